@@ -1,0 +1,42 @@
+package com.nearme.gamecenter.sdk.operation.vip.repository.impl;
+
+import android.content.Context;
+
+import com.heytap.game.sdk.domain.dto.amber.AmberActResp;
+import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
+import com.nearme.gamecenter.sdk.framework.network.NetworkCallback;
+import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
+import com.nearme.gamecenter.sdk.framework.network.ResponseListener;
+import com.nearme.gamecenter.sdk.operation.R;
+import com.nearme.gamecenter.sdk.operation.vip.request.AmberActRequest;
+import com.nearme.gamecenter.sdk.operation.vip.repository.AmberActivityApi;
+import com.nearme.network.internal.NetWorkError;
+
+public class VIPAmberActivityRepository implements AmberActivityApi {
+
+    @Override
+    public void fetchActivity(final Context context, String sdkToken, String pkgName, final NetworkCallback<AmberActResp> callback) {
+        NetworkManager.getInstance().request(new AmberActRequest(sdkToken, SdkConfig.getConfig()),
+                new ResponseListener<AmberActResp>() {
+                    @Override
+                    public void onResponse(AmberActResp response) {
+                        handleResponse(response);
+                    }
+
+                    private void handleResponse(AmberActResp response) {
+                        if (response != null && "200".equals(response.getCode())) {
+                            callback.onDtoResponse(response);
+                        } else if (response == null) {
+                            callback.onDtoIgnore("-1", context.getString(R.string.toast_network_error));
+                        } else {
+                            callback.onDtoIgnore(response.getCode(), response.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onErrorResponse(NetWorkError error) {
+                        callback.onDtoIgnore("-1", context.getString(R.string.toast_network_error));
+                    }
+                });
+    }
+}
