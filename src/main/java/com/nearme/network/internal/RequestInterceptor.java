@@ -1,0 +1,7 @@
+package com.nearme.network.internal;
+
+/**
+ * Attached to a NetworkRequest by whoever sends it.
+ */
+public interface RequestInterceptor {
+}

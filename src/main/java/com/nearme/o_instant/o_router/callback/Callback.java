@@ -1,0 +1,11 @@
+package com.nearme.o_instant.o_router.callback;
+
+/**
+ * Told whether a launch went through.
+ */
+public interface Callback {
+
+    void onSuccess();
+
+    void onFailure(Exception e);
+}
