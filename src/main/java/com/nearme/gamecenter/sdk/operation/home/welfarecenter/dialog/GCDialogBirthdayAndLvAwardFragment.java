@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.heytap.cdo.component.router.UriRequest;
+import com.heytap.cdo.component.request.UriRequest;
 import com.heytap.game.sdk.domain.dto.welfare.VipUserWelfarePopupDto;
 import com.nearme.gamecenter.sdk.base.event.EventBusHelper;
 import com.nearme.gamecenter.sdk.base.json.JsonUtil;

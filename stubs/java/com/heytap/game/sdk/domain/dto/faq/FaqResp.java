@@ -1,0 +1,23 @@
+// Stand-in for the game center server's DTO: the FAQ / self-service links.
+package com.heytap.game.sdk.domain.dto.faq;
+
+public class FaqResp {
+    private String realNameUrl;
+    private String selfServiceUrl;
+
+    public String getRealNameUrl() {
+        return realNameUrl;
+    }
+
+    public void setRealNameUrl(String realNameUrl) {
+        this.realNameUrl = realNameUrl;
+    }
+
+    public String getSelfServiceUrl() {
+        return selfServiceUrl;
+    }
+
+    public void setSelfServiceUrl(String selfServiceUrl) {
+        this.selfServiceUrl = selfServiceUrl;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the shaded androidx lifecycle library: holds the ViewModels of one owner by key
+// and clears them when the owner goes away for good.
+package o_androidx.lifecycle;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+public class ViewModelStore {
+
+    private final HashMap<String, ViewModel> map = new HashMap<>();
+
+    public final void put(String key, ViewModel viewModel) {
+        ViewModel old = map.put(key, viewModel);
+        if (old != null && old != viewModel) {
+            old.clear();
+        }
+    }
+
+    public final ViewModel get(String key) {
+        return map.get(key);
+    }
+
+    public Set<String> keys() {
+        return new HashSet<>(map.keySet());
+    }
+
+    public final void clear() {
+        for (ViewModel vm : map.values()) {
+            vm.clear();
+        }
+        map.clear();
+    }
+}
