@@ -29,8 +29,4 @@ public class MixAdManager {
         Log.i("MixAdManager", "monitor " + url);
         reportedUrls.add(url);
     }
-
-    public List<String> getReportedUrls() {
-        return reportedUrls;
-    }
 }

@@ -8,7 +8,7 @@ import android.os.RemoteException
 import com.nearme.game.sdk.common.model.ApiRequest
 import com.nearme.game.sdk.common.model.ApiResult
 import com.nearme.game.sdk.common.util.MainThreadHandler
-import com.nearme.game.service.processer.ProcessorFactory
+import com.nearme.game.service.request.ProcessorFactory
 import com.nearme.game.service.ui.service.ApiPluginService
 import com.nearme.gamecenter.sdk.framework.utils.LogUtil
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2
@@ -49,7 +49,7 @@ class GameProcessMsgHandler : MainThreadHandler() {
                     proxyService(), request) {
                 LogUtils.log(TAG, "finish process request " + request.requestCode)
                 sendResultBackToClient(mGameMessenger, it)
-            }?.execute()
+            }?.process()
         }
     }
 

@@ -63,7 +63,7 @@ public class AssetsTransferDialog extends NewStyleDialog {
     }
 
     @Override
-    protected void initView() {
+    protected void initContent() {
         setOnDismissListener(null);
         // Not cancelable, so the dialog is closed only through its buttons.
         setCancelable(false);

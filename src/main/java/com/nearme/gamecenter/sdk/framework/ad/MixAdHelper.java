@@ -15,11 +15,11 @@ import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.launcher.AppLauncher;
 import com.nearme.gamecenter.sdk.framework.web.WebLaunchCallback;
 import com.nearme.gamecenter.sdk.framework.web.WebLauncher;
-import com.nearme.gamecenter.sdk.framework.utils.ContextUtil;
 import com.nearme.gamecenter.sdk.framework.utils.DensityUtil;
 import com.nearme.gamecenter.sdk.framework.utils.DeviceUtil;
 import com.nearme.gamecenter.sdk.framework.utils.LogUtil;
-import com.nearme.gamecenter.sdk.framework.utils.intent.IntentLauncher;
+import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
+import com.nearme.gamecenter.sdk.framework.utils.launcher.IntentLauncher;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -121,7 +121,7 @@ public class MixAdHelper {
             result = result.replace("", "").replace("", Build.BRAND);
             try
             {
-                  result = result.replace("", DeviceUtil.getNetType(ContextUtil.getAppContext()));
+                  result = result.replace("", DeviceUtil.getNetType(SdkUtil2.getApiPluginContext()));
                   result = result.replace("", URLEncoder.encode(DeviceUtil.getCarrier()));
             } catch (Exception e) {
                   LogUtil.logException(e);
@@ -155,7 +155,7 @@ public class MixAdHelper {
                   }
             } else if(("6".equals(adResDto.getAdJumpType())) || (!TextUtils.isEmpty(adResDto.getAdInstantUrl())))
             {
-                  WebLauncher.launch(activity, adResDto.getAdJumpUrl(), BaseConfig.launchSource, BaseConfig.launchScene, new WebLaunchCallback() {
+                  WebLauncher.launch(activity, adResDto.getAdInstantUrl(), BaseConfig.launchSource, BaseConfig.launchScene, new WebLaunchCallback() {
 
                         @Override
                         public void onSuccess(int resId, String desc)

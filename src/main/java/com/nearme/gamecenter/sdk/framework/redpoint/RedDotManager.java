@@ -21,8 +21,8 @@ import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.staticstics.config.BuilderMap;
 import com.nearme.gamecenter.sdk.framework.staticstics.config.StatisticsEnum;
 import com.nearme.gamecenter.sdk.framework.utils.CollectionUtils;
-import com.nearme.gamecenter.sdk.framework.utils.ContextUtils;
 import com.nearme.gamecenter.sdk.framework.utils.PreferenceUtil;
+import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.network.internal.NetWorkError;
 
 import java.util.ArrayDeque;
@@ -230,7 +230,7 @@ public class RedDotManager {
         removeExpiredInfo(clickedRedDotDto.getNewWelfare(), TYPE_WELFARE);
 
         // 交易异常小红点
-        removeExpiredInfo(clickedRedDotDto.getNewWelfare(), TYPE_TRADE_UNUSUAL);
+        removeExpiredInfo(clickedRedDotDto.getPayTradeStatus(), TYPE_TRADE_UNUSUAL);
     }
 
     /**
@@ -327,7 +327,7 @@ public class RedDotManager {
             // 保存福利中心小红点个数
             welfareCount = newWelfare.size();
             BubbleMessageEnum.TYPE_RED_DOT_WELFARE_CENTER
-                    .setMessage(ContextUtils.getApiPluginContext().getString(R.string.gcsdk_hint_new_point, String.valueOf(welfareCount)));
+                    .setMessage(SdkUtil2.getApiPluginContext().getString(R.string.gcsdk_hint_new_point, String.valueOf(welfareCount)));
 
             // 获取当前缓存中的所有点击事件
             getClickedRedDot();
@@ -408,6 +408,17 @@ public class RedDotManager {
         if (clickedRedDotDto == null) {
             clickedRedDotDto = new SDKReddotDTO();
         }
+        // The removeRedDot* methods add clicked dots to these lists, so each must exist.
+        if (clickedRedDotDto.getPayTradeStatus() == null) clickedRedDotDto.setPayTradeStatus(new ArrayList<ReddotInfo>());
+        if (clickedRedDotDto.getNewVoucher() == null) clickedRedDotDto.setNewVoucher(new ArrayList<ReddotInfo>());
+        if (clickedRedDotDto.getNewWelfare() == null) clickedRedDotDto.setNewWelfare(new ArrayList<ReddotInfo>());
+        if (clickedRedDotDto.getNewRebate() == null) clickedRedDotDto.setNewRebate(new ArrayList<ReddotInfo>());
+        if (clickedRedDotDto.getExpireVoucher() == null) clickedRedDotDto.setExpireVoucher(new ArrayList<ReddotInfo>());
+        if (clickedRedDotDto.getNewPendingGift() == null) clickedRedDotDto.setNewPendingGift(new ArrayList<ReddotInfo>());
+        if (clickedRedDotDto.getVipDay() == null) clickedRedDotDto.setVipDay(new ArrayList<ReddotInfo>());
+        if (clickedRedDotDto.getNewVoucherShop() == null) clickedRedDotDto.setNewVoucherShop(new ArrayList<ReddotInfo>());
+        if (clickedRedDotDto.getNewBanner() == null) clickedRedDotDto.setNewBanner(new ArrayList<ReddotInfo>());
+        if (clickedRedDotDto.getNewRankActivity() == null) clickedRedDotDto.setNewRankActivity(new ArrayList<ReddotInfo>());
         return clickedRedDotDto;
     }
 
@@ -842,7 +853,7 @@ public class RedDotManager {
     public void showTreasureBoxRedDot(int count) {
         //赋值
         BubbleMessageEnum.TYPE_RED_DOT_TREASURE_BOX_NEW
-                .setMessage(ContextUtils.getApiPluginContext().getString(R.string.gcsdk_hint_new_treasure_box, String.valueOf(count)));
+                .setMessage(SdkUtil2.getApiPluginContext().getString(R.string.gcsdk_hint_new_treasure_box, String.valueOf(count)));
         Logger.debug(TAG, "宝箱红点", BubbleMessageEnum.TYPE_RED_DOT_TREASURE_BOX_NEW);
         // 添加
         if (treasureBoxList == null) {

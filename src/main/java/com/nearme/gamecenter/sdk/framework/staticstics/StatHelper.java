@@ -16,7 +16,7 @@ import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.OnePlusAccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.pay.IPay;
 import com.nearme.gamecenter.sdk.framework.interactive.realname.IRealNameChannelInterface;
-import com.nearme.gamecenter.sdk.framework.locator.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.network.helper.NetworkTypeHelper;
 import com.nearme.gamecenter.sdk.framework.staticstics.biz.BizEventStatisticsConstants;
 import com.nearme.gamecenter.sdk.framework.utils.BuildInfo;
@@ -628,7 +628,7 @@ public class StatHelper {
 			}
 			map.put(GC77_KEY, BuildInfo.VERSION);
 			map.put(ID_KEY, reportParam.id);
-			map.put(GC82_KEY, String.valueOf(SdkUtil2.getPackageVersionCode(ctx, "com.nearme.atlas")));
+			map.put(GC82_KEY, String.valueOf(SdkUtil2.getVersionCode(ctx, "com.nearme.atlas")));
 			// Login events whose id starts with 5216 use STEP_NONE, so they carry the current
 			// request id but never start or clear it.
 			if (StatHelper.CODE_100152.equals(reportParam.event) && reportParam.id.startsWith(CODE_5216)) {

@@ -511,7 +511,7 @@ public class SdkUtil2 {
     }
 
     public static String getSystemProcessName() {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.PIE) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         return null;
@@ -721,6 +721,34 @@ public class SdkUtil2 {
 
     public static String getSdkVersionName() {
         return "v3.091.01";
+    }
+
+    /**
+     * The SDK screen on top, else the plug-in context.
+     */
+    public static Context getCurrentContext() {
+        BaseActivity top = BaseActivity.getTopActivity();
+        return top != null ? top : appContext;
+    }
+
+    public static int getAppVersionCode(Context context) {
+        return getVersionCode(context, context.getPackageName());
+    }
+
+    /**
+     * The active network as "type:subtype" (e.g. "1:0" for Wi-Fi), or "-1" when offline.
+     */
+    public static String getNetworkId(Context context) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            if (info != null) {
+                return info.getType() + ":" + info.getSubtype();
+            }
+        } catch (Exception e) {
+            LogUtil.logException(e);
+        }
+        return "-1";
     }
 
     public static final int NOT_FOUND = -1;

@@ -272,7 +272,7 @@ public class ExitGuiderDialog extends BaseDialog {
                             "activity_id",
                             String.valueOf(exitPopupDto != null ? exitPopupDto.getId() : 0L));
                     requestMap.put("location_id", "0");
-                    StatHelper.reportWithParams(dialogContext,
+                    StatHelper.reportWithParams(context,
                             "100158", "5804",
                             "", requestMap, false);
 
@@ -488,7 +488,7 @@ public class ExitGuiderDialog extends BaseDialog {
         }
 
         // Runs after the exit steps above.
-        StatHelper.report(dialogContext, "100158",
+        StatHelper.report(context, "100158",
                 "5801",
                 String.valueOf(id), false);
     }
@@ -507,7 +507,7 @@ public class ExitGuiderDialog extends BaseDialog {
                                 "activity_id",
                                 String.valueOf(exitPopupDto != null ? exitPopupDto.getId() : 0L));
                         requestMap.put("location_id", "0");
-                        StatHelper.reportWithParams(dialogContext,
+                        StatHelper.reportWithParams(context,
                                 "100158", "5803",
                                 "", requestMap, false);
                         // Dismissal happens only on a successful jump. On failure the dialog stays

@@ -55,7 +55,7 @@ class SettingInit : DefaultInitRequest() {
             }
 
             //获取是否验签失败开启关闭支付的配置
-            SdkConfig.payLockSignFail = PreferenceUtil.getInstance().get("SP_KEY_PAY_LOCK_SIGN_FAIL")
+            SdkConfig.payLockSignFail = PreferenceUtil.getInstance().getString("SP_KEY_PAY_LOCK_SIGN_FAIL")
 
             //判断是否是刘海屏手机
             if (plugin != null) {

@@ -220,7 +220,7 @@ public abstract class AbstractDialogFragment extends BaseDialogFragment {
                 break;
             case TITLE_STYLE_FULLSCREEN:
                 // 全屏: 隐藏系统的title栏
-                View androidTitle = getDialog().getWindow().getDecorView().findViewById(android.R.id.title);
+                View androidTitle = (getDialog() == null || getDialog().getWindow() == null) ? null : getDialog().getWindow().getDecorView().findViewById(android.R.id.title);
                 if (null != androidTitle) {
                     androidTitle.setVisibility(View.GONE);
                 }
@@ -437,7 +437,7 @@ public abstract class AbstractDialogFragment extends BaseDialogFragment {
     /**
      * 释放资源.
      */
-    protected abstract void onReleaseResources();
+    protected void onReleaseResources() {}
 
     /**
      * Build 辅助类.

@@ -94,7 +94,6 @@ public class H5Fragment extends AbstractDialogFragment implements BridgeCallback
 
   }
 
-  @Override
   protected void applyTitleStyle() {
 
   }

@@ -28,7 +28,7 @@ import com.nearme.gamecenter.sdk.framework.risk.RiskManager;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.framework.utils.RiskHtmlUtil;
-import com.nearme.gamecenter.sdk.framework.utils.SdkUtil;
+import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.gamecenter.sdk.framework.utils.ToastUtil;
 
 import java.io.File;
@@ -98,7 +98,6 @@ public class RiskFragment extends AbstractDialogFragment {
 
     }
 
-    @Override
     protected void applyTitleStyle() {
 
     }
@@ -111,7 +110,7 @@ public class RiskFragment extends AbstractDialogFragment {
     @Override
     protected void onCloseClick(View v) {
         // The page is set up and loaded here on close click, not in createContentView.
-        StatHelper.report(SdkUtil.getAppContext(),"10007","3000300", "", false);
+        StatHelper.statSimple(SdkUtil2.getApiPluginContext(),"10007","3000300", "", false);
         titleArea.setVisibility(View.GONE);
 
         this.webView.setWebChromeClient(new WebChromeClient() {
@@ -121,7 +120,7 @@ public class RiskFragment extends AbstractDialogFragment {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 //拦截h5传来的参数
-                StatHelper.report(SdkUtil.getAppContext(),"10007","3000302", TextUtils.isEmpty(message) ? "" : message, false);
+                StatHelper.statSimple(SdkUtil2.getApiPluginContext(),"10007","3000302", TextUtils.isEmpty(message) ? "" : message, false);
                 requestVerify(message);
                 return true;
             }
@@ -152,7 +151,7 @@ public class RiskFragment extends AbstractDialogFragment {
             if (result) {
                 loadRiskPage(htmlFile);
             } else {
-                Logger.errorMessage("Risk verify html page not found");
+                Logger.error("Risk verify html page not found");
                 ToastUtil.show(getContext(), R.string.gcsdk_risk_verify_no_html);
                 // The toast shows first, then the dialog is dismissed after 1000 ms.
                 new MainThreadHandler().postDelayed(this::dismiss, 1000);
@@ -164,13 +163,13 @@ public class RiskFragment extends AbstractDialogFragment {
         final AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
         riskManager.checkCaptcha(event, accountInterface.getGameOrSdkOrUCToken(), message, tel, new ResultCallback() {
             @Override
-            public void onError(Object o) {
+            public void onFailure(Object o) {
                 // The error must be a String, or this cast throws ClassCastException.
                 onFailure((String) o);
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 onCheckResult((RiskCaptchaCheckDto) o);
             }
 
@@ -179,7 +178,7 @@ public class RiskFragment extends AbstractDialogFragment {
                 map.put("code", riskCaptchaCheckDto.getCode());
                 map.put("meg", riskCaptchaCheckDto.getMsg());
                 map.put("status", String.valueOf(riskCaptchaCheckDto.getStatus()));
-                StatHelper.reportWithExtras(SdkUtil.getAppContext(),"10007","3000303","", map, false);
+                StatHelper.statMapped(SdkUtil2.getApiPluginContext(),"10007","3000303","", map, false);
                 // getCode() must not be null. On success the dialog closes after 1000 ms. On
                 // failure it stays open and RiskResult(false) is posted at once.
                 if (riskCaptchaCheckDto.getCode().equals(ResultDto.SUCCESS.getCode())) {
@@ -187,7 +186,7 @@ public class RiskFragment extends AbstractDialogFragment {
                     new MainThreadHandler().postDelayed(() -> onSuccess(message), 1000);
                 } else {
                     if (!TextUtils.isEmpty(riskCaptchaCheckDto.getMsg()))
-                        ToastUtil.showText(getPluginActivity(), riskCaptchaCheckDto.getMsg());
+                        ToastUtil.show(getPluginActivity(), riskCaptchaCheckDto.getMsg());
                     else
                         ToastUtil.show(getPluginActivity(), R.string.gcsdk_request_token_verify_failed);
                     EventBusHelper.getInstance().post(new RiskResult(false, message));
@@ -201,7 +200,7 @@ public class RiskFragment extends AbstractDialogFragment {
             }
 
             public void onFailure(String error) {
-                StatHelper.report(SdkUtil.getAppContext(),"10007","3000304", TextUtils.isEmpty(error) ? "" : error, false);
+                StatHelper.statSimple(SdkUtil2.getApiPluginContext(),"10007","3000304", TextUtils.isEmpty(error) ? "" : error, false);
                 ToastUtil.show(getPluginActivity(), R.string.gcsdk_request_token_verify_failed);
                 EventBusHelper.getInstance().post(new RiskResult(false, message));
             }

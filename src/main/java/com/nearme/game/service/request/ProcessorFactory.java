@@ -1,0 +1,34 @@
+package com.nearme.game.service.request;
+
+import android.content.Context;
+
+import com.nearme.game.sdk.common.model.ApiRequest;
+import com.nearme.game.service.processor.InitProcessor;
+import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
+
+/**
+ * Picks the processor of a game request by its code. A code with no processor gets one that
+ * answers a failure.
+ */
+public class ProcessorFactory {
+    public static final int REQUEST_INIT = 7001;
+    private static final ProcessorFactory INSTANCE = new ProcessorFactory();
+
+    public static ProcessorFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public BaseRequestProcessor create(Context context, Context appContext, ApiRequest request, ResultHandler handler) {
+        switch (request.requestCode) {
+            case REQUEST_INIT:
+                return new InitProcessor(context, appContext, request, handler);
+            default:
+                return new BaseRequestProcessor(context, appContext, request, handler) {
+                    @Override
+                    public void process() {
+                        onFailure("unsupported request " + request.requestCode);
+                    }
+                };
+        }
+    }
+}

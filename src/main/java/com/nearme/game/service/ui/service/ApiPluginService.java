@@ -1,0 +1,52 @@
+package com.nearme.game.service.ui.service;
+
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Messenger;
+
+import com.nearme.game.service.ipc.ServiceBridge;
+import com.nearme.game.service.ipc.mainprocess.GameProcessMsgHandler;
+import com.nearme.gamecenter.sdk.framework.interactive.IServiceBridge;
+import com.nearme.gamecenter.sdk.framework.interactive.ServiceInterface;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
+import com.nearme.plugin.framework.service.PluginService;
+
+/**
+ * The plug-in's service: the game binds it and talks to the SDK over the Messenger it gives,
+ * served by GameProcessMsgHandler. It is the plug-in context of the whole SDK, and registers the
+ * SDK's parts in the ServiceLocator.
+ */
+public class ApiPluginService extends PluginService implements ServiceInterface {
+    private GameProcessMsgHandler handler;
+    private boolean prepared;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SdkUtil2.setApiPluginContext(this);
+        ServiceLocator.register(ServiceInterface.class, this);
+        ServiceLocator.register(IServiceBridge.class, ServiceBridge.getInstance());
+        handler = new GameProcessMsgHandler();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new Messenger(handler).getBinder();
+    }
+
+    /**
+     * Reads the game's package once, before the first request is served.
+     */
+    public void prepare() {
+        if (!prepared) {
+            SdkUtil2.initPackageInfo(this);
+            prepared = true;
+        }
+    }
+
+    @Override
+    public void sendInvokeResultToClient(int code, String msg) {
+        handler.sendInvokeResultToClient(code, msg);
+    }
+}

@@ -1,0 +1,10 @@
+package com.nearme.gamecenter.sdk.base;
+
+/**
+ * Settings shared by the base layer: debug mode, and where the current launch came from.
+ */
+public class BaseConfig {
+    public static boolean DEBUG = false;
+    public static String launchSource = "";
+    public static String launchScene = "";
+}

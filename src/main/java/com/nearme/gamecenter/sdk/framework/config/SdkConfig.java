@@ -1,0 +1,110 @@
+package com.nearme.gamecenter.sdk.framework.config;
+
+/**
+ * The game's settings as init hands them over, and the SDK's own switches.
+ */
+public class SdkConfig {
+    public static boolean DEBUG = false;
+    public static boolean DEBUG_LOG = false;
+    /** The channel this SDK build is for. */
+    public static final String SDK_CHANNEL = "gamecenter";
+    /** 1 when the SDK runs inside the game center app itself. */
+    public static int sdkType = 0;
+
+    public static String gamePackageName;
+    public static int gameVersionCode;
+    public static String gameVersionName;
+    public static String imei;
+    public static boolean isPortrait;
+    /** True in the combined (merged) package's newer version: its dialogs take the combine_ver sizes. */
+    public static boolean isCombineVer;
+    public static int launchPermission;
+    public static String trackMacroValue = "";
+    public static String reddotParam = "";
+    public static String reddotExtraParam = "";
+    /** The pay types the game applied for. */
+    public static int payGameType;
+    public static int appType;
+    /** Set when pay is locked after a signature check failed. */
+    public static String payLockSignFail;
+    /** Whether the screen has a cutout (fringe). */
+    public static boolean hasFringe;
+
+    private static String appKey;
+    private static String appSecret;
+    private static boolean singleGame;
+    private static long appId;
+    private static String sdkChannel = "";
+    private static boolean daLoginEnabled;
+    private static boolean fullScreen;
+    private static boolean launchRestricted;
+    private static boolean offlineMode;
+
+    public static void setAppKey(String key) {
+        appKey = key;
+    }
+
+    public static void setAppSecret(String secret) {
+        appSecret = secret;
+    }
+
+    public static void setSingleGame(boolean single) {
+        singleGame = single;
+    }
+
+    public static void setDebugModel(boolean debug) {
+        DEBUG = debug;
+    }
+
+    public static void setOrientationPort(boolean portrait) {
+        isPortrait = portrait;
+    }
+
+    public static void setPkgName(String pkgName) {
+        gamePackageName = pkgName;
+    }
+
+    public static String getGamePackageName() {
+        return gamePackageName;
+    }
+
+    public static void setVersionCode(int versionCode) {
+        gameVersionCode = versionCode;
+    }
+
+    public static void setVersionName(String versionName) {
+        gameVersionName = versionName;
+    }
+
+    public static String getAppKey() {
+        return appKey;
+    }
+
+    public static long getAppId() {
+        return appId;
+    }
+
+    public static String getSdkChannel() {
+        return sdkChannel;
+    }
+
+    public static String getAppPackageName() {
+        return gamePackageName;
+    }
+
+    public static boolean isDaLoginEnabled() {
+        return daLoginEnabled;
+    }
+
+    public static boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    public static boolean isLaunchRestricted() {
+        return launchRestricted;
+    }
+
+    public static boolean isOfflineMode() {
+        return offlineMode;
+    }
+}

@@ -1,0 +1,44 @@
+package com.nearme.gamecenter.sdk.framework.launcher;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
+import com.nearme.gamecenter.sdk.framework.utils.launcher.IntentLauncher;
+
+/**
+ * Starts other apps: the game center, or any app by package.
+ */
+public class AppLauncher {
+    public static final String GAME_CENTER_PACKAGE = "com.nearme.gamecenter";
+    /** The first game center version whose pages take the SDK's credit. */
+    private static final int GC_CREDIT_VERSION = 7600;
+
+    public static boolean canLaunchGcApp(Context context) {
+        return context.getPackageManager().getLaunchIntentForPackage(GAME_CENTER_PACKAGE) != null;
+    }
+
+    public static boolean canLaunchGcWithCredit(Context context) {
+        return canLaunchGcApp(context) && SdkUtil2.getVersionCode(context, GAME_CENTER_PACKAGE) >= GC_CREDIT_VERSION;
+    }
+
+    /**
+     * Starts the app's launcher activity; the ticket, when given, goes with it as an extra.
+     * Throws ActivityNotFoundException when the app is not installed.
+     */
+    public static void launchApp(Context context, String packageName, String source, String ticket) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            throw new ActivityNotFoundException(packageName);
+        }
+        if (!TextUtils.isEmpty(source)) {
+            intent.putExtra("source", source);
+        }
+        if (!TextUtils.isEmpty(ticket)) {
+            intent.putExtra("ticket", ticket);
+        }
+        IntentLauncher.startActivity(context, intent);
+    }
+}
