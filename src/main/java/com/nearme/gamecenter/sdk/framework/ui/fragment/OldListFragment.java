@@ -168,7 +168,7 @@ public abstract class OldListFragment<DTO, DATA> extends AutoShowFragment {
                 }
             });
         } else {// 子类未提供请求
-            // mIsLoading stays true on this path, so no later loadData call sends a request.
+            mIsLoading.set(false);
             dealWithloadDataFailed(false);
         }
 

@@ -18,7 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.nearme.gamecenter.sdk.framework.base_ui.loading.LoadingView2;
+import com.nearme.gamecenter.sdk.framework.ui.widget.LoadingView;
 import com.nearme.gamecenter.sdk.framework.utils.LogUtil;
 import com.nearme.gamecenter.sdk.operation.WebviewFragment;
 
@@ -29,7 +29,7 @@ public class NMWebViewClient extends WebViewClient {
     private WebviewFragment mWebviewFragment;
     private Context mContext;
     private WebView mWebView;
-    private LoadingView2 mFullLoader;
+    private LoadingView mFullLoader;
 
     private PageFinishListener mPageFinishListener;
     private RetryListener mRetryListener;
@@ -37,15 +37,15 @@ public class NMWebViewClient extends WebViewClient {
     private String tempErrorUrl = "";
     private final Pattern ACCEPTED_URI_SCHEMA = Pattern.compile("(?i)((?:http|https|file):\\/\\/|(?:inline|data|about|javascript):)(.*)");
 
-    public NMWebViewClient(LoadingView2 fullLoader, Context context, WebView webView) {
+    public NMWebViewClient(LoadingView fullLoader, Context context, WebView webView) {
         this(fullLoader, context, webView, null);
     }
 
-    public NMWebViewClient(LoadingView2 fullLoader, Context context, WebView webView, WebviewFragment webviewFragment) {
+    public NMWebViewClient(LoadingView fullLoader, Context context, WebView webView, WebviewFragment webviewFragment) {
         this(fullLoader, context, webView, webviewFragment, null);
     }
 
-    public NMWebViewClient(LoadingView2 fullLoader, Context context, WebView webView, WebviewFragment webviewFragment, PageFinishListener listener) {
+    public NMWebViewClient(LoadingView fullLoader, Context context, WebView webView, WebviewFragment webviewFragment, PageFinishListener listener) {
         this.mPageFinishListener = listener;
         this.mContext = context;
         this.mWebView = webView;
