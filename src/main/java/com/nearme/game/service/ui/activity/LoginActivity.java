@@ -25,7 +25,7 @@ import com.nearme.gamecenter.sdk.account.R;
 import com.nearme.gamecenter.sdk.base.ResultCallback;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.basic.GameException;
-import com.nearme.gamecenter.sdk.framework.callback.account.LoginCallback;
+import com.nearme.gamecenter.sdk.framework.callback.login.LoginCallback;
 import com.nearme.gamecenter.sdk.framework.usercenter.login.AppInfoHelper;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;

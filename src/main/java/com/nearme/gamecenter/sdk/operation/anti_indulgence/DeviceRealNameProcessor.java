@@ -9,7 +9,7 @@ import com.heytap.game.sdk.domain.dto.realname.UserRealNameInfoResp;
 import com.nearme.gamecenter.sdk.base.ResultCallback;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.utils.CryptUtils;
-import com.nearme.gamecenter.sdk.framework.account.callback.LoginCallback;
+import com.nearme.gamecenter.sdk.framework.callback.login.LoginCallback;
 import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;

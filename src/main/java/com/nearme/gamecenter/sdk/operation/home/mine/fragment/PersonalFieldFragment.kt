@@ -19,7 +19,7 @@ import com.nearme.gamecenter.sdk.framework.config.SdkConfig
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface
 import com.nearme.gamecenter.sdk.framework.router.ServiceLocator
 import com.nearme.gamecenter.sdk.framework.router.request.NavigationRequest
-import com.nearme.gamecenter.sdk.framework.account.login.LoginCallback
+import com.nearme.gamecenter.sdk.framework.callback.login.LoginCallback
 import com.nearme.gamecenter.sdk.framework.plugin.PluginManager
 import com.nearme.gamecenter.sdk.framework.network.NetworkCallback
 import com.nearme.gamecenter.sdk.framework.network.NetworkManager
