@@ -6,4 +6,6 @@ package com.nearme.gamecenter.sdk.framework.interactive.realname;
 public interface IRealNameChannelInterface {
 
     String getRealNameChannel();
+
+    void setRealNameChannel(String channel);
 }

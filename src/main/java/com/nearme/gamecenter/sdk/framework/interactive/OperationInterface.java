@@ -1,0 +1,25 @@
+package com.nearme.gamecenter.sdk.framework.interactive;
+
+import android.content.Context;
+
+import com.nearme.gamecenter.sdk.base.ResultCallback;
+import com.nearme.gamecenter.sdk.framework.interactive.operation.verify.handler.VerifyHandler;
+
+/**
+ * The operation part as login and the account see it: the anti-indulgence check of a login.
+ */
+public interface OperationInterface {
+
+    /**
+     * Starts the play-time rules for the account of this token and age; the callback hears when
+     * the game may go on.
+     */
+    void antiIndulgenceStart(Context context, String token, int age, VerifyHandler verifyHandler,
+                             ResultCallback<String, String> callback);
+
+    /** Whether the login token must be withheld from the game because play is limited now. */
+    boolean isAIndTokenCanNotUse(Context context, boolean needStartLogin);
+
+    /** The age is known, so visitor mode ends. */
+    void setVisitorEnd(int age);
+}
