@@ -3,6 +3,7 @@ package com.nearme.game.service.request;
 import android.content.Context;
 
 import com.nearme.game.sdk.common.model.ApiRequest;
+import com.nearme.game.service.processor.ExitProcessor;
 import com.nearme.game.service.processor.InitProcessor;
 import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
 
@@ -12,6 +13,7 @@ import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
  */
 public class ProcessorFactory {
     public static final int REQUEST_INIT = 7001;
+    public static final int REQUEST_EXIT = 7004;
     private static final ProcessorFactory INSTANCE = new ProcessorFactory();
 
     public static ProcessorFactory getInstance() {
@@ -22,6 +24,8 @@ public class ProcessorFactory {
         switch (request.requestCode) {
             case REQUEST_INIT:
                 return new InitProcessor(context, appContext, request, handler);
+            case REQUEST_EXIT:
+                return new ExitProcessor(context, appContext, request, handler);
             default:
                 return new BaseRequestProcessor(context, appContext, request, handler) {
                     @Override

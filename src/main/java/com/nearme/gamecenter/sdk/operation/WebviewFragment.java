@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
-import com.nearme.gamecenter.sdk.framework.app.AppLauncher;
 import com.nearme.gamecenter.sdk.framework.callback.JumpCallback;
 import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
+import com.nearme.gamecenter.sdk.framework.launcher.AppLauncher;
 import com.nearme.gamecenter.sdk.framework.network.UrlConfig;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.framework.ui.fragment.AutoShowFragment;
@@ -85,7 +85,7 @@ public class WebviewFragment extends AutoShowFragment {
         // would match every url.
         if (!TextUtils.isEmpty(url)
                 && !TextUtils.isEmpty(UrlConfig.adPageUrl) && url.contains(UrlConfig.adPageUrl)) {
-            StatHelper.report(getActivity(),
+            StatHelper.statSimple(getActivity(),
                     "100165", "8013", null, false);
         }
         return view;
@@ -133,7 +133,7 @@ public class WebviewFragment extends AutoShowFragment {
             hideTitle = data.getBoolean("KEY_WEB_HIDE_TITLE", false);
             showBottomHint = data.getBoolean("KEY_WEB_SHOW_BOTTOM_HINT", false);
             if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
-                url = getLocalPageUrl() + "appId=" + SdkConfig.appId + "&" + url;
+                url = getLocalPageUrl() + "appId=" + SdkConfig.getAppId() + "&" + url;
                 Logger.log("URL", "local url = " + url, new Object[0]);
             }
             jumpUrl = data.getString("KEY_WEB_BTN_JUMP_URL");
@@ -155,7 +155,7 @@ public class WebviewFragment extends AutoShowFragment {
             // 获取失败时使用默认路径
         }
 
-        return "file://" + (TextUtils.isEmpty(path) ? ("/data/data/" + SdkConfig.packageName + "/files") : path) + "/html/index.html?";
+        return "file://" + (TextUtils.isEmpty(path) ? ("/data/data/" + SdkConfig.getGamePackageName() + "/files") : path) + "/html/index.html?";
     }
 
     /**
@@ -233,7 +233,7 @@ public class WebviewFragment extends AutoShowFragment {
         gradualView = view.findViewById(R.id.gcsdk_web_gradual);
         // The jump button shows only when jumping is supported or the device is overseas, and a
         // jump url was given.
-        if (AppLauncher.isJumpSupported(mActivity) || DeviceUtil.isOversea()) {
+        if (AppLauncher.canLaunchGcApp(mActivity) || DeviceUtil.isOversea()) {
             if (!TextUtils.isEmpty(jumpUrl)) {
                 jumpButton.setVisibility(View.VISIBLE);
 
@@ -246,7 +246,7 @@ public class WebviewFragment extends AutoShowFragment {
                     @Override
                     public void onJumpClicked() {
 
-                        StatHelper.report(getActivity(), "100156",
+                        StatHelper.statFull(getActivity(), "100156",
                                 "5602", String.valueOf(jumpId), true, "", null, true);
 
                     }
@@ -298,7 +298,7 @@ public class WebviewFragment extends AutoShowFragment {
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(url)
                             && !TextUtils.isEmpty(UrlConfig.adPageUrl) && url.contains(UrlConfig.adPageUrl)) {
-                        StatHelper.report(getActivity(),
+                        StatHelper.statSimple(getActivity(),
                                 "100165", "8015", null, false);
                     }
                     closeFragment();
@@ -316,7 +316,7 @@ public class WebviewFragment extends AutoShowFragment {
                     public void onClick(View v) {
                         if (!TextUtils.isEmpty(url)
                                 && !TextUtils.isEmpty(UrlConfig.adPageUrl) && url.contains(UrlConfig.adPageUrl)) {
-                            StatHelper.report(getActivity(),
+                            StatHelper.statSimple(getActivity(),
                                     "100165", "8015", null, false);
                         }
                         closeFragment();
@@ -332,7 +332,7 @@ public class WebviewFragment extends AutoShowFragment {
                         } else {
                             if (!TextUtils.isEmpty(url)
                                     && !TextUtils.isEmpty(UrlConfig.adPageUrl) && url.contains(UrlConfig.adPageUrl)) {
-                                StatHelper.report(getActivity(),
+                                StatHelper.statSimple(getActivity(),
                                         "100165", "8015", null, false);
                             }
                             closeFragment();

@@ -29,6 +29,8 @@ public class SdkConfig {
     public static String payLockSignFail;
     /** Whether the screen has a cutout (fringe). */
     public static boolean hasFringe;
+    /** The SDK's variant: 0 is the game center's own. */
+    public static int variant;
 
     private static String appKey;
     private static String appSecret;
@@ -39,6 +41,8 @@ public class SdkConfig {
     private static boolean fullScreen;
     private static boolean launchRestricted;
     private static boolean offlineMode;
+    /** 1 when the game came from the app market's channel rather than the game center's. */
+    private static int channelType;
 
     public static void setAppKey(String key) {
         appKey = key;
@@ -102,6 +106,10 @@ public class SdkConfig {
 
     public static boolean isLaunchRestricted() {
         return launchRestricted;
+    }
+
+    public static int getChannelType() {
+        return channelType;
     }
 
     public static boolean isOfflineMode() {

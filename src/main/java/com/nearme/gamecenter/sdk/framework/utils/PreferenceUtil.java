@@ -34,6 +34,25 @@ public class PreferenceUtil {
         preferences().edit().putInt(key, value).apply();
     }
 
+    public long getLong(String key) {
+        return preferences().getLong(key, 0L);
+    }
+
+    public void putLong(String key, long value) {
+        preferences().edit().putLong(key, value).apply();
+    }
+
+    /**
+     * Marks the key as set; getFlag tells it.
+     */
+    public void setFlag(String key) {
+        preferences().edit().putBoolean(key, true).apply();
+    }
+
+    public boolean getFlag(String key) {
+        return preferences().getBoolean(key, false);
+    }
+
     public void remove(String key) {
         preferences().edit().remove(key).apply();
     }

@@ -28,19 +28,18 @@ import com.nearme.gamecenter.sdk.base.json.JsonUtil;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
 import com.nearme.gamecenter.sdk.base.utils.BitmapUtil;
-import com.nearme.gamecenter.sdk.framework.ad.AdHelper;
 import com.nearme.gamecenter.sdk.framework.ad.AdJumpCallback;
+import com.nearme.gamecenter.sdk.framework.ad.MixAdHelper;
 import com.nearme.gamecenter.sdk.framework.callback.JumpCallback;
 import com.nearme.gamecenter.sdk.framework.callback.MarqueeCallback;
 import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ServiceInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence.IAIndManagerInterface;
-import com.nearme.gamecenter.sdk.framework.jump.AppLauncher;
-import com.nearme.gamecenter.sdk.framework.locator.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
 import com.nearme.gamecenter.sdk.framework.network.ResponseListener;
 import com.nearme.gamecenter.sdk.framework.network.request.impl.AdRequest;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.framework.ui.dialog.BaseDialog;
 import com.nearme.gamecenter.sdk.framework.utils.DateUtil;
@@ -113,7 +112,7 @@ public class ExitGuiderDialog extends BaseDialog {
             id = exitPopupDto.getId();
         }
 
-        StatHelper.report(baseActivity, "100158",
+        StatHelper.statSimple(baseActivity, "100158",
                 "5805",
                 String.valueOf(id), false);
     }
@@ -205,7 +204,7 @@ public class ExitGuiderDialog extends BaseDialog {
                             }
                             adResDto = getAppResDto;
                             try {
-                                StatHelper.report(baseActivity,
+                                StatHelper.statSimple(baseActivity,
                                         "100158",
                                         "5806",
                                         JSON.toJSONString(adResDto), false);
@@ -214,11 +213,11 @@ public class ExitGuiderDialog extends BaseDialog {
 
                             }
                             Logger.debug(TAG, "showExitImg::showAd");
-                            String[] trackUrls = AdHelper.getTrackUrls(
+                            String[] trackUrls = MixAdHelper.getTrackUrls(
                                     getAppResDto.getAdTracks(),
                                     1);
 
-                            AdHelper.reportTrackUrls(getContext(),
+                            MixAdHelper.reportTrackUrls(getContext(),
                                     trackUrls, null);
                             goGcButton.setText(R.string.gcsdk_see_more);
                             PreferenceUtil.getInstance().putString("exit_guider_ad_show_stamp", System.currentTimeMillis() + "_" + (savedShowCount+1));
@@ -248,7 +247,7 @@ public class ExitGuiderDialog extends BaseDialog {
             exitPopupDto = (ExitPopupDto) JsonUtil.fromJson(value, ExitPopupDto.class);
             if (exitPopupDto != null) {
 
-                StatHelper.report(baseActivity,
+                StatHelper.statSimple(baseActivity,
                         "100158",
                         "5809",
                         String.valueOf(exitPopupDto.getId()), false);
@@ -272,7 +271,7 @@ public class ExitGuiderDialog extends BaseDialog {
                             "activity_id",
                             String.valueOf(exitPopupDto != null ? exitPopupDto.getId() : 0L));
                     requestMap.put("location_id", "0");
-                    StatHelper.reportWithParams(context,
+                    StatHelper.statMapped(context,
                             "100158", "5804",
                             "", requestMap, false);
 
@@ -351,7 +350,7 @@ public class ExitGuiderDialog extends BaseDialog {
             id = exitPopupDto.getId();
         }
 
-        StatHelper.report(baseActivity, "100158",
+        StatHelper.statSimple(baseActivity, "100158",
                 "5802",
                 String.valueOf(id), false);
         // notify NOT EXIT the backpress event
@@ -373,14 +372,14 @@ public class ExitGuiderDialog extends BaseDialog {
             Logger.debug(TAG, "mExitImg::click::ad");
 
             //上报点击
-            StatHelper.report(baseActivity,
+            StatHelper.statSimple(baseActivity,
                     "100158",
                     "5807",
                     adResDto.getAdTraceId(), false);
             //跳转
-            AdHelper.jumpAd(baseActivity, adResDto, new AdJumpCallback() {
+            MixAdHelper.jumpAd(baseActivity, adResDto, new AdJumpCallback() {
                 @Override
-                public void onOpenUrl(String url) {
+                public void openBackupUrl(String url) {
                     if(!TextUtils.isEmpty(url)) {
                         OperaAdActivity.launch(baseActivity, url, null, true,
                             null, 0, 0L, false, false,
@@ -405,14 +404,14 @@ public class ExitGuiderDialog extends BaseDialog {
             Logger.debug(TAG, "mGoGCBtn::click::ad");
 
             //上报点击
-            StatHelper.report(baseActivity,
+            StatHelper.statSimple(baseActivity,
                     "100158",
                     "5807",
                     adResDto.getAdTraceId(), false);
             //跳转
-            AdHelper.jumpAd(baseActivity, adResDto, new AdJumpCallback() {
+            MixAdHelper.jumpAd(baseActivity, adResDto, new AdJumpCallback() {
                 @Override
-                public void onOpenUrl(String url) {
+                public void openBackupUrl(String url) {
                     if(!TextUtils.isEmpty(url)) {
                         OperaAdActivity.launch(baseActivity, url, null, true,
                             null, 0, 0L, false, false,
@@ -424,7 +423,7 @@ public class ExitGuiderDialog extends BaseDialog {
             openExitGuide(view);
         } else {
             if(SdkConfig.getChannelType() == 1) {
-                AppLauncher.openUrl(baseActivity, "oaps://mk/home");
+                ServiceLocator.openUrl(baseActivity, "oaps://mk/home");
             } else {
                 new c(getContext(), "oaps://gc/home")
                         .a("jump_scene", "/exit_activity")
@@ -450,14 +449,14 @@ public class ExitGuiderDialog extends BaseDialog {
         BaseActivity.destoryAllSdkActivities();
         //调用退出曝光ad的结束上报
         if(adResDto != null) {
-            String[] trackUrls = AdHelper.getTrackUrls(
+            String[] trackUrls = MixAdHelper.getTrackUrls(
                     adResDto.getAdTracks(),
                     5);
-            AdHelper.reportTrackUrls(getContext(),
+            MixAdHelper.reportTrackUrls(getContext(),
                     trackUrls, null);
         }
         if (exitDirect) {
-            exitCallback.onResult(0, null);
+            exitCallback.onSuccess(0, null);
             // From jar version 211 the client is asked to exit via result 2001. Older versions
             // kill the game and plugin processes here, and fall back to System.exit(0) if that
             // throws.
@@ -488,7 +487,7 @@ public class ExitGuiderDialog extends BaseDialog {
         }
 
         // Runs after the exit steps above.
-        StatHelper.report(context, "100158",
+        StatHelper.statSimple(context, "100158",
                 "5801",
                 String.valueOf(id), false);
     }
@@ -507,7 +506,7 @@ public class ExitGuiderDialog extends BaseDialog {
                                 "activity_id",
                                 String.valueOf(exitPopupDto != null ? exitPopupDto.getId() : 0L));
                         requestMap.put("location_id", "0");
-                        StatHelper.reportWithParams(context,
+                        StatHelper.statMapped(context,
                                 "100158", "5803",
                                 "", requestMap, false);
                         // Dismissal happens only on a successful jump. On failure the dialog stays
@@ -540,7 +539,7 @@ public class ExitGuiderDialog extends BaseDialog {
         }
 
         String pkgName = context.getApplicationContext().getPackageName();
-        int version = SdkUtil2.getMkVersion(context);
+        int version = SdkUtil2.getMarketVersionCode(context);
         Logger.debug(TAG, "pkgName = "+pkgName + " AD_LOCATION_EXIT_PAGE = 2 mkVersion = " + version);
         // "2" is the exit-page ad location.
         AdRequest reqDto = new AdRequest(pkgName, "2", version);
@@ -555,7 +554,7 @@ public class ExitGuiderDialog extends BaseDialog {
                         // both give onFailure(null).
                         if ("200".equals(adResDto.getCode())) {
                             //上报返回结果
-                            StatHelper.report(context,
+                            StatHelper.statSimple(context,
                                     "100158",
                                     "5808",
                                     adResps, false);

@@ -24,10 +24,10 @@ import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.MarqueInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
-import com.nearme.gamecenter.sdk.framework.locator.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
 import com.nearme.gamecenter.sdk.framework.network.ResponseListener;
 import com.nearme.gamecenter.sdk.framework.network.request.impl.MarqueeNoticeRequest;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.framework.ui.widget.AutoScrollTextView;
 import com.nearme.gamecenter.sdk.framework.ui.widget.AutoScrollTextView.OnMarqueeCompleteListener;
@@ -315,7 +315,7 @@ public class MarqueeManager implements MarqueInterface {
             token = service.getGameToken();
         }
         NetworkManager.getInstance()
-            .request(new VoucherShopRoundRequest(token, SdkConfig.appKey), new ResponseListener() {
+            .sendRequest(new VoucherShopRoundRequest(token, SdkConfig.getAppKey()), new ResponseListener() {
 
                 @Override
                 public void onResponse(Object o) {
@@ -384,7 +384,7 @@ public class MarqueeManager implements MarqueInterface {
         }
 
         NetworkManager.getInstance()
-            .request(new MarqueeNoticeRequest(SdkConfig.appKey), new ResponseListener() {
+            .sendRequest(new MarqueeNoticeRequest(SdkConfig.getAppKey()), new ResponseListener() {
                 @Override
                 public void onResponse(Object o) {
                     MarqueeNoticeDto dto = (MarqueeNoticeDto) o;

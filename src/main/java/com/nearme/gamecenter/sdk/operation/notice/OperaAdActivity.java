@@ -15,7 +15,7 @@ import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
 import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.interactive.AutoShowInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.FragManagerInterface;
-import com.nearme.gamecenter.sdk.framework.locator.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.LogUtil;
 import com.nearme.gamecenter.sdk.framework.utils.launcher.IntentLauncher;
 import com.nearme.gamecenter.sdk.operation.R;
@@ -147,9 +147,9 @@ public class OperaAdActivity extends BaseActivity {
 			// other exception is silently ignored.
 			if (16 == requestCode) {
 				try {
-					// The fragment is looked up by its simple class name as the tag.
+					// The fragment is looked up by the tag it was added with: its class name.
 					WebviewFragment fragment = (WebviewFragment) getFragmentManager()
-							.findFragmentByTag(WebviewFragment.class.getSimpleName());
+							.findFragmentByTag(WebviewFragment.class.getName());
 					NMChromeClient chromeClient = fragment.getChromeClient();
 					if (chromeClient != null) {
 						chromeClient.notifyFileResult(data, resultCode);

@@ -41,7 +41,7 @@ public class RoundFrameLayout extends FrameLayout {
             float allRadius;
             // The default is 5 dp, and each corner falls back to allRadius when its own radius is
             // unset.
-            allRadius = array.getDimension(R.styleable.RoundFrameLayout_allRadius, DensityUtil.dp2px(getContext(), 5.0F));
+            allRadius = array.getDimension(R.styleable.RoundFrameLayout_allRadius, DensityUtil.dip2px(getContext(), 5.0F));
             topLeftRadius = array.getDimension(R.styleable.RoundFrameLayout_topLeftRadius, allRadius);
             topRightRadius = array.getDimension(R.styleable.RoundFrameLayout_topRightRadius, allRadius);
             bottomLeftRadius = array.getDimension(R.styleable.RoundFrameLayout_bottomLeftRadius, allRadius);

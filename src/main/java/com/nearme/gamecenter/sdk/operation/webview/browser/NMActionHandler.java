@@ -13,8 +13,8 @@ import android.webkit.JavascriptInterface;
 import com.nearme.game.sdk.common.config.Constants;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
-import com.nearme.gamecenter.sdk.framework.locator.ServiceLocator;
-import com.nearme.gamecenter.sdk.framework.utils.GameUtils;
+import com.nearme.gamecenter.sdk.framework.launcher.AppLauncher;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.LogUtil;
 import com.nearme.gamecenter.sdk.framework.utils.ToastUtil;
 import com.nearme.gamecenter.sdk.framework.utils.UserInfoUtils;
@@ -104,7 +104,7 @@ public class NMActionHandler {
 
     @JavascriptInterface
     public void clipboardText(String text) {
-        UserInfoUtils.copyText(text, mContext);
+        UserInfoUtils.copyToClipboard(text, mContext);
     }
 
     @JavascriptInterface
@@ -137,7 +137,7 @@ public class NMActionHandler {
     @JavascriptInterface
     public void openGame(final String pkgname) {
         try {
-            GameUtils.IntentLauncher.launch(mContext, pkgname);
+            AppLauncher.launchApp(mContext, pkgname, null, null);
         } catch (Exception e) {
             LogUtil.logException(e);
         }
@@ -216,7 +216,7 @@ public class NMActionHandler {
     }
 
     private String getCreditScore() {
-        AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+        AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
         if (accountInterface != null) {
             return String.valueOf(accountInterface.getCredit());
         } else {

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,16 +158,17 @@ public class AutoShowFragmentTest {
     @Test
     public void jumpAddsTheNextFragmentAndBackRemovesThisOne() {
         List<Object[]> calls = new ArrayList<>();
-        ServiceLocator.register(FragManagerInterface.class, (fm, aClass, addToBackStack, data) -> {
-            calls.add(new Object[]{fm, aClass, addToBackStack, data});
-            try {
-                Fragment next = (Fragment) aClass.newInstance();
-                next.setArguments(data);
-                fm.beginTransaction().add(android.R.id.content, next, aClass.getName()).commit();
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        // Only addFragmentNewInstance is called; it adds the fragment as PluginFragManager does.
+        ServiceLocator.register(FragManagerInterface.class, (FragManagerInterface) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{FragManagerInterface.class}, (proxy, method, args) -> {
+                    FragmentManager fm = (FragmentManager) args[0];
+                    Class<?> aClass = (Class<?>) args[1];
+                    calls.add(new Object[]{fm, aClass, args[2], args[3]});
+                    Fragment next = (Fragment) aClass.newInstance();
+                    next.setArguments((Bundle) args[3]);
+                    fm.beginTransaction().add(android.R.id.content, next, aClass.getName()).commit();
+                    return null;
+                }));
         WelfareFragment fragment = add(false);
         Bundle data = new Bundle();
         data.putString("from", "welfare");

@@ -1,5 +1,7 @@
 package com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence;
 
+import android.content.Context;
+
 /**
  * The anti-indulgence manager: play-time rules for minors.
  */
@@ -8,4 +10,7 @@ public interface IAIndManagerInterface {
     void startInd(int age);
 
     void setHadRule(boolean hadRule);
+
+    /** Uploads the play time counted so far, as the game closes. */
+    void uploadPlayTime(Context context);
 }
