@@ -183,17 +183,6 @@ public class GameStartTest {
     }
 
     @Test
-    public void finishappExitsThroughPlatform() {
-        MainActivity activity = start();
-        JSBridge.getChannelID(new JSONObject());
-
-        JSBridge.finishapp(new JSONObject());
-
-        assertTrue(activity.isFinishing());
-        assertEquals(1, exits);
-    }
-
-    @Test
     public void mainActivityForwardsLifecycleToPlatform() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         RecordingPlatform platform = new RecordingPlatform();

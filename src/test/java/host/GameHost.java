@@ -23,7 +23,9 @@ import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.service.biz.stat.StatService;
 import com.nearme.game.service.ui.service.ApiPluginService;
+import com.nearme.gamecenter.sdk.framework.interactive.FragManagerInterface;
 import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.server.StandInServer;
 
 import demo.JSBridge;
@@ -53,7 +55,7 @@ import java.time.Duration;
  * of the command line as the game script or the game's SDK would, prints what comes back, and
  * saves a PNG of each screen under target/screens.
  * Commands: channel, init, login, hideSplash, offline, exit, request:CODE (an ApiRequest sent
- * straight to the plug-in).
+ * straight to the plug-in), open:KEY (the plug-in's fragment manager opens that fragment key).
  */
 public class GameHost {
 
@@ -127,6 +129,14 @@ public class GameHost {
                 case "request":
                     request(Integer.parseInt(command.split(":")[1]));
                     return;
+                case "open":
+                    FragManagerInterface fragManager = ServiceLocator.getService(FragManagerInterface.class);
+                    if (fragManager == null) {
+                        System.out.println("[host] no fragment manager in the plug-in");
+                        return;
+                    }
+                    fragManager.newFragment(Integer.parseInt(command.split(":")[1]));
+                    break;
                 default:
                     System.out.println("[host] unknown command " + command);
                     return;

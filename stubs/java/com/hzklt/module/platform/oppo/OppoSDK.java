@@ -1,6 +1,7 @@
 // Stand-in for the game's OPPO platform module (demo.JSBridge loads it by name): as the game-side SDK would, it
 // hands init and login to the game center's plug-in as ApiRequests over a Messenger and answers the script with
-// what comes back; ads go to OppoAds; -1 exits the game; 101 opens the game center.
+// what comes back; ads go to OppoAds; -1 asks the plug-in's exit guide (exit request) and ends the game when the
+// player exits (result 1001, or 2001 pushed by the plug-in); 101 opens the game center.
 package com.hzklt.module.platform.oppo;
 
 import android.content.ActivityNotFoundException;
@@ -43,13 +44,16 @@ public class OppoSDK extends PlatformBase {
     static final String PLUGIN_SERVICE = "com.nearme.game.service.ui.service.ApiPluginService";
     static final int REQUEST_INIT = 7001;
     static final int REQUEST_LOGIN = 7003;
+    static final int REQUEST_EXIT = 7004;
     static final int RESULT_SUCCESS = 1001;
+    /** resultCode the plug-in pushes when it ends the game itself. */
+    static final int RESULT_EXIT_GAME = 2001;
     /** resultCode answered when the plug-in cannot be reached. */
     static final int RESULT_NO_SERVICE = -1;
     static final int JS_INIT = 10008;
     static final int JS_LOGIN = 10007;
 
-    /** Ends the game's process after -1; a test replaces it to watch the exit. */
+    /** Ends the game's process once the player exits; a test replaces it to watch the exit. */
     public static Runnable exitAction = new Runnable() {
         @Override
         public void run() {
@@ -111,8 +115,7 @@ public class OppoSDK extends PlatformBase {
                 OppoAds.request(code, id);
                 break;
             case -1:
-                activity.finish();
-                exitAction.run();
+                request(REQUEST_EXIT, null);
                 break;
             case -2:
             case -3:
@@ -199,6 +202,12 @@ public class OppoSDK extends PlatformBase {
             return false;
         }
         ApiResult apiResult = (ApiResult) result;
+        if ((apiResult.requestCode == REQUEST_EXIT && apiResult.resultCode == RESULT_SUCCESS)
+                || apiResult.resultCode == RESULT_EXIT_GAME) {
+            activity.finish();
+            exitAction.run();
+            return true;
+        }
         answer(apiResult.requestCode, apiResult.resultCode, apiResult.resultMsg);
         return true;
     }

@@ -6,10 +6,12 @@ import android.os.Messenger;
 
 import com.nearme.game.service.ipc.ServiceBridge;
 import com.nearme.game.service.ipc.mainprocess.GameProcessMsgHandler;
+import com.nearme.gamecenter.sdk.framework.interactive.AutoShowInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.IServiceBridge;
 import com.nearme.gamecenter.sdk.framework.interactive.ServiceInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
+import com.nearme.gamecenter.sdk.operation.autoshow.AutoShowRequest;
 import com.nearme.plugin.framework.service.PluginService;
 
 /**
@@ -27,6 +29,7 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
         SdkUtil2.setApiPluginContext(this);
         ServiceLocator.register(ServiceInterface.class, this);
         ServiceLocator.register(IServiceBridge.class, ServiceBridge.getInstance());
+        ServiceLocator.register(AutoShowInterface.class, new AutoShowRequest());
         handler = new GameProcessMsgHandler();
     }
 

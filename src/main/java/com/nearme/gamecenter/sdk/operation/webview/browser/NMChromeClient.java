@@ -48,7 +48,8 @@ public class NMChromeClient extends WebChromeClient {
      */
     public void notifyFileResult(Intent data, int resultCode) {
         if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(FileChooserParams.parseResult(resultCode, data));
+            Uri chosen = (resultCode == Activity.RESULT_OK && data != null) ? data.getData() : null;
+            filePathCallback.onReceiveValue(chosen == null ? null : new Uri[]{chosen});
             filePathCallback = null;
         }
     }
