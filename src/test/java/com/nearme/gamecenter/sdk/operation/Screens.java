@@ -16,6 +16,7 @@ import com.nearme.plugin.framework.activity.PluginProxyActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -37,7 +38,7 @@ public class Screens {
     }
 
     /** Runs the next screen the plug-in or one of its screens started, which must be of this class. */
-    public static PluginProxyActivity openStarted(Class<?> screen) throws InterruptedException {
+    public static ActivityController<PluginProxyActivity> openStarted(Class<?> screen) throws InterruptedException {
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         // A screen starts another one through the proxy, naming it in LAUNCH_COMPONENT.
@@ -47,7 +48,7 @@ public class Screens {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginProxyActivity.class)
                 .putExtras(started)
                 .putExtra(PluginProxyActivity.LAUNCH_COMPONENT, screen.getName());
-        return Robolectric.buildActivity(PluginProxyActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PluginProxyActivity.class, intent).setup();
     }
 
     /**

@@ -85,7 +85,7 @@ public class ExitGuiderDialogTest {
     /** The game's exit: the plug-in's exit screen with its guide. */
     private ExitGuiderDialog exitGuide() throws Exception {
         JSBridge.finishapp(new JSONObject());
-        exitScreen = openStarted(ExitActivity.class);
+        exitScreen = openStarted(ExitActivity.class).get();
         return (ExitGuiderDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -112,7 +112,7 @@ public class ExitGuiderDialogTest {
         assertEquals(app.getString(R.string.gcsdk_see_more), go.getText().toString());
         go.performClick();
         assertEquals("https://gc.example/exit-act",
-                openStarted(OperaAdActivity.class).getIntent().getStringExtra(OperaAdActivity.KEY_OPERA_URL));
+                openStarted(OperaAdActivity.class).get().getIntent().getStringExtra(OperaAdActivity.KEY_OPERA_URL));
 
         // The operation content was shown, so the exit ad takes its turn.
         SdkSwitchDto switches = new SdkSwitchDto();
@@ -136,7 +136,7 @@ public class ExitGuiderDialogTest {
         waitUntil(() -> adGuide.findViewById(R.id.exit_img).isShown());
         adGuide.findViewById(R.id.exit_img).performClick();
         assertEquals("https://ad.example/landing",
-                openStarted(OperaAdActivity.class).getIntent().getStringExtra(OperaAdActivity.KEY_OPERA_URL));
+                openStarted(OperaAdActivity.class).get().getIntent().getStringExtra(OperaAdActivity.KEY_OPERA_URL));
         assertEquals(0, exits);
     }
 }

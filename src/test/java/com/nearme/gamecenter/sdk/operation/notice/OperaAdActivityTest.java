@@ -59,7 +59,7 @@ public class OperaAdActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(gameCenter, oaps);
 
         OperaAdActivity.launch(app, PAGE, "Notice", false, "oaps://gc/home", 1, 7L, true, true, true);
-        screen = openStarted(OperaAdActivity.class);
+        screen = openStarted(OperaAdActivity.class).get();
         fragment = (WebviewFragment) screen.getFragmentManager().findFragmentByTag(WebviewFragment.class.getName());
         web = fragment.getView().findViewById(R.id.webview);
     }
@@ -142,13 +142,13 @@ public class OperaAdActivityTest {
 
         android.openWebView("Forum", "https://bbs.example/forum.php?tid=1", "1");
         idle();
-        PluginProxyActivity forum = openStarted(FullScreenWebviewActivity.class);
+        PluginProxyActivity forum = openStarted(FullScreenWebviewActivity.class).get();
         WebView forumPage = forum.findViewById(R.id.webview);
         assertEquals("https://bbs.example/forum.php?tid=1", shadowOf(forumPage).getLastLoadedUrl());
         android.openWebView("Act", "https://act.example/a", "1");
         idle();
         assertEquals("https://act.example/a",
-                openStarted(OperaAdActivity.class).getIntent().getStringExtra(OperaAdActivity.KEY_OPERA_URL));
+                openStarted(OperaAdActivity.class).get().getIntent().getStringExtra(OperaAdActivity.KEY_OPERA_URL));
 
         ((WebviewFragment.UserActionHandler) shadowOf(web).getJavascriptInterface("user")).dismissProgressBar();
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.loading_view).getVisibility());
