@@ -26,7 +26,7 @@ import com.hzklt.layagame.modulebase.Utils.MyStringUtils;
 import com.hzklt.layagame.modulebase.Utils.WindowHelper;
 import com.hzklt.module.platform.oppo.OppoSDK;
 import com.nearme.game.service.R;
-import com.nearme.game.service.ui.service.ApiPluginService;
+import com.nearme.game.sdk.PluginHostService;
 
 import layaair.game.browser.ExportJavaFunction;
 
@@ -47,7 +47,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
 
-    static final String PLUGIN_SERVICE = "com.nearme.game.service.ui.service.ApiPluginService";
+    static final String PLUGIN_SERVICE = "com.nearme.game.sdk.PluginHostService";
 
     /** Records the codes that reach the platform. */
     static class RecordingPlatform extends PlatformBase {
@@ -149,7 +149,7 @@ public class GameStartTest {
     public void initThroughPluginServiceAnswersSuccess() throws Exception {
         start();
         Intent intent = new Intent().setClassName(app, PLUGIN_SERVICE);
-        IBinder binder = Robolectric.setupService(ApiPluginService.class).onBind(intent);
+        IBinder binder = Robolectric.setupService(PluginHostService.class).onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, PLUGIN_SERVICE), binder);
         JSBridge.getChannelID(new JSONObject());
 

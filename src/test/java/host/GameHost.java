@@ -3,10 +3,8 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
+import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -16,19 +14,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.hzklt.module.platform.oppo.OppoSDK;
 import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.sdk.common.model.ApiResult;
-import com.nearme.game.service.biz.stat.StatService;
-import com.nearme.game.service.ui.service.ApiPluginService;
-import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
-import com.nearme.gamecenter.server.StandInServer;
+import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
+import com.nearme.game.service.request.ProcessorFactory;
+import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
+import com.oppo.usercenter.sdk.a_2;
 
 import demo.JSBridge;
 import demo.MainActivity;
-import gameassistant.GameAssistantService;
 import layaair.game.browser.ExportJavaFunction;
 
 import org.json.JSONObject;
@@ -39,21 +38,29 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * The start: Robolectric plays Android and the game's engine. It starts the game's MainActivity
  * with the plug-in's service and a stand-in game center server behind it, then runs each command
- * of the command line as the game script or the game's SDK would, prints what comes back, and
- * saves a PNG of each screen under target/screens.
+ * of the command line as the game script, the game's SDK or the player would, prints what comes
+ * back, and saves a PNG of the top screen after each under target/screens.
  * Commands: channel, init, login, hideSplash, offline, exit, request:CODE (an ApiRequest sent
- * straight to the plug-in).
+ * straight to the plug-in), server:DIR (the server answers /a/b from DIR/a/b.json), account:NAME
+ * (the account app is signed in as NAME), js:METHOD=JSON (any JSBridge call), report:ROLE (the
+ * role report of the game's SDK), click:ID, text:ID=VALUE, back, wait:SECONDS.
  */
 public class GameHost {
 
@@ -69,42 +76,32 @@ public class GameHost {
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
-        private final Application app = RuntimeEnvironment.getApplication();
-        private Messenger plugin;
+        private final Device device = new Device();
+        private MainActivity game;
         private ApiResult lastResult;
         private int screens;
 
         @Test
         public void run() throws Exception {
-            StandInServer server = new StandInServer().answer("/sdk/stat", "{}");
-            server.start();
-            NetworkConfig.baseUrl = server.baseUrl();
-            StatService.statUrl = server.baseUrl() + "/sdk/stat";
+            device.start();
             OppoSDK.exitAction = () -> System.out.println("[host] the game process ends");
-            serve(new Intent().setClassName(app, ApiPluginService.class.getName()),
-                    new ComponentName(app, ApiPluginService.class), Robolectric.setupService(ApiPluginService.class));
-            Intent assistant = new Intent("gameunion.intent.action.GameIPCService").setPackage("com.oplus.games");
-            serve(assistant, new ComponentName("com.oplus.games", GameAssistantService.class.getName()),
-                    Robolectric.setupService(GameAssistantService.class));
-
-            MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-            save(game, "start");
+            game = Robolectric.buildActivity(MainActivity.class).setup().get();
+            save("start");
             String commands = System.getProperty("gamehost.commands", "").trim();
             for (String command : (commands.isEmpty() ? "channel init login exit" : commands).split("\\s+")) {
                 System.out.println("[host] " + command);
                 run(command);
-                save(game, command.replace(':', '_'));
+                save(command.replaceAll("[^A-Za-z0-9_.-]", "_"));
             }
-            server.stop();
-        }
-
-        private void serve(Intent intent, ComponentName name, android.app.Service service) {
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
+            device.server.stop();
         }
 
         private void run(String command) throws Exception {
             int before = ExportJavaFunction.calls.size();
-            switch (command.split(":")[0]) {
+            int colon = command.indexOf(':');
+            String name = colon < 0 ? command : command.substring(0, colon);
+            String arg = colon < 0 ? "" : command.substring(colon + 1);
+            switch (name) {
                 case "channel":
                     JSBridge.getChannelID(new JSONObject());
                     break;
@@ -120,31 +117,116 @@ public class GameHost {
                 case "exit":
                     JSBridge.finishapp(new JSONObject());
                     break;
+                case "js":
+                    js(arg);
+                    break;
                 case "offline":
-                    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager cm = (ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE);
                     shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
                     break;
                 case "request":
-                    request(Integer.parseInt(command.split(":")[1]));
+                    request(Integer.parseInt(arg), null);
+                    return;
+                case "report":
+                    report(arg);
+                    return;
+                case "server":
+                    serve(Path.of(arg));
+                    return;
+                case "account":
+                    a_2.signIn(arg);
+                    System.out.println("[host] the account app is signed in as " + arg);
+                    return;
+                case "click":
+                    System.out.println(device.click(arg) ? "[host] clicked " + arg : "[host] no view " + arg);
+                    waitFor(1);
+                    return;
+                case "text":
+                    String[] parts = arg.split("=", 2);
+                    View view = device.find(parts[0]);
+                    if (view instanceof TextView) {
+                        ((TextView) view).setText(parts.length > 1 ? parts[1] : "");
+                        System.out.println("[host] typed into " + parts[0]);
+                    } else {
+                        System.out.println("[host] no text field " + parts[0]);
+                    }
+                    return;
+                case "back":
+                    back();
+                    waitFor(1);
+                    return;
+                case "wait":
+                    waitFor(Double.parseDouble(arg));
                     return;
                 default:
                     System.out.println("[host] unknown command " + command);
                     return;
             }
             for (int i = 0; i < 100 && ExportJavaFunction.calls.size() == before; i++) {
-                idle();
+                device.idle();
             }
-            idle();
+            device.idle();
         }
 
-        private void request(int code) throws Exception {
-            if (plugin == null) {
-                Intent intent = new Intent().setClassName(app, ApiPluginService.class.getName());
-                plugin = new Messenger(Robolectric.setupService(ApiPluginService.class).onBind(intent));
+        /** Lets the clock and the main looper run that many seconds. */
+        private void waitFor(double seconds) {
+            for (int i = 0; i < seconds * 10; i++) {
+                device.idle();
             }
+        }
+
+        /** JSBridge.METHOD(JSONObject), as the game script calls it. */
+        private void js(String arg) throws Exception {
+            String[] parts = arg.split("=", 2);
+            JSONObject json = new JSONObject(parts.length > 1 ? parts[1] : "{}");
+            JSBridge.class.getMethod(parts[0], JSONObject.class).invoke(null, json);
+        }
+
+        /** The back key on the top screen: its dialog if one shows, else its activity. */
+        private void back() {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.onBackPressed();
+                return;
+            }
+            Activity top = device.top() != null ? device.top() : game;
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+
+        /** Every DIR/a/b.json answers /a/b. */
+        private void serve(Path dir) throws Exception {
+            try (Stream<Path> files = Files.walk(dir)) {
+                for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".json"))::iterator) {
+                    String path = "/" + dir.relativize(file).toString().replace(File.separatorChar, '/');
+                    path = path.substring(0, path.length() - ".json".length());
+                    device.server.answer(path, new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                    System.out.println("[host] the server answers " + path);
+                }
+            }
+        }
+
+        /** The role report the game's SDK sends: ROLE in realm 1, grade 10. */
+        private void report(String role) throws Exception {
+            ReportUserGameInfoParam param = new ReportUserGameInfoParam();
+            param.setGameId("game");
+            param.setService("service");
+            param.setRole(role);
+            param.setGrade("10");
+            param.setRealmId("1");
+            param.setChapter("1");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(param);
+            }
+            request(ProcessorFactory.REQUEST_REPORT_USER_GAME_INFO, bytes.toByteArray());
+        }
+
+        private void request(int code, byte[] params) throws Exception {
             ApiRequest request = new ApiRequest();
             request.requestCode = code;
             request.seq = System.currentTimeMillis();
+            request.params = params;
             Bundle bundle = new Bundle();
             bundle.putSerializable("requst", request);
             Message message = Message.obtain();
@@ -152,33 +234,37 @@ public class GameHost {
             message.replyTo = new Messenger(new Handler(Looper.getMainLooper(),
                     msg -> (lastResult = (ApiResult) ((Bundle) msg.obj).getSerializable("result")) != null));
             lastResult = null;
-            plugin.send(message);
+            device.plugin.send(message);
             for (int i = 0; i < 100 && lastResult == null; i++) {
-                idle();
+                device.idle();
             }
             System.out.println("plug-in <= " + (lastResult == null ? "no answer"
                     : "code " + lastResult.resultCode + " " + lastResult.resultMsg));
         }
 
-        private static void idle() throws InterruptedException {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-
-        /** Draws the activity's window, with the dialog on top of it if one shows. */
-        private void save(Activity activity, String name) throws Exception {
-            View root = activity.getWindow().getDecorView();
-            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-                root = dialog.getWindow().getDecorView();
-            }
-            if (root.getWidth() == 0 || root.getHeight() == 0) {
+        /** Draws the screen: the game, then each activity over it, each with its own dialogs. */
+        private void save(String name) throws Exception {
+            View base = game.getWindow().getDecorView();
+            if (base.getWidth() == 0 || base.getHeight() == 0) {
                 return;
             }
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            activity.getWindow().getDecorView().draw(new Canvas(bitmap));
-            if (root != activity.getWindow().getDecorView()) {
-                root.draw(new Canvas(bitmap));
+            Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            List<Activity> layers = new ArrayList<>();
+            layers.add(game);
+            layers.addAll(device.activities());
+            List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+            for (Activity layer : layers) {
+                layer.getWindow().getDecorView().draw(canvas);
+                for (Dialog dialog : new ArrayList<>(dialogs)) {
+                    if (owner(dialog) == layer) {
+                        draw(canvas, dialog);
+                        dialogs.remove(dialog);
+                    }
+                }
+            }
+            for (Dialog dialog : dialogs) {
+                draw(canvas, dialog);
             }
             File dir = new File("target/screens");
             dir.mkdirs();
@@ -187,6 +273,24 @@ public class GameHost {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("[host] screen saved: " + file.getPath());
+        }
+
+        /** The activity whose window a dialog shows over (a plug-in screen's is its proxy's). */
+        private static Activity owner(Dialog dialog) {
+            Activity owner = dialog.getOwnerActivity();
+            return owner instanceof BaseActivity && ((BaseActivity) owner).getProxyActivity() != null
+                    ? ((BaseActivity) owner).getProxyActivity() : owner;
+        }
+
+        private static void draw(Canvas canvas, Dialog dialog) {
+            if (!dialog.isShowing() || dialog.getWindow() == null) {
+                return;
+            }
+            View decor = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((canvas.getWidth() - decor.getWidth()) / 2f, (canvas.getHeight() - decor.getHeight()) / 2f);
+            decor.draw(canvas);
+            canvas.restore();
         }
     }
 }

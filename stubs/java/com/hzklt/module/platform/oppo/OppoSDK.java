@@ -40,7 +40,7 @@ import java.util.List;
 public class OppoSDK extends PlatformBase {
 
     static final String TAG = "OppoSDK";
-    static final String PLUGIN_SERVICE = "com.nearme.game.service.ui.service.ApiPluginService";
+    static final String PLUGIN_SERVICE = "com.nearme.game.sdk.PluginHostService";
     static final int REQUEST_INIT = 7001;
     static final int REQUEST_LOGIN = 7003;
     static final int RESULT_SUCCESS = 1001;

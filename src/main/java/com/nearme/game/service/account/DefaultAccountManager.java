@@ -28,6 +28,7 @@ import com.nearme.game.service.ui.activity.BaseLoginActivity;
 import com.nearme.game.service.ui.activity.LoginActivity;
 import com.nearme.game.service.ui.activity.OnePlusLoginActivity;
 import com.nearme.game.service.ui.request.UserInfoFetcher;
+import com.nearme.gamecenter.sdk.base.BaseConfig;
 import com.nearme.gamecenter.sdk.base.ResultCallback;
 import com.nearme.gamecenter.sdk.base.basic.GameException;
 import com.nearme.gamecenter.sdk.base.log.Logger;
@@ -45,7 +46,7 @@ import com.nearme.gamecenter.sdk.framework.network.request.account.UserInformati
 import com.nearme.gamecenter.sdk.framework.network.request.account.VipRequest;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
-import com.nearme.gamecenter.sdk.framework.usercenter.helper.AppInfoHelper;
+import com.nearme.gamecenter.sdk.framework.app.info.AppInfoHelper;
 import com.nearme.gamecenter.sdk.framework.utils.DeviceUtil;
 import com.nearme.gamecenter.sdk.framework.utils.FileUtil;
 import com.nearme.gamecenter.sdk.framework.utils.LogUtil;
@@ -133,7 +134,6 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
         if (sInstance != null) {
             return sInstance;
         }
-        createAccountFile();
         sInstance = new DefaultAccountManager();
         return sInstance;
     }
@@ -166,7 +166,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
                         meta.createNewFile();
                     } catch (IOException e) {
                         Logger.debug(LOG_TAG, "createAccountFile failed.", new Object[0]);
-                        LogUtil.printException(e);
+                        LogUtil.logException(e);
                     }
                 }
             }
@@ -179,7 +179,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
                     FileUtil.copyFile(oldFile, meta);
                 }
             } catch (IOException e) {
-                LogUtil.printException(e);
+                LogUtil.logException(e);
             }
         }
 
@@ -203,7 +203,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
     public void getVipDto(ResultCallback<VipDto, String> callback, boolean refresh) {
         if (refresh) {
             if (vipDto != null && callback != null) {
-                callback.onResult(vipDto);
+                callback.onSuccess(vipDto);
                 return;
             }
         }
@@ -227,7 +227,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
             @Override
             public void onDtoIgnore(String code, String message) {
                 if (callback != null) {
-                    callback.onError(message);
+                    callback.onFailure(message);
                 }
             }
 
@@ -236,7 +236,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
                 vipRequestIndex++;
 
                 if (callback != null) {
-                    callback.onResult(dto);
+                    callback.onSuccess(dto);
                 }
                 return;
             }
@@ -246,7 +246,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
     @Override
     public void reqSwitchAccount(Context context, Handler handler, String operations) {
         // The receiver is disabled before the switch request is sent.
-        UcOperationReceiver.setEnabled(false);
+        UcOperationReceiver.setActive(false);
         com.oppo.usercenter.sdk.a_2.i(context.getApplicationContext());
         com.oppo.usercenter.sdk.a_2.a(context.getApplicationContext(), handler, SdkConfig.appCode,
                 TextUtils.isEmpty(operations) ? "" : operations);
@@ -476,7 +476,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
 
     @Override
     public boolean isMyOppoLogin() {
-        return UcLoginHelper.isLogin(SdkUtil2.getApiPluginContext());
+        return UcLoginHelper.isUcLogin(SdkUtil2.getApiPluginContext());
     }
 
     /**
@@ -488,13 +488,14 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
             final String token, final ResultCallback<GameAccountsDto,
             String> callback) {
         if (TextUtils.isEmpty(token)) {
-            callback.onError("token\u4e3a\u7a7a");
+            callback.onFailure("token\u4e3a\u7a7a");
+            return;
         }
 
         UserInfoFetcher.fetchAccounts(token, new ResponseListener<GameAccountsDto>() {
             @Override
             public void onErrorResponse(NetWorkError error) {
-                callback.onError(error.getMessage());
+                callback.onFailure(error.getMessage());
             }
 
             @Override
@@ -505,9 +506,9 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
             public void onAccountsLoaded(GameAccountsDto dto) {
                 if ("200".equals(dto.getCode())) {
                     saveAccountsDto(token, dto);
-                    callback.onResult(dto);
+                    callback.onSuccess(dto);
                 } else {
-                    callback.onError(dto.getMsg());
+                    callback.onFailure(dto.getMsg());
                 }
 
                 return;
@@ -603,13 +604,13 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
         if (UcLoginHelper.skipAccountCheck) {
             return accountEquals2UC;
         }
-        if (UcLoginHelper.isLogin(context)) {
+        if (UcLoginHelper.isUcLogin(context)) {
             AccountInfo accountInfo = null;
             try {
                 // A failure to get the current account is logged and treated as "not equal".
                 accountInfo = DefaultAccountManager.flushCaches().getCurrentAccountInfo();
             } catch (RuntimeException e) {
-                LogUtil.printException(e);
+                LogUtil.logException(e);
             }
 
             if (accountInfo != null) {
@@ -646,7 +647,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
         AltInfo altInfo = AltInfoStore.load();
         if (!TextUtils.isEmpty(mName) && altInfo != null &&
                 !TextUtils.isEmpty(altInfo.getAltName())) {
-            token = UcLoginHelper.getToken(context);
+            token = UcLoginHelper.getUcToken(context);
         }
 
         return token;
@@ -657,9 +658,9 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
             @Nonnull ResultCallback<String, String> callback) {
 
         // A cached avatar URL is reused. Otherwise the token comes from game, SDK or UC in that
-        // order, and onError(null) is called when none exists.
+        // order, and onFailure(null) is called when none exists.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            callback.onResult(avatarUrl);
+            callback.onSuccess(avatarUrl);
             return;
         }
 
@@ -670,7 +671,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
         }
 
         if (TextUtils.isEmpty(token)) {
-            callback.onError(null);
+            callback.onFailure(null);
             return;
         }
 
@@ -691,13 +692,13 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
 
             @Override
             public void onDtoIgnore(String code, String message) {
-                callback.onError(message);
+                callback.onFailure(message);
             }
 
             // A successful lookup caches the avatar for later calls.
             public void onUserInfoLoaded(UserInformationDto dto) {
                 avatarUrl = dto.getAvatar();
-                callback.onResult(dto.getAvatar());
+                callback.onSuccess(dto.getAvatar());
             }
         });
     }
@@ -745,7 +746,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
         if (OnePlusAccountHelper.isOnePlusAccount(context)) {
             uCToken = OnePlusAccountHelper.getToken();
         } else {
-            uCToken = UcLoginHelper.getToken(context);
+            uCToken = UcLoginHelper.getUcToken(context);
         }
         return uCToken;
     }
@@ -797,7 +798,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
 
     @Override
     public void setAge(int age,boolean needAcquirePurchase) {
-        Logger.debugValues("DefaultAccountManager", new Object[]{"DefaultAccountManager age = " + age});
+        Logger.debug("DefaultAccountManager", new Object[]{"DefaultAccountManager age = " + age});
         if (age > 0) {
             AccountHelper.setAuthState("AUTHENTICATED");
         }
@@ -830,7 +831,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
             Logger.debug(LOG_TAG, "doGameLogin:GameIsLogin",new Object[0]);
             return;
         }
-        StatHelper.statEvent(context, "100152",
+        StatHelper.statWithProcess(context, "100152",
                 "5299", null, false, -2);
 
         Intent intent = new Intent();
@@ -868,19 +869,11 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
                 final LoginCallback callback1 = callback;
                 reqAccountInfoFromServer(token, new ResultCallback<GameAccountsDto, String>() {
                     @Override
-                    public void onError(String message) {
-                        onFailure(message);
-                    }
-
-                    @Override
-                    public void onResult(GameAccountsDto dto) {
-                        onAccountsLoaded(dto);
-                    }
-
-                    public void onAccountsLoaded(GameAccountsDto dto) {
+                    public void onSuccess(GameAccountsDto dto) {
                         callback1.onLoginSuccess(token);
                     }
 
+                    @Override
                     public void onFailure(String message) {
                         callback1.onLoginFailed(message);
                     }
@@ -907,40 +900,26 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
             AppInfoHelper.getUserEntity(context, new ResultCallback<UserEntity, GameException>() {
 
                 @Override
-                public void onError(GameException e) {
-                    onFailure(e);
-                }
-
-                @Override
-                public void onResult(UserEntity userEntity) {
-                    onSuccess(userEntity);
-                }
-
                 public void onSuccess(final UserEntity entity) {
                     if (entity != null && !TextUtils.isEmpty(entity.getAuthToken())) {
                         reqAccountInfoFromServer(entity.getAuthToken(),
                                 new ResultCallback<GameAccountsDto, String>() {
                                     @Override
-                                    public void onError(String message) {
-                                        onFailure(message);
-                                    }
-
-                                    @Override
-                                    public void onResult(GameAccountsDto dto) {
-                                        onAccountsLoaded(dto);
-                                    }
-
-                                    public void onAccountsLoaded(GameAccountsDto dto) {
+                                    public void onSuccess(GameAccountsDto dto) {
                                         callback.onLoginSuccess(entity.getAuthToken());
                                     }
 
+                                    @Override
                                     public void onFailure(String message) {
                                         callback.onLoginFailed(message);
                                     }
                                 });
+                    } else {
+                        callback.onLoginFailed("no token from the account app");
                     }
                 }
 
+                @Override
                 public void onFailure(GameException e) {
                     String message = "";
                     if (e != null) {
@@ -996,13 +975,14 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
             return;
         }
         if (TextUtils.isEmpty(token)) {
-            callback.onError(null);
+            callback.onFailure(null);
+            return;
         }
 
         UserInfoFetcher.fetchAccounts(token, new ResponseListener<GameAccountsDto>() {
             @Override
             public void onErrorResponse(NetWorkError error) {
-                callback.onError(error.getMessage());
+                callback.onFailure(error.getMessage());
             }
 
             @Override
@@ -1014,9 +994,9 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
             public void onAccountsLoaded(GameAccountsDto dto) {
                 if (dto != null && "200".equals(dto.getCode())) {
                     AccountInfo info = AccountHelper.buildAccountInfo(dto);
-                    callback.onResult(info.getUid());
+                    callback.onSuccess(info.getUid());
                 } else {
-                    callback.onError("login failed");
+                    callback.onFailure("login failed");
                 }
             }
         });
@@ -1043,7 +1023,9 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
             AccountHelper.setAuthState(dto.getUserDto().getRealNameStatus());
             AccountHelper.updateAge(dto.getUserDto().getAge(),true);
         }
-        isAccountValid(info);
+        if (info != null) {
+            isAccountValid(info);
+        }
     }
 
     public AccountInfo getSdkAccountInfo() {
@@ -1062,7 +1044,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
 
     @Override
     public boolean gameNeedLogin() {
-        Logger.debugValues(LOG_TAG, new Object[]{"userRealNameEnable:"});
+        Logger.debug(LOG_TAG, new Object[]{"userRealNameEnable:"});
         PreloadInterface preloadInterface = ServiceLocator.getService(PreloadInterface.class);
         SdkSwitchDto sdkSwitchSetting = preloadInterface.getSdkSwitchDto();
         boolean userRealNameEnable = false;
@@ -1081,7 +1063,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
     }
 
     public boolean isLoginActivityStarted(Context context){
-        return BaseLoginActivity.isLoginStarted()
+        return BaseConfig.isLoginStarted()
                 && (BaseActivity.getActivityByClazzName(getLoginActivityName(context)) != null);
     }
 
@@ -1095,7 +1077,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
     @Override
     public void startLogin(
             Context context, Messenger msger) {
-        Logger.debugValues(LOG_TAG, new Object[]{"startLogin"});
+        Logger.debug(LOG_TAG, new Object[]{"startLogin"});
 
         // Pairs the messenger with a login screen. For example, 1000 ms plus a hash of 5 gives seq
         // 1005. msger must be non-null because its hashCode is read.
@@ -1105,24 +1087,24 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
         // for this device.
         if (isLoginActivityStarted(context)) {
             //如果目前有登陆界面在，则结束这次调用，避免启动两登陆界面
-            Logger.debugValues(LOG_TAG, new Object[]{"loginHasStarted"});
-            StatHelper.statEventDetail(context, "100152", "5247",
+            Logger.debug(LOG_TAG, new Object[]{"loginHasStarted"});
+            StatHelper.statWithStep(context, "100152", "5247",
                     "0", false,
                     "login Has Started", null, true, -2);
             // The messenger is handed to the login screen already showing, so this caller still
             // gets its result without a second screen.
-            BaseLoginActivity.addMessenger(seq, msger);
+            BaseLoginActivity.saveNotifyMessenger(seq, msger);
             return;
         }
 
-        StatHelper.statEventDetail(context, "100152", "5248",
+        StatHelper.statWithStep(context, "100152", "5248",
                 "0", false, "", null, true, -2);
 
         Intent intent = new Intent();
         intent.putExtra("PARAM_START_PLUGIN_INTERNAL_ACTIVITIE", true);
         intent.putExtra("PLUGIN_NAME", "oppo_game_service.so");
         String className = getLoginActivityName(context);
-        Logger.debugValues(LOG_TAG, new Object[]{"startActivity:" + className });
+        Logger.debug(LOG_TAG, new Object[]{"startActivity:" + className });
         intent.setClassName(context, className);
 
         boolean fromActivity = context instanceof android.app.Activity;
@@ -1132,8 +1114,8 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
         if (!fromActivity) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        Logger.debugValues(LOG_TAG, new Object[]{"startLogin:seq->" + seq});
-        Logger.debugValues(LOG_TAG, new Object[]{"startLogin:messenger->" + msger});
+        Logger.debug(LOG_TAG, new Object[]{"startLogin:seq->" + seq});
+        Logger.debug(LOG_TAG, new Object[]{"startLogin:messenger->" + msger});
         intent.putExtra("key_seq", seq);
         intent.putExtra("key_request_code", 7003);
         intent.putExtra("key_messager", msger);
@@ -1148,7 +1130,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
 
     @Override
     public String getUserCountry() {
-        Logger.debugValues(LOG_TAG, new Object[]{"getUserCountry:" + userCountry});
+        Logger.debug(LOG_TAG, new Object[]{"getUserCountry:" + userCountry});
         return userCountry;
     }
 
@@ -1164,7 +1146,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
         // one.
         if (!TextUtils.isEmpty(userCountry)) {
             if (callback != null) {
-                callback.onResult(userCountry);
+                callback.onSuccess(userCountry);
             }
             return;
         }
@@ -1175,26 +1157,17 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (callback != null) {
-                    callback.onError(new GameException("50000", "get country time out"));
+                    callback.onFailure(new GameException("50000", "get country time out"));
                 }
             }
         }, 1000L);
         AppInfoHelper.getUserCountry(SdkUtil2.getApiPluginContext(), new ResultCallback<String, GameException>() {
             @Override
-            public void onError(GameException e) {
-                onFailure(e);
-            }
-
-            @Override
-            public void onResult(String s) {
-                onSuccess(s);
-            }
-
             public void onSuccess(String country) {
-                Logger.debugValues(LOG_TAG, new Object[]{"getUserCountry:onSuccess->" + userCountry });
+                Logger.debug(LOG_TAG, new Object[]{"getUserCountry:onSuccess->" + userCountry });
                 userCountry = country;
                 if (callback != null) {
-                    callback.onResult(userCountry);
+                    callback.onSuccess(userCountry);
                 }
                 // handler is always non-null here. Removing its callbacks cancels the timeout.
                 if (handler != null) {
@@ -1202,10 +1175,11 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
                 }
             }
 
+            @Override
             public void onFailure(GameException e) {
-                Logger.debugValues(LOG_TAG, new Object[]{"getUserCountry:onFailed->" + e.getMessage()});
+                Logger.debug(LOG_TAG, new Object[]{"getUserCountry:onFailed->" + e.getMessage()});
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.onFailure(e);
                 }
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);

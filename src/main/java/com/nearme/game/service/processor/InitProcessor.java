@@ -3,6 +3,7 @@ package com.nearme.game.service.processor;
 import android.content.Context;
 
 import com.nearme.game.sdk.common.model.ApiRequest;
+import com.nearme.game.service.biz.preload.PreloadService;
 import com.nearme.game.service.initialize.initprocessor.DefaultInitRequest;
 import com.nearme.game.service.initialize.initprocessor.task.SettingInit;
 import com.nearme.game.service.ipc.IConnect;
@@ -14,6 +15,7 @@ import com.nearme.gamecenter.sdk.framework.config.OpenIdHelper;
 import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
+import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 
 import java.util.Arrays;
 import java.util.List;
@@ -48,12 +50,15 @@ public class InitProcessor extends BaseRequestProcessor {
             if (refusal != null) {
                 Logger.warn(TAG, task.tag() + " refused init " + refusal);
                 StatHelper.statAppInit(context, false, refusal);
+                SdkUtil2.setInitFailed(true);
                 onFailure(refusal);
                 return;
             }
         }
         MixAdHelper.initMixAd(context);
         StatHelper.statAppInit(context, true, "");
+        SdkUtil2.setInitFailed(false);
+        PreloadService.getInstance().loadSdkSwitch();
         ServiceBridge.getInstance().bindService(appContext, new IConnect() {
             @Override
             public void onConnected() {

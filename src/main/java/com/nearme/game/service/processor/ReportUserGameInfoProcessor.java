@@ -13,7 +13,7 @@ import com.nearme.game.service.request.BaseRequestProcessor;
 import com.nearme.gamecenter.sdk.base.json.JsonUtil;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
-import com.nearme.gamecenter.sdk.framework.component.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
 import com.nearme.gamecenter.sdk.framework.network.ResponseListener;
 import com.nearme.gamecenter.sdk.framework.network.request.impl.ReportUserGameInfoRequest;
@@ -50,7 +50,7 @@ public class ReportUserGameInfoProcessor extends BaseRequestProcessor {
             return;
         }
 
-        AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+        AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
         if (accountInterface == null || !accountInterface.isGameLogin()) {
             String errorMsg = context.getString(R.string.gcsdk_not_login);
             statMap.put("code", "n202");
@@ -95,7 +95,7 @@ public class ReportUserGameInfoProcessor extends BaseRequestProcessor {
                 "5230", null,
                 true, ((PlayerInfoRequest)reportUserGameInfoRequest.getRequestBody()).toString(),null,true, 6);
 
-        NetworkManager.getInstance().send(reportUserGameInfoRequest, new ResponseListener() {
+        NetworkManager.getInstance().sendRequest(reportUserGameInfoRequest, new ResponseListener() {
             @Override
             public void onResponse(Object obj) {
                 handleReportResult((ResultDto) obj);
@@ -167,7 +167,7 @@ public class ReportUserGameInfoProcessor extends BaseRequestProcessor {
 
             if (!TextUtils.isEmpty(gameId) && !TextUtils.isEmpty(role) && !TextUtils.isEmpty(realmId) && !TextUtils.isEmpty(service) && !TextUtils.isEmpty(chapter)) {
                 Map<String, Number> ext = reportUserGameInfoParam.getExt();
-                AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+                AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
                 String token = "";
                 if (accountInterface != null) {
                     token = accountInterface.getGameToken();
@@ -184,7 +184,7 @@ public class ReportUserGameInfoProcessor extends BaseRequestProcessor {
     }
 
     private void cacheUserGameInfo(PlayerInfoRequest playerInfoRequest) {
-        AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+        AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
         if (accountInterface == null) {
             return;
         }
@@ -201,7 +201,7 @@ public class ReportUserGameInfoProcessor extends BaseRequestProcessor {
     }
 
     private boolean isUserGameInfoCached(PlayerInfoRequest playerInfoRequest) {
-        AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+        AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
         if (accountInterface == null) {
             return false;
         }
@@ -211,7 +211,7 @@ public class ReportUserGameInfoProcessor extends BaseRequestProcessor {
         }
 
         boolean isCached = false;
-        String infoJson = PreferenceUtil.getInstance().get(altid);
+        String infoJson = PreferenceUtil.getInstance().getString(altid);
         if (!TextUtils.isEmpty(infoJson)) {
             // the cached json is stored without the token, so compare without it and restore it afterwards
             playerInfoRequest.setToken(null);

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.service.processor.InitProcessor;
+import com.nearme.game.service.processor.LoginProcessor;
+import com.nearme.game.service.processor.ReportUserGameInfoProcessor;
 import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
 
 /**
@@ -12,6 +14,8 @@ import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
  */
 public class ProcessorFactory {
     public static final int REQUEST_INIT = 7001;
+    public static final int REQUEST_LOGIN = 7003;
+    public static final int REQUEST_REPORT_USER_GAME_INFO = 7010;
     private static final ProcessorFactory INSTANCE = new ProcessorFactory();
 
     public static ProcessorFactory getInstance() {
@@ -22,6 +26,10 @@ public class ProcessorFactory {
         switch (request.requestCode) {
             case REQUEST_INIT:
                 return new InitProcessor(context, appContext, request, handler);
+            case REQUEST_LOGIN:
+                return new LoginProcessor(context, appContext, request, handler);
+            case REQUEST_REPORT_USER_GAME_INFO:
+                return new ReportUserGameInfoProcessor(context, appContext, request, handler);
             default:
                 return new BaseRequestProcessor(context, appContext, request, handler) {
                     @Override

@@ -97,11 +97,12 @@ public class PluginActivity extends Activity implements IPluginActivity{
 	}
 
 	@Override
-	public View findViewById(int id) {
+	@SuppressWarnings("unchecked")
+	public <T extends View> T findViewById(int id) {
 		if(this.mPluginMode && this.mContentView != null) {
 			View v = this.mContentView.findViewById(id);
 			// Ids not found in the plugin's content view fall back to super.
-			return v == null ? super.findViewById(id) : v;
+			return v == null ? super.findViewById(id) : (T) v;
 		} else {
 			return super.findViewById(id);
 		}

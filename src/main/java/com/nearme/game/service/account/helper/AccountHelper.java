@@ -11,7 +11,7 @@ import com.heytap.game.sdk.domain.dto.request.PlayerInfoRequest;
 import com.heytap.game.sdk.domain.dto.user.GameAccountDto;
 import com.heytap.game.sdk.domain.dto.user.GameAccountsDto;
 import com.heytap.game.sdk.domain.dto.user.UserDto;
-import com.nearme.altinfo.AltInfoStore;
+import com.nearme.alt.AltInfoStore;
 import com.nearme.aidl.UserEntity;
 import com.nearme.game.service.account.helper.uc.UcLoginHelper;
 import com.nearme.game.service.ui.dialog.AccountListDialog;
@@ -26,13 +26,14 @@ import com.nearme.gamecenter.sdk.framework.interactive.RealNameVerifyInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AltInfo;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence.IAIndManagerInterface;
-import com.nearme.gamecenter.sdk.framework.locator.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.framework.utils.DeviceUtil;
 import com.nearme.gamecenter.sdk.framework.utils.LogUtil;
 import com.nearme.gamecenter.sdk.framework.utils.PreferenceUtil;
 import com.nearme.gamecenter.sdk.framework.utils.StringCodec;
 import com.nearme.gamecenter.sdk.framework.utils.ToastUtil;
+import com.nearme.gamecenter.sdk.framework.utils.UserGameInfoStore;
 import com.oppo.usercenter.sdk.i;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class AccountHelper {
             // values leave the auth state untouched.
             if (age >= 0) {
                 setAuthState(AUTHENTICATED_STATE);
-                OperationInterface operationProxy = ServiceLocator.get(OperationInterface.class);
+                OperationInterface operationProxy = ServiceLocator.getService(OperationInterface.class);
                 if (operationProxy != null) {
                     operationProxy.setVisitorEnd(age);
                 }
@@ -110,7 +111,7 @@ public class AccountHelper {
             if (age < 18) {
                 if (isLoginGet && age < -1) {
                     Logger.debug(TAG, new Object[]{"登录返回年龄异常:" + age});
-                    RealNameVerifyInterface realNameVerifyInterface = ServiceLocator.get(RealNameVerifyInterface.class);
+                    RealNameVerifyInterface realNameVerifyInterface = ServiceLocator.getService(RealNameVerifyInterface.class);
                     if (realNameVerifyInterface != null)
                         realNameVerifyInterface.checkRealNameAge();
                 } else {
@@ -121,7 +122,7 @@ public class AccountHelper {
     }
 
     private static void startAntiIndulgence(int age) {
-        IAIndManagerInterface iAIndManagerInterface = ServiceLocator.get(IAIndManagerInterface.class);
+        IAIndManagerInterface iAIndManagerInterface = ServiceLocator.getService(IAIndManagerInterface.class);
         if (iAIndManagerInterface != null)
             iAIndManagerInterface.startInd(age);
     }
@@ -213,14 +214,22 @@ public class AccountHelper {
     }
 
     /**
-     * Only the first game account is checked. A null payload, list or first entry counts as a
-     * pass.
+     * The role information last reported for this role (alt id), or null when none was.
+     */
+    public static PlayerInfoRequest getPlayerInfo(String altId) {
+        String extraInfo = new UserGameInfoStore().load(altId);
+        return TextUtils.isEmpty(extraInfo) ? null : parsePlayerInfo(extraInfo);
+    }
+
+    /**
+     * Only the first game account is checked. A null payload, a null or empty list, or a null first entry
+     * counts as a pass.
      */
     public static boolean checkMainAccount(GameAccountsDto data) {
         if (data == null)
             return true;
         List<GameAccountDto> list = data.getGameAccounts();
-        if (list == null)
+        if (list == null || list.isEmpty())
             return true;
         GameAccountDto gameAccountDto = list.get(0);
         if (gameAccountDto == null)
@@ -246,7 +255,7 @@ public class AccountHelper {
         if (data == null)
             return;
         List<GameAccountDto> list = data.getGameAccounts();
-        if (list == null)
+        if (list == null || list.isEmpty())
             return;
         GameAccountDto gameAccountDto = list.get(0);
         if (gameAccountDto == null)
@@ -302,8 +311,8 @@ public class AccountHelper {
             }
         } else if (userDto != null) {
             AltInfo altInfo = new AltInfo();
-            altInfo.setGameSysID(SdkConfig.pkgName);
-            altInfo.setGcuid(SdkConfig.pkgName);
+            altInfo.setGameSysID(SdkConfig.gamePackageName);
+            altInfo.setGcuid(SdkConfig.gamePackageName);
             altInfo.setAltid(userDto.getUserId());
             altInfo.setAltName(userDto.getUserName());
             altInfo.setSsoid(userDto.getUserId());
@@ -314,7 +323,7 @@ public class AccountHelper {
 
 
     public static void startUcLogin(Context context, Handler returnHandler) {
-        if (UcLoginHelper.isPluginInstalled(context)) {
+        if (UcLoginHelper.isUcAvailable(context)) {
             // The pending flag is raised before the plugin login starts and only when the plugin
             // is installed. Otherwise the user gets a toast.
             AccountHelper.ucLoginPending.set(true);
@@ -326,7 +335,7 @@ public class AccountHelper {
 
     public static void startLogin(Context context) {
         if (DeviceUtil.isOversea()) {
-            if (UcLoginHelper.isPluginInstalled(context)) {// 检测插件是否存在
+            if (UcLoginHelper.isUcAvailable(context)) {// 检测插件是否存在
                 UcLoginHelper.prepareLogin(context, false);
             } else {
                 UcLoginHelper.prepareLogin(context, true);
@@ -335,7 +344,7 @@ public class AccountHelper {
             // This init runs only outside overseas builds. Both branches then prepare the plugin
             // login, passing true when the plugin is missing.
             OnePlusAccountHelper.init(context);
-            if (UcLoginHelper.isPluginInstalled(context)) {
+            if (UcLoginHelper.isUcAvailable(context)) {
                 UcLoginHelper.prepareLogin(context, false);
             } else {
                 UcLoginHelper.prepareLogin(context, true);
@@ -398,7 +407,7 @@ public class AccountHelper {
                     return;
                 }
                 pendingToken = userEntity.getAuthToken();
-                AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+                AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
                 if (accountInterface != null) {
                     // The cached country is reset before it is fetched again, so the lookup is not
                     // answered from the stale value.
@@ -413,16 +422,16 @@ public class AccountHelper {
                         clearToken();
                     }
                 }, 1000);
-                StatHelper.report(context, "100152", "5218", "0", true, String.valueOf(msg.what), data, true, 2);
+                StatHelper.statWithStep(context, "100152", "5218", "0", true, String.valueOf(msg.what), data, true, 2);
             } else {
                 // For result 20509 with a guide status set, the result is reported and the method
                 // returns without calling onUcResult.
                 if (userEntity.getResult() == 20509 && BaseSdkAgent.sAppDownGuideStatus != -1) {
                     data.put("result", "" + (int) BaseSdkAgent.sAppDownGuideStatus);
-                    StatHelper.report(context, "100152", "5218", "1", true, String.valueOf(msg.what), data, true, 2);
+                    StatHelper.statWithStep(context, "100152", "5218", "1", true, String.valueOf(msg.what), data, true, 2);
                     return;
                 }
-                StatHelper.report(context, "100152", "5218", "1", true, String.valueOf(msg.what), data, true, 2);
+                StatHelper.statWithStep(context, "100152", "5218", "1", true, String.valueOf(msg.what), data, true, 2);
             }
             onUcResult(userEntity);
         }
@@ -433,7 +442,7 @@ public class AccountHelper {
 
         protected void switchToAccountLogin() {
             Logger.debug(TAG, "外发手机上调起插件登录并切换到一加登录", new Object[0]);
-            StatHelper.report(context, "100152", "5212", null, false, 2);
+            StatHelper.statWithProcess(context, "100152", "5212", null, false, 2);
             // The other account login needs an Activity. Any other context fails at once with a
             // message.
             if (context instanceof Activity) {
@@ -472,7 +481,7 @@ public class AccountHelper {
     public static AltInfo pickAltInfo(AccountInfo accountInfo, List<AltInfo> authInfoList) {
         AltInfo altResult = null;
         try {
-            AltInfo currentAltInfo = AltInfoStore.getCurrent();
+            AltInfo currentAltInfo = AltInfoStore.load();
             // A null or empty list gives null. Any exception is logged, and whatever was picked so
             // far is returned.
             if (authInfoList != null && authInfoList.size() > 0) {

@@ -69,18 +69,17 @@ import com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence
 import com.nearme.gamecenter.sdk.framework.interactive.operation.verify.RealNameVerifyResult;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.verify.handler.VerifyHandler;
 import com.nearme.gamecenter.sdk.framework.interactive.realname.IRealNameChannelInterface;
-import com.nearme.gamecenter.sdk.framework.locator.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
 import com.nearme.gamecenter.sdk.framework.network.ResponseListener;
 import com.nearme.gamecenter.sdk.framework.network.request.impl.AdRequest;
 import com.nearme.gamecenter.sdk.framework.redpoint.RedDotManager;
-import com.nearme.gamecenter.sdk.framework.staticstics.EventStatistics;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
 import com.nearme.gamecenter.sdk.framework.utils.AgeUtil;
 import com.nearme.gamecenter.sdk.framework.utils.DensityUtil;
 import com.nearme.gamecenter.sdk.framework.utils.ImageLoaderHelper;
-import com.nearme.gamecenter.sdk.framework.utils.ListUtils;
+import com.nearme.gamecenter.sdk.framework.utils.CollectionUtils;
 import com.nearme.gamecenter.sdk.framework.utils.LogUtil;
 import com.nearme.gamecenter.sdk.framework.utils.PreferenceUtil;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
@@ -200,8 +199,8 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
     protected void onCreate(Bundle savedInstanceState) {
         BaseConfig.setLoginStarted(true);
         super.onCreate(savedInstanceState);
-        StatHelper.setLoginStat(true);
-        StatHelper.onStat(this, "100152", "5242", null, true, "", null, true, -2);
+        StatHelper.setFromLogin(true);
+        StatHelper.statWithStep(this, "100152", "5242", null, true, "", null, true, -2);
         startTime = System.currentTimeMillis();
 
         overseaTransferHelper = new OverseaTransferHelper();
@@ -223,11 +222,11 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
             long seq = getIntent().getLongExtra("key_seq", 0);
             saveNotifyMessenger(seq, msgr);
 
-            if (BaseActivity.getActivityByClazzName(DefaultAccountManager.getAccountActivityName(this)) == null) {
+            if (BaseActivity.getActivityByClazzName(DefaultAccountManager.getLoginActivityName(this)) == null) {
                 MainThreadHandler mainThreadHandler = new MainThreadHandler();
                 mainThreadHandler.postDelayed(() -> startOnePlusLoginActivity(seq, msgr), 500);
             }
-            StatHelper.onStat(
+            StatHelper.statWithStep(
                     this,
                     "100152",
                     "5243",
@@ -244,14 +243,14 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
             AccountHelper.setUcFlag(false);
             return;
         }
-        verifyHandler.setRealNameTraceId(StatHelper.getTraceId());
+        verifyHandler.setRealNameTraceId(StatHelper.currentRequestId());
         AccountCheckHelper.check(
                 this,
                 new AccountCheckHelper.LoginCheckCallback() {
                     @Override
                     public void onContinueLogin() {
                         Logger.debug(TAG, "goOnLogin:" + getIntent().toString());
-                        StatHelper.onStat(
+                        StatHelper.statWithStep(
                                 BaseLoginActivity.this,
                                 "100152",
                                 "5216",
@@ -268,7 +267,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
 
                     @Override
                     public void onReturnLoginInfo(String authToken, int requestCode) {
-                        StatHelper.onStat(
+                        StatHelper.statWithStep(
                                 BaseLoginActivity.this,
                                 "100152",
                                 "5216",
@@ -286,7 +285,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                         notifyMessengers(authToken, requestCode, msgrs);
                         Map<String, String> logPairs = new HashMap<>();
                         logPairs.put("gc89", "RETURN_LOGIN_INFO_WHEN_START_CHECK");
-                        StatHelper.onStat(
+                        StatHelper.statWithStep(
                                 BaseLoginActivity.this,
                                 "100152",
                                 "5244",
@@ -312,7 +311,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
 
                     @Override
                     public void onFinish(BaseLoginActivity activity) {
-                        StatHelper.onStat(
+                        StatHelper.statWithStep(
                                 BaseLoginActivity.this,
                                 "100152",
                                 "5245",
@@ -352,7 +351,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
      * until sendResult clears them.
      */
     public static void saveNotifyMessenger(long seq, Messenger msgr) {
-        Logger.debugFormat(TAG,"saveNotifyMessenger: seq + " + seq + " + messenger + " + msgr);
+        Logger.debug(TAG,"saveNotifyMessenger: seq + " + seq + " + messenger + " + msgr);
         if(msgr == null) return;
         try {
             messengerSeqs.put(msgr, seq);
@@ -369,7 +368,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         // In the test package the start is delayed 3000 ms. Otherwise it runs immediately, though
         // still through the handler.
         int delayMs = isTestEnvironment() ? 3000 : 0;
-        new BaseActivity.SafeHandler(this).postDelayed(this::startLoginFlow, delayMs);
+        new BaseActivity.WeakContextHandler(this).postDelayed(this::startLoginFlow, delayMs);
     }
 
     private void startLoginFlow() {
@@ -412,12 +411,12 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
 
     public void loadExitAd() {
         String pkgName = mProxyActivity.getApplicationContext().getPackageName();
-        int mkVersion = SdkUtil2.getAppVersionCode(this, "com.oppo.market");
+        int mkVersion = SdkUtil2.getVersionCode(this, "com.oppo.market");
         // Falls back to the second market package when the first reports no version.
         if (mkVersion <= 0) {
-            mkVersion = SdkUtil2.getAppVersionCode(this, "com.heytap.market");
+            mkVersion = SdkUtil2.getVersionCode(this, "com.heytap.market");
         }
-        Logger.debugFormat(
+        Logger.debug(
                 TAG,
                 "pkgName = "
                         + pkgName
@@ -441,7 +440,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                                     if (TextUtils.isEmpty(adPicUrl)) {
                                         return;
                                     }
-                                    StatHelper.onStat(
+                                    StatHelper.statWithStep(
                                             BaseLoginActivity.this,
                                             "100152",
                                             "5214",
@@ -466,7 +465,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                                     String[] trackUrls =
                                             MixAdHelper.getTrackUrls(
                                                     adResDto.getAdTracks(), 1);
-                                    MixAdHelper.reportTracks(BaseLoginActivity.this, trackUrls, null);
+                                    MixAdHelper.reportTrackUrls(BaseLoginActivity.this, trackUrls, null);
                                     if (SdkConfig.isPortrait) {
                                         ViewGroup.MarginLayoutParams layoutParams =
                                                 (ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams();
@@ -485,13 +484,13 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
 
     private void updateGameIdDisplay(
             final AccountInfo accountInfo, final ArrayList<AltInfo> accountRoles, final String token) {
-        final AltInfo altInfo = AccountHelper.getCurrentRole(accountInfo, accountRoles);
+        final AltInfo altInfo = AccountHelper.pickAltInfo(accountInfo, accountRoles);
         // No role name is shown in forced-login mode.
         if ((altInfo == null) || SdkConfig.isForceLogin()) {
             return;
         }
 
-        Logger.debugFormat(TAG, "role.getAltid() = " + altInfo.getAltid());
+        Logger.debug(TAG, "role.getAltid() = " + altInfo.getAltid());
         PlayerInfoRequest playerInfoRequest = AccountHelper.getPlayerInfo(altInfo.getAltid());
         // A cached player name is shown at once. Otherwise the name stays hidden until the fetch
         // finds the current role with both a role name and a realm name.
@@ -505,7 +504,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                     token,
                     new ResultCallback<LatestGameAccountsDto, NetWorkError>() {
                         @Override
-                        public void onFailed(NetWorkError error) {
+                        public void onFailure(NetWorkError error) {
                             ToastUtil.show(BaseLoginActivity.this, getString(R.string.gcsdk_net_error_warn));
                         }
 
@@ -583,7 +582,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
 
         StatHelper.sLogBuilder.append("ShowAutoLoginDia--");
 
-        final AltInfo altInfo = AccountHelper.getCurrentRole(accountInfo, accountRoles);
+        final AltInfo altInfo = AccountHelper.pickAltInfo(accountInfo, accountRoles);
         PreloadInterface preloadInterface = (PreloadInterface)
                 ServiceLocator.getService(PreloadInterface.class);
         if (preloadInterface != null && preloadInterface.getSdkSwitchDto() != null) {
@@ -597,7 +596,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         greetingText.setMaxWidth(DensityUtil.dip2px(this, 141.0F));
         if (altInfo != null) {
             updateGameIdDisplay(accountInfo, accountRoles, token);
-            String nameStr = AccountHelper.getDisplayName(accountInfo, altInfo);
+            String nameStr = AccountHelper.resolveDisplayName(accountInfo, altInfo);
             greetingText.setText(getString(R.string.gcsdk_game_id, nameStr));
         } else {
             nameText.setVisibility(View.INVISIBLE);
@@ -633,13 +632,13 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
     }
 
     private boolean isTestEnvironment() {
-        return SdkConfig.currentPackage.equalsIgnoreCase("com.nearme.test");
+        return SdkConfig.gamePackageName.equalsIgnoreCase("com.nearme.test");
     }
 
     private void checkWarningAndLogin() {
         // For this app key, login starts only from the warning dialog's dismiss listener. If the
         // page is not in the foreground, the dialog is not shown and login does not start here.
-        if (SdkConfig.appKey.equals("c5278myxmxuK4uA4cC5SyBYM1")) {
+        if (SdkConfig.getAppKey().equals("c5278myxmxuK4uA4cC5SyBYM1")) {
 
             AlertDialog alertDialog =
                     new AlertDialog.Builder(this)
@@ -661,13 +660,13 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
     }
 
     /**
-     * Returns true only after claiming the UC flag for this login. It returns false in the test
-     * package, after reporting an init failure, and when the flag is already set, after finishing
+     * Returns true only after claiming the UC flag for this login. It returns false when init
+     * failed, after reporting that failure, and when the flag is already set, after finishing
      * this page. The flag is cleared in finish, onDestroy and on tip-dialog confirm.
      */
     protected boolean startLoginNow2() {
         Logger.debug(TAG, "startLoginNow");
-        if (isTestEnvironment()) {
+        if (SdkUtil2.isCurrentInitFailed()) {
             Logger.debug(TAG, "isCurrentInitFailed");
             SdkUtil2.handleInitFailed(this);
             HashMap<String, String> params = new HashMap<>();
@@ -683,9 +682,9 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
             return false;
         }
 
-        if (AccountHelper.isUcFlagSet()) {
+        if (AccountHelper.isUcFlag()) {
             Logger.debug(TAG, "已经启动登录，不重复启动");
-            StatHelper.onStat(
+            StatHelper.statWithStep(
                     this,
                     "100152",
                     "5246",
@@ -716,7 +715,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
             final ArrayList<AltInfo> accountRoles,
             AltInfo altInfo) {
         if (altInfo == null) {
-            altInfo = AccountHelper.getCurrentRole(accountInfo, accountRoles);
+            altInfo = AccountHelper.pickAltInfo(accountInfo, accountRoles);
         }
         bindTokenAndSave(accountInfo, accountRoles, altInfo, token);
 
@@ -738,8 +737,8 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
             final String token,
             final AccountInfo accountInfo,
             final ArrayList<AltInfo> accountRoles) {
-        Logger.debugFormat(TAG, "delayR onLoginSuccess");
-        fetchRedPointData(accountInfo, accountRoles, AccountHelper.getCurrentRole(accountInfo, accountRoles), token);
+        Logger.debug(TAG, "delayR onLoginSuccess");
+        fetchRedPointData(accountInfo, accountRoles, AccountHelper.pickAltInfo(accountInfo, accountRoles), token);
     }
 
     public void waitOnLoginSuccess(boolean real) {
@@ -765,14 +764,14 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         if (operationInterface == null) {
             return;
         }
-        Logger.info(TAG, "checkAInd:" + AccountHelper.aIndParams);
+        Logger.info(TAG, "checkAInd:" + AccountHelper.age);
         ResultCallback<String, String> resultCallback =
                 new ResultCallback<String, String>() {
                     private final String clientTimeKey = "current_client_time";
                     private final String serverTimeKey = "current_server_time";
 
                     @Override
-                    public void onFailed(String errorMsg) {
+                    public void onFailure(String errorMsg) {
                         Logger.debug(TAG, "checkAInd onFailed:" + errorMsg);
                     }
 
@@ -798,16 +797,14 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                         // succeeds. Both outcomes log the same time pair.
                         if (!aIndTokenCanNotUse) {
                             sendLoginSuccessResult(transactionId, requestCode);
-                            EventStatistics.onEvent(
-                                    BaseLoginActivity.this, "10007", "2040000", tagMap);
+                            StatHelper.statMapped(BaseLoginActivity.this, "10007", "2040000", null, tagMap, true);
                         } else {
                             sendResult(
                                     BaseLoginActivity.this.getResources().getString(R.string.gcsdk_login_failed),
                                     requestCode);
-                            DefaultAccountManager.getInstance().clearAccount();
+                            DefaultAccountManager.flushCaches().resetLoginStatus();
                             finish();
-                            EventStatistics.onEvent(
-                                    BaseLoginActivity.this, "10007", "2040001", tagMap);
+                            StatHelper.statMapped(BaseLoginActivity.this, "10007", "2040001", null, tagMap, true);
                         }
                     }
                 };
@@ -816,7 +813,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         OnceCallback onceCallback = new OnceCallback(resultCallback);
         antiIndCallback = onceCallback;
         operationInterface.antiIndulgenceStart(
-                this, gameToken, AccountHelper.aIndParams, verifyHandler, onceCallback);
+                this, gameToken, AccountHelper.age, verifyHandler, onceCallback);
     }
 
     private void sendLoginSuccessResult(String token, int requestCode) {
@@ -826,11 +823,11 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                 ServiceLocator.getService(PreloadInterface.class);
         if (preloadInterface != null) {
             preloadInterface.loadPayLockData(
-                    DefaultAccountManager.getInstance().getGameToken(),
+                    DefaultAccountManager.flushCaches().getGameToken(),
                     BaseLoginActivity.this,
                     true);
-            preloadInterface.loadPullAllActivity(DefaultAccountManager.getInstance().getGameToken());
-            Logger.debugFormat(TAG, "sendLoginSuccessResult and loadPayLockData");
+            preloadInterface.loadPullAllActivity(DefaultAccountManager.flushCaches().getGameToken());
+            Logger.debug(TAG, "sendLoginSuccessResult and loadPayLockData");
         }
     }
 
@@ -883,7 +880,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
      * lookup, and proceeds on success and on failure alike.
      */
     protected void prepareLoginDialog(String ssoid, String username) {
-        Logger.debugFormat(TAG, "prepare2ShowLoginDia() " + username);
+        Logger.debug(TAG, "prepare2ShowLoginDia() " + username);
         AccountInterface accountInterface = (AccountInterface)
                 ServiceLocator.getService(AccountInterface.class);
         if (accountInterface == null) {
@@ -906,7 +903,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                         }
 
                         @Override
-                        public void onFailed(GameException failedData) {
+                        public void onFailure(GameException failedData) {
                             Logger.debug(
                                     TAG,
                                     "onFailed:"
@@ -925,11 +922,11 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
     }
 
     protected void doLogin(final String token, final String username) {
-        Logger.debugFormat(TAG, "login::username = " + username);
+        Logger.debug(TAG, "login::username = " + username);
         // Stored before the fetch. Anti-indulgence, IServiceBridge and the logged result all read
         // this token later.
         gameToken = token;
-        UserInfoFetcher.fetch(
+        UserInfoFetcher.fetchAccounts(
                 token,
                 new ResponseListener() {
                     @Override
@@ -962,7 +959,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                             // exists. An empty username, as passed by AccountLoginCallback, never
                             // matches a non-empty ssoid.
                             if (!retryUsed && AccountHelper.forceAgeCheck) {
-                                final String guestToken = DefaultAccountManager.getInstance().getCachedToken();
+                                final String guestToken = DefaultAccountManager.flushCaches().isCacheEmpty();
                                 String ucSsoid = UcLoginHelper.getUcSsoid(BaseLoginActivity.this);
                                 if (!TextUtils.isEmpty(ucSsoid)
                                         && ucSsoid.equalsIgnoreCase(username)
@@ -1019,8 +1016,8 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                         stringHashMap.put("msg", errString);
                         reportGetIdState(false, stringHashMap);
 
-                        HashMap statMap = new HashMap<>();
-                        statMap.put("err", 1011);
+                        HashMap<String, String> statMap = new HashMap<>();
+                        statMap.put("err", "1011");
                         showLoginFailure(
                                 1011,
                                 getString(R.string.gcsdk_net_error_log_error),
@@ -1050,8 +1047,8 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
 
     /** 请求成功后获取账号信息 */
     protected void handleAccountsDto(final GameAccountsDto dto, final String token, Map<String, String> map) {
-        if (!AccountHelper.isAccountValid(dto)) {
-            StatHelper.onStat(
+        if (!AccountHelper.checkMainAccount(dto)) {
+            StatHelper.statWithStep(
                     this,
                     "100152",
                     "5215",
@@ -1062,17 +1059,17 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                     true,
                     4);
             finish();
-            ToastUtil.showRes(this, R.string.gcsdk_login_account_not_ad);
+            ToastUtil.show(this, R.string.gcsdk_login_account_not_ad);
             reportGetIdState(false, map);
             return;
         }
-        AccountHelper.saveAccounts(dto);
+        AccountHelper.markDaAccountLogin(dto);
 
         // These two stats are recorded only on devices whose brand is neither of these two.
         if (!(Build.BRAND.equalsIgnoreCase("ONEPLUS")
                 || Build.BRAND.equalsIgnoreCase("OPPO"))) {
             if (!BaseConfig.isUcSupported()) {
-                StatHelper.onStat(
+                StatHelper.statWithStep(
                         this,
                         "100152",
                         "5211",
@@ -1083,7 +1080,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                         true,
                         4);
             } else {
-                StatHelper.onStat(
+                StatHelper.statWithStep(
                         this,
                         "100152",
                         "5213",
@@ -1095,8 +1092,8 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                         4);
             }
         }
-        final AccountInfo accountInfo = AccountHelper.toAccountInfo(dto);
-        final ArrayList<AltInfo> accountRoles = AccountHelper.toAltInfoList(dto);
+        final AccountInfo accountInfo = AccountHelper.buildAccountInfo(dto);
+        final ArrayList<AltInfo> accountRoles = AccountHelper.buildAltInfoList(dto);
         // The login below dereferences accountInfo, so a null here cannot be used further on.
         if (accountInfo != null) {
             accountInfo.setChannel(dto.getChannel());
@@ -1105,11 +1102,11 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         }
 
         // getUserDto() is dereferenced here and below. A valid DTO must carry a user DTO.
-        AccountHelper.setRealNameStatus(dto.getUserDto().getRealNameStatus());
+        AccountHelper.setAuthState(dto.getUserDto().getRealNameStatus());
 
         loginWithAccount(token, accountInfo, accountRoles);
 
-        AccountHelper.setAge(dto.getUserDto().getAge(), true);
+        AccountHelper.updateAge(dto.getUserDto().getAge(), true);
 
         reportGetIdState(true, map);
     }
@@ -1186,7 +1183,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         } else {
             errorInfo.put("getid_state", "0");
         }
-        StatHelper.onStat(
+        StatHelper.statWithStep(
                 this,
                 "100152",
                 "5232",
@@ -1210,17 +1207,17 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         // The UC checks run only when no risk dialog is already due and the user has not opted
         // out. Every branch, except a result dropped during an account switch, ends in
         // waitOnLoginSuccess.
-        if (!DefaultAccountManager.getInstance().haveToShowRiskDialog()
+        if (!DefaultAccountManager.flushCaches().haveToShowRiskDialog()
                 && !PreferenceUtil.getInstance().getBoolean("SP_NOT_SHOW_ACCOUNT_RISK_DIALOG")) {
             if (!UcLoginHelper.isUcAvailable(this)) {
-                StatHelper.onStat(this, "100152", "5223", null, false, "", null, true, 4);
+                StatHelper.statWithStep(this, "100152", "5223", null, false, "", null, true, 4);
                 waitOnLoginSuccess(multiRole);
                 return;
             }
             if (!UcLoginHelper.isUcLogin(this)) {
-                StatHelper.onStat(this, "100152", "5220", null, false, "", null, true, 4);
-                Logger.debugFormat(TAG, "UC未登录, 弹出帐号风险弹窗");
-                DefaultAccountManager.getInstance().setShowRiskDialog(true);
+                StatHelper.statWithStep(this, "100152", "5220", null, false, "", null, true, 4);
+                Logger.debug(TAG, "UC未登录, 弹出帐号风险弹窗");
+                DefaultAccountManager.flushCaches().setShowRiskDialog(true);
                 // The UC operation receiver is registered only while the floating view is not
                 // showing.
                 if (!FloatViewHelper.isFloatShowing(this)) {
@@ -1229,7 +1226,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                 waitOnLoginSuccess(multiRole);
             } else {
                 final String ucToken = UcLoginHelper.getUcToken(this);
-                DefaultAccountManager.getInstance().getSsoidFromServer(
+                DefaultAccountManager.flushCaches().getSsoidFromServer(
                         ucToken,
                         new ResultCallback<String, String>() {
                             @Override
@@ -1238,17 +1235,17 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                                 // dropped. waitOnLoginSuccess is not called on this path, so the
                                 // delayed login runnable is not posted from here.
                                 if (switchingAccount) {
-                                    Logger.debugFormat(TAG, "切换账号中，拦截登录继续执行");
+                                    Logger.debug(TAG, "切换账号中，拦截登录继续执行");
                                     return;
                                 }
-                                Logger.debugFormat(TAG, "ucSsoid = " + ucSsoid + ":loginSsoid = " + loginSsoid);
+                                Logger.debug(TAG, "ucSsoid = " + ucSsoid + ":loginSsoid = " + loginSsoid);
                                 if (!TextUtils.isEmpty(ucSsoid) && ucSsoid.equals(loginSsoid)) {
                                     waitOnLoginSuccess(multiRole);
                                 } else {
-                                    Logger.debugFormat(TAG, "ssoid不一致, 弹出帐号风险弹窗");
-                                    StatHelper.onStat(
+                                    Logger.debug(TAG, "ssoid不一致, 弹出帐号风险弹窗");
+                                    StatHelper.statWithStep(
                                             BaseLoginActivity.this, "100152", "5219", null, false, ucToken, null, true, 4);
-                                    DefaultAccountManager.getInstance().setShowRiskDialog(true);
+                                    DefaultAccountManager.flushCaches().setShowRiskDialog(true);
                                     if (!FloatViewHelper.isFloatShowing(BaseLoginActivity.this)) {
                                         UcOperationReceiver.register(BaseLoginActivity.this);
                                     }
@@ -1257,14 +1254,14 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                             }
 
                             @Override
-                            public void onFailed(String errorMsg) {
+                            public void onFailure(String errorMsg) {
                                 waitOnLoginSuccess(multiRole);
                             }
                         });
             }
             return;
         }
-        Logger.debugFormat(TAG, "一加登录或者已经展示过风险弹窗或者重登后账号一致");
+        Logger.debug(TAG, "一加登录或者已经展示过风险弹窗或者重登后账号一致");
         waitOnLoginSuccess(multiRole);
     }
 
@@ -1286,7 +1283,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
             setSwitchingAccount(false);
             BaseLoginActivity activity = (BaseLoginActivity) mContext.get();
             if (activity == null) {
-                Logger.debugFormat(TAG, "handleOnePlusPluginResult::loginActivity is null");
+                Logger.debug(TAG, "handleOnePlusPluginResult::loginActivity is null");
                 listener.onLoginFailed(token);
                 return;
             }
@@ -1312,7 +1309,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
             setSwitchingAccount(false);
             BaseLoginActivity activity = (BaseLoginActivity) mContext.get();
             if (activity == null) {
-                Logger.debugFormat(TAG, "handleOppoResult::loginActivity is null");
+                Logger.debug(TAG, "handleOppoResult::loginActivity is null");
                 listener.onLoginFailed("RequestTokenHandler::loginActivity is null");
                 return;
             }
@@ -1381,9 +1378,9 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         }
 
         @Override
-        public void onFailed(String errorMsg) {
+        public void onFailure(String errorMsg) {
             if (delegate != null) {
-                delegate.onFailed(errorMsg);
+                delegate.onFailure(errorMsg);
             }
         }
     }
@@ -1395,10 +1392,10 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
             final String token) {
         // The flag is static, so only the first login in the process requests red dots until
         // setRedPointFetching(false) is called.
-        Logger.debugFormat(TAG, "是否需要拉取红点数据：" + redPointFetching);
+        Logger.debug(TAG, "是否需要拉取红点数据：" + redPointFetching);
         if (!redPointFetching) {
             setRedPointFetching(true);
-            RedDotManager.getInstance().requestRedDot(token);
+            RedDotManager.getInstance().pullRedDotData(token);
         }
     }
 
@@ -1411,8 +1408,8 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         // The token is stored on accountInfo before it is saved, so the saved account carries the
         // token. accountInfo must not be null.
         accountInfo.setTokenKey(token);
-        DefaultAccountManager.getInstance()
-                .saveAccount(accountInfo, accountRole, this instanceof LoginActivity);
+        DefaultAccountManager.flushCaches()
+                .setCurrentLoginAccount(accountInfo, accountRole, this instanceof LoginActivity);
     }
 
     protected void resetLoginState() {
@@ -1525,11 +1522,11 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
             //用户实名信息上报
             reportRealNameState();
 
-            if (AgeUtil.needRealNameVerify(AccountHelper.getRealNameInfo())) {
-                Logger.debugFormat(TAG, "检查游客升级成功且用户未实名，先去调实名认证框:" + loginPending);
+            if (AgeUtil.needRealNameVerify(AccountHelper.getAge())) {
+                Logger.debug(TAG, "检查游客升级成功且用户未实名，先去调实名认证框:" + loginPending);
                 ServiceLocator.getService(RealNameVerifyInterface.class).check2ShowVerifiedPage(this, verifyHandler, 0, false);
             } else {
-                Logger.debugFormat(TAG, "检查游客升级成功且用户已实名，或者-2未获取到年龄，直接返回登录成功");
+                Logger.debug(TAG, "检查游客升级成功且用户已实名，或者-2未获取到年龄，直接返回登录成功");
                 checkAntiIndulgence(
                         token,
                         rltCode,
@@ -1553,12 +1550,12 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         String realNameReport = "";
         // The report value is 1 when there is no real-name info, 2 when the age is unknown, 3 when
         // verification is still needed, and 4 otherwise.
-        if (!AgeUtil.hasRealNameInfo(AccountHelper.getRealNameInfo())) {
+        if (!AgeUtil.hasRealNameInfo(AccountHelper.getAge())) {
             realNameReport = "1";
         } else {
-            if (AgeUtil.isAgeUnknown(AccountHelper.getRealNameInfo())) {
+            if (AgeUtil.isAgeUnknown(AccountHelper.getAge())) {
                 realNameReport = "2";
-            } else if (AgeUtil.needRealNameVerify(AccountHelper.getRealNameInfo())) {
+            } else if (AgeUtil.needRealNameVerify(AccountHelper.getAge())) {
                 realNameReport = "3";
             } else {
                 realNameReport = "4";
@@ -1568,7 +1565,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         if (realNameChannelInterface != null) {
             realNameChannelInterface.setRealNameChannel("1");
         }
-        StatHelper.onRealNameStat(this,"100151","10000",realNameReport,false,null,null,verifyHandler !=null ? verifyHandler.getRealNameTraceId() : null);
+        StatHelper.statWithTrace(this,"100151","10000",realNameReport,false,null,null,verifyHandler !=null ? verifyHandler.getRealNameTraceId() : null);
     }
 
     private static class VerifyResultCallback implements VerifyHandler.VerifyCallback {
@@ -1594,12 +1591,12 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                 activity.sendLoginSuccessCallback();
                 return;
             }
-            Logger.debugFormat("BaseLoginActivityRealNameCheckResult", "result.result = " + result.result);
+            Logger.debug("BaseLoginActivityRealNameCheckResult", "result.result = " + result.result);
             switch (result.result) {
                 case "RESULT_REALNAME_VERIFY_SUCCESS":
-                    Logger.debugFormat("authResult", " 实名认证结果：实名认证成功 ");
-                    AccountHelper.setRealNameStatus("AUTHENTICATED");
-                    AccountHelper.setAge(result.age, true);
+                    Logger.debug("authResult", " 实名认证结果：实名认证成功 ");
+                    AccountHelper.setAuthState("AUTHENTICATED");
+                    AccountHelper.updateAge(result.age, true);
                     activity.sendLoginSuccessCallback();
                     break;
                 case "RESULT_REALNAME_VERIFY_START":
@@ -1611,7 +1608,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                     }
                     break;
                 case "RESULT_REALNAME_VERIFY_EXIST_GAME":
-                    Logger.debugFormat("authResult", " 实名认证结果：不可跳过实名认证时强制跳过，建议退出游戏 ");
+                    Logger.debug("authResult", " 实名认证结果：不可跳过实名认证时强制跳过，建议退出游戏 ");
                     HashMap<String, String> statMap = new HashMap<>();
                     statMap.put("msg", "RESULT_REALNAME_VERIFY_EXIST_GAME");
                     // Forced skipping of a mandatory verification ends the login as a failure with
@@ -1637,7 +1634,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
             String failedReason,
             HashMap<String, String> stringHashMap,
             int stateSdk) {
-        Logger.debugFormat(
+        Logger.debug(
                 TAG,
                 "finishLoginJob::loginSuccess = "
                         + loginSuccess
@@ -1646,7 +1643,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                         + "failedReason = "
                         + failedReason);
         if (!loginSuccess) {
-            DefaultAccountManager.getInstance().clearAccount();
+            DefaultAccountManager.flushCaches().resetLoginStatus();
         }
 
         AccountInterface accountInterface = (AccountInterface) ServiceLocator.getService(AccountInterface.class);
@@ -1669,17 +1666,17 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                         showTipDialog2();
                     }
                 } else {
-                    Logger.debugFormat(TAG, "::operationInterface = null");
+                    Logger.debug(TAG, "::operationInterface = null");
 
                     SdkUtil2.exitGame(this, getProxyActivity());
                 }
             } else {
-                Logger.debugFormat(TAG, "::登录成功");
+                Logger.debug(TAG, "::登录成功");
                 sendResult(statDesc, rltCode);
                 finish();
             }
         } else {
-            Logger.debugFormat(TAG, "::关闭LoginActivity");
+            Logger.debug(TAG, "::关闭LoginActivity");
             sendResult(statDesc, rltCode);
             finish();
         }
@@ -1691,7 +1688,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
 
     private void showTipDialog2() {
         Logger.info(TAG, "showTipDialog()");
-        StatHelper.onSimpleStat(AppContextUtil.getAppContext(), "10007", "1000724", "type:" + 6, false);
+        StatHelper.statSimple(AppContextUtil.getAppContext(), "10007", "1000724", "type:" + 6, false);
         // One TipDialog is created per activity and reused. The isShowing check stops a second
         // show when failures repeat.
         if (tipDialog == null) {
@@ -1808,8 +1805,8 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         statMap.put("remark", resultMsg);
         // Records "1" when there was at least one messenger to notify and "0" otherwise. Null
         // entries are skipped below.
-        statMap.put("getid_state", ListUtils.isEmpty(pendingMessengers) ? "0" : "1");
-        StatHelper.onStat(this,"100152","5238", rltCode + "",true,null,statMap,true,5);
+        statMap.put("getid_state", CollectionUtils.isEmpty(pendingMessengers) ? "0" : "1");
+        StatHelper.statWithStep(this,"100152","5238", rltCode + "",true,null,statMap,true,5);
 
 
         for (Messenger msgnr : pendingMessengers) {

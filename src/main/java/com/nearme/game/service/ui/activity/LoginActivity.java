@@ -18,7 +18,6 @@ import com.nearme.game.service.account.helper.AccountHelper;
 import com.nearme.game.service.account.helper.uc.UcLoginHelper;
 import com.nearme.game.service.account.helper.uc.UcOperationReceiver;
 import com.nearme.game.service.ui.request.UserInfoFetcher;
-import com.nearme.game.service.ui.dialog.AccountInfoDialog;
 import com.nearme.game.service.ui.dialog.AccountListDialog;
 import com.nearme.game.service.ui.dialog.LoginDialogHost;
 import com.nearme.gamecenter.sdk.account.R;
@@ -26,14 +25,13 @@ import com.nearme.gamecenter.sdk.base.ResultCallback;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.basic.GameException;
 import com.nearme.gamecenter.sdk.framework.callback.login.LoginCallback;
-import com.nearme.gamecenter.sdk.framework.usercenter.login.AppInfoHelper;
+import com.nearme.gamecenter.sdk.framework.app.info.AppInfoHelper;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AltInfo;
-import com.nearme.gamecenter.sdk.framework.locator.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.network.ResponseListener;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
-import com.nearme.gamecenter.sdk.framework.staticstics.StatReporter;
 import com.nearme.gamecenter.sdk.framework.utils.DeviceUtil;
 import com.nearme.gamecenter.sdk.framework.utils.ToastUtil;
 import com.nearme.network.internal.NetWorkError;
@@ -100,7 +98,7 @@ public class LoginActivity extends BaseLoginActivity {
             Map<String, String> extInfos = new HashMap<>();
             extInfos.put("gc89", "REQUEST_LOGIN_WITH_NO_TOKEN");
             StatHelper.statWithStep(LoginActivity.this, "100152", "5241", null, false, "", extInfos, true, 1);
-            UcLoginHelper.startUcLogin(LoginActivity.this, requestTokenHandler);
+            AccountHelper.startUcLogin(LoginActivity.this, requestTokenHandler);
         }
     };
 
@@ -144,8 +142,8 @@ public class LoginActivity extends BaseLoginActivity {
         boolean isLogin = UcLoginHelper.isGameLogin(this);
         Logger.info(TAG2, "initUcLoginStatus isGameLogin = " + isLogin);
         if (isLogin) {
-            String token = UcLoginHelper.getLoginToken(this);
-            String username = UcLoginHelper.getLoginUsername(this);
+            String token = UcLoginHelper.getUcToken(this);
+            String username = UcLoginHelper.getNickname(this);
             onLoginResult(token, username);
         } else {
             onLoginResult((String) null, (String) null);
@@ -194,7 +192,7 @@ public class LoginActivity extends BaseLoginActivity {
         if (AccountHelper.forceAgeCheck) {
             // Marks that the SDK token has already been used, so a later failure in doLogin does
             // not retry it a second time.
-            superRequestLogin = true;
+            retryUsed = true;
             Map<String, String> extInfos = new HashMap<>();
             extInfos.put("gc89", "GET_UCTOKEN_FROM_SDK");
             extInfos.put("gc83", DefaultAccountManager.flushCaches().isCacheEmpty());
@@ -207,7 +205,7 @@ public class LoginActivity extends BaseLoginActivity {
             Map<String, String> extInfos = new HashMap<>();
             extInfos.put("gc89", "REQUEST_LOGIN_AFTER_LOGOUT");
             StatHelper.statWithStep(this, "100152", "5241", null, false, "", extInfos, true, 1);
-            UcLoginHelper.startUcLogin(LoginActivity.this, requestTokenHandler);
+            AccountHelper.startUcLogin(LoginActivity.this, requestTokenHandler);
         }
     }
 
@@ -221,7 +219,7 @@ public class LoginActivity extends BaseLoginActivity {
         Logger.info(TAG2, "requestLogin()::username: " + username + ", token: " + token);
         // Stored before the request, so the token is set even if the request fails.
         gameToken = token;
-        UserInfoFetcher.fetch(token, new ResponseListener<GameAccountsDto>() {
+        UserInfoFetcher.fetchAccounts(token, new ResponseListener<GameAccountsDto>() {
             @Override
             public void onResponse(GameAccountsDto dto) {
                 Map<String, String> logMap = buildLoginLogMap(dto);
@@ -255,14 +253,14 @@ public class LoginActivity extends BaseLoginActivity {
 
                     if (!isHandled) {
                         // Retry once with the cached UC token if it belongs to the same user
-                        if (!LoginActivity.this.superRequestLogin && AccountHelper.forceAgeCheck) {
+                        if (!LoginActivity.this.retryUsed && AccountHelper.forceAgeCheck) {
                             // The value from isCacheEmpty() is used here as the cached token.
                             String newToken = DefaultAccountManager.flushCaches().isCacheEmpty();
-                            String newUsername = UcLoginHelper.getLoginUsername(LoginActivity.this);
+                            String newUsername = UcLoginHelper.getNickname(LoginActivity.this);
                             // The retry needs a non-empty cached token and a UC username equal to
                             // the failed one, ignoring case. Otherwise the failure is reported.
                             if (!TextUtils.isEmpty(newUsername) && newUsername.equalsIgnoreCase(username) && !TextUtils.isEmpty(newToken)) {
-                                LoginActivity.this.superRequestLogin = true;
+                                LoginActivity.this.retryUsed = true;
                                 Map<String, String> extInfos = new HashMap<>();
                                 extInfos.put("gc89", "GET_UCTOKEN_FROM_SDK");
                                 extInfos.put("gc83", DefaultAccountManager.flushCaches().isCacheEmpty());
@@ -286,10 +284,10 @@ public class LoginActivity extends BaseLoginActivity {
                                 // Marks the name as expired and drops its cached token.
                                 // fetchRedPointData removes the name again after a successful
                                 // login.
-                                AccountHelper.expiredUsernames.add(username);
-                                DefaultAccountManager.flushCaches().clearToken(token);
+                                AccountHelper.accountIdSet.add(username);
+                                DefaultAccountManager.flushCaches().removeAccountByToken(token);
                             }
-                            AccountLogger.log(LoginActivity.this, new StringBuilder()
+                            AccountLogger.logLoginError(LoginActivity.this, new StringBuilder()
                                     .append("errorCode:").append(dto.getCode())
                                     .append(" errorMsg:").append(dto.getMsg())
                                     .append(" fileList is null:").append(dto.getGameAccounts() == null)
@@ -298,7 +296,7 @@ public class LoginActivity extends BaseLoginActivity {
                         } else {
                             msg = getString(R.string.gcsdk_get_user_info_error);
                             reportGetIdState(false, logMap);
-                            AccountLogger.log(LoginActivity.this, "CompleteUserInfoDto is null", 4, logMap);
+                            AccountLogger.logLoginError(LoginActivity.this, "CompleteUserInfoDto is null", 4, logMap);
                             onLoginError(username, msg, "0x0002001", "dto is null", false);
                         }
                     }
@@ -323,7 +321,7 @@ public class LoginActivity extends BaseLoginActivity {
                 extInfos.put("code", "n1011");
                 extInfos.put("msg", message);
                 reportGetIdState(false, extInfos);
-                AccountLogger.log(LoginActivity.this, "NetWorkError:" + message, 4, extInfos);
+                AccountLogger.logLoginError(LoginActivity.this, "NetWorkError:" + message, 4, extInfos);
             }
         });
     }
@@ -360,7 +358,7 @@ public class LoginActivity extends BaseLoginActivity {
         // Detects an expired token by comparing text with the hint set for code 1005. Such
         // failures skip the UC retry and show the account dialog. msg must be non-null here.
         if (UcLoginHelper.shouldRetryUcLogin(this, username) && !msg.equalsIgnoreCase(this.getString(R.string.gcsdk_token_expired_relog_hint))) {
-            UcLoginHelper.startUcLogin(this, this.requestTokenHandler);
+            AccountHelper.startUcLogin(this, this.requestTokenHandler);
         } else {
             ToastUtil.show(this, msg);
             this.showLoginDialog((UserEntity) null);
@@ -369,7 +367,7 @@ public class LoginActivity extends BaseLoginActivity {
 
     private void checkHasLoginAndReLogin2(final String username, final String msg) {
         Logger.debug(TAG2, new Object[]{"checkHasLoginAndReLogin()"});
-        AppInfoHelper.checkHasLogin(this, new ResultCallback<Boolean>() {
+        AppInfoHelper.checkHasLogin(this, new ResultCallback<Boolean, GameException>() {
             @Override
             public void onFailure(GameException gameException) {
                 Logger.debug(TAG2, new Object[]{"checkHasLoginAndReLogin.onFailed()"});
@@ -402,7 +400,7 @@ public class LoginActivity extends BaseLoginActivity {
         mainThreadHandler = new MainThreadHandler();
         refreshTokenRunnable = new RefreshTokenErrorRunnable(username, msg);
         mainThreadHandler.postDelayed(refreshTokenRunnable, 3000);
-        AppInfoHelper.reloadToken(this, new ResultCallback<UserEntity>() {
+        AppInfoHelper.getUserEntity(this, new ResultCallback<UserEntity, GameException>() {
             @Override
             public void onFailure(GameException gameException) {
                 Logger.info(TAG2, new Object[]{"reloadTokenAndLogin->onFailed"});
@@ -435,7 +433,7 @@ public class LoginActivity extends BaseLoginActivity {
 
     private void animateGameIdName(final String username) {
         Logger.debug(TAG2, new Object[]{"requestLogin()"});
-        AppInfoHelper.requestLogin(this, new ResultCallback<UserEntity>() {
+        AppInfoHelper.requestLogin(this, new ResultCallback<UserEntity, GameException>() {
             @Override
             public void onFailure(GameException gameException) {
                 Logger.debug(TAG2, new Object[]{"requestLogin.onFailed()"});
@@ -460,7 +458,7 @@ public class LoginActivity extends BaseLoginActivity {
         if (this.loginAttemptCount >= MAX_LOGIN_ATTEMPTS) {
             HashMap<String, String> loginFailExts = new HashMap<>();
             loginFailExts.put("state", "0");
-            StatReporter.report(this, "100152", "5250", loginFailExts);
+            StatHelper.statMapped(this, "100152", "5250", null, loginFailExts, false);
             HashMap<String, String> extInfo = new HashMap<>();
             extInfo.put("err", "0x0002002");
             extInfo.put("msg", "max times");
@@ -489,7 +487,7 @@ public class LoginActivity extends BaseLoginActivity {
         if (this.isForeGround) {
             // Shows at most one account, built from the given UserEntity. With null the dialog
             // gets no list.
-            AccountInfoDialog dialog = new AccountInfoDialog(this, null);
+            AccountListDialog dialog = new AccountListDialog(this, null);
             if (accountInfo != null) {
                 List<AccountInfo> list = new ArrayList<>();
                 AccountInfo info = new AccountInfo();
@@ -537,8 +535,8 @@ public class LoginActivity extends BaseLoginActivity {
         super.fetchRedPointData(info, altInfoList, accountUpgradeInfo, token);
 
         // Successful login clears the expired mark set when code 1005 was received.
-        if (AccountHelper.expiredUsernames.contains(info.getUsername())) {
-            AccountHelper.expiredUsernames.remove(info.getUsername());
+        if (AccountHelper.accountIdSet.contains(info.getUsername())) {
+            AccountHelper.accountIdSet.remove(info.getUsername());
         }
         gameToken = token;
         UcLoginHelper.startUcUpgrade(LoginActivity.this, info, showSwitchButton());
@@ -572,7 +570,7 @@ public class LoginActivity extends BaseLoginActivity {
                 public void onUpgradeSuccess() {
                     StatHelper.statSimple(LoginActivity.this, "100157", "8024", AccountHelper.getAuthState(), false);
                     Logger.info(TAG2, "检查游客升级成功且用户已实名，直接返回登录成功");
-                    finishLoginDefault();
+                    resetLoginState();
                 }
 
                 @Override
@@ -637,7 +635,7 @@ public class LoginActivity extends BaseLoginActivity {
                     // Sent through the Messenger handed to the account dialog; it starts UC login
                     // on this activity's token handler.
                     case LOGIN_TOKEN_MESSAGE:
-                        UcLoginHelper.startUcLogin(activity, activity.requestTokenHandler);
+                        AccountHelper.startUcLogin(activity, activity.requestTokenHandler);
                     default:
                 }
             }
@@ -663,14 +661,14 @@ public class LoginActivity extends BaseLoginActivity {
         // compareAndSet consumes the pending-logout flag, so it is acted on at most once even
         // across repeated resumes. While an upgrade is in progress the flag is cleared but
         // ignored.
-        if (UcLoginHelper.logoutPending.compareAndSet(true, false)) {
+        if (AccountHelper.ucLoginPending.compareAndSet(true, false)) {
             if (!UcLoginHelper.upgradeInProgress) {
                 // A UC account exists but the game is not logged in, so the flow ends as a logout
                 // instead of prompting again.
-                if (UcLoginHelper.hasUcAccount(this) && !UcLoginHelper.isGameLogin(this)) {
+                if (UcLoginHelper.isUcLogin(this) && !UcLoginHelper.isGameLogin(this)) {
                     showLoginFailure(1010, getString(R.string.gcsdk_uc_logout), "0x05", null, 2);
                 } else {
-                    UcLoginHelper.startUcLogin(this, requestTokenHandler);
+                    AccountHelper.startUcLogin(this, requestTokenHandler);
                 }
             }
         }

@@ -28,7 +28,7 @@ public class JumpRemindDialogFragment extends AbstractDialogFragment {
     protected void parseArguments(Bundle args) {
         sceneKey = args.getString("jump_scene");
         targetUri = args.getString("uri");
-        targetUri = args.getString("TargetUri");
+        targetUri = args.getString("TargetUri", targetUri);
         titleStyle = 1;
         title = getPluginActivity().getString(R.string.jump_gc_coming_soon);
     }

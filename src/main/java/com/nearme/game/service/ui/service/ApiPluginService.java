@@ -6,7 +6,13 @@ import android.os.Messenger;
 
 import com.nearme.game.service.ipc.ServiceBridge;
 import com.nearme.game.service.ipc.mainprocess.GameProcessMsgHandler;
+import com.nearme.game.service.account.DefaultAccountManager;
+import com.nearme.game.service.account.helper.OnePlusAccountHelper;
+import com.nearme.game.service.biz.preload.PreloadService;
+import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.IServiceBridge;
+import com.nearme.gamecenter.sdk.framework.interactive.OnePlusAccountInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ServiceInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
@@ -27,6 +33,9 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
         SdkUtil2.setApiPluginContext(this);
         ServiceLocator.register(ServiceInterface.class, this);
         ServiceLocator.register(IServiceBridge.class, ServiceBridge.getInstance());
+        ServiceLocator.register(PreloadInterface.class, PreloadService.getInstance());
+        ServiceLocator.register(OnePlusAccountInterface.class, new OnePlusAccountHelper());
+        ServiceLocator.register(AccountInterface.class, DefaultAccountManager.getOrCreateInstance(this));
         handler = new GameProcessMsgHandler();
     }
 

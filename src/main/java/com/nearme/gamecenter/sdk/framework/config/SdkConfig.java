@@ -12,6 +12,10 @@ public class SdkConfig {
     public static int sdkType = 0;
 
     public static String gamePackageName;
+    /** The code the SDK is known by to the account (user center) app. */
+    public static String appCode = "gamecenter";
+    /** Hides the switch button of the login's welcome panel (in account switch mode). */
+    public static boolean hideSwitchAccount;
     public static int gameVersionCode;
     public static String gameVersionName;
     public static String imei;
@@ -39,6 +43,10 @@ public class SdkConfig {
     private static boolean fullScreen;
     private static boolean launchRestricted;
     private static boolean offlineMode;
+    private static boolean accountSwitchMode;
+    private static boolean forceLogin;
+    private static boolean pendingLogin;
+    private static boolean skipUcCheck;
 
     public static void setAppKey(String key) {
         appKey = key;
@@ -92,6 +100,11 @@ public class SdkConfig {
         return gamePackageName;
     }
 
+    /** A DA (main) account logged in. */
+    public static void setDaAccount(boolean daAccount) {
+        daLoginEnabled = daAccount;
+    }
+
     public static boolean isDaLoginEnabled() {
         return daLoginEnabled;
     }
@@ -106,5 +119,29 @@ public class SdkConfig {
 
     public static boolean isOfflineMode() {
         return offlineMode;
+    }
+
+    /** The switch button changes the account rather than the role. */
+    public static boolean isAccountSwitchMode() {
+        return accountSwitchMode;
+    }
+
+    /** The game cannot be played without a login: a failed login keeps asking. */
+    public static boolean isForceLogin() {
+        return forceLogin;
+    }
+
+    /** A login is queued until an account is set. */
+    public static boolean isPendingLogin() {
+        return pendingLogin;
+    }
+
+    public static void setPendingLogin(boolean pending) {
+        pendingLogin = pending;
+    }
+
+    /** The account does not have to match the user center's. */
+    public static boolean skipUcCheck() {
+        return skipUcCheck;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 
 import java.util.Locale;
@@ -12,6 +13,16 @@ import java.util.Locale;
  * What the SDK reports of the device.
  */
 public class DeviceUtil {
+
+    /** Whether the device is sold outside the mainland: its region mark is not CN. */
+    public static boolean isOversea() {
+        return !"CN".equalsIgnoreCase(SystemProperties.get("persist.sys.oplus.region", "CN"));
+    }
+
+    public static boolean isOppoOrRealmeOrOnPlus() {
+        String brand = Build.BRAND;
+        return "OPPO".equalsIgnoreCase(brand) || "realme".equalsIgnoreCase(brand) || "OnePlus".equalsIgnoreCase(brand);
+    }
 
     public static String getPhoneBrand() {
         return Build.BRAND;

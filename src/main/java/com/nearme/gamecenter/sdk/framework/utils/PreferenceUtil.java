@@ -34,6 +34,14 @@ public class PreferenceUtil {
         preferences().edit().putInt(key, value).apply();
     }
 
+    public boolean getBoolean(String key) {
+        return preferences().getBoolean(key, false);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences().edit().putBoolean(key, value).apply();
+    }
+
     public void remove(String key) {
         preferences().edit().remove(key).apply();
     }

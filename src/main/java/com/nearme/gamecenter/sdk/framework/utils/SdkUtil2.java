@@ -101,6 +101,23 @@ public class SdkUtil2 {
         }
     }
 
+    private static final int INIT_FAILED = 2;
+
+    /** Init ended: refused (failed) or served. */
+    public static void setInitFailed(boolean failed) {
+        initState = failed ? INIT_FAILED : 1;
+    }
+
+    public static boolean isCurrentInitFailed() {
+        return initState == INIT_FAILED;
+    }
+
+    /** Tells the player that the SDK is not served because init failed. */
+    public static void handleInitFailed(Activity activity) {
+        Logger.warn(TAG, "login after a failed init");
+        ToastUtil.show(activity, R.string.gcsdk_init_failed);
+    }
+
     public static boolean canLaunchGcApp(final Context context) {
         boolean result = AppLauncher.canLaunchGcApp(context);
         Logger.info(TAG, "canLauncherGCApp result = " + result);

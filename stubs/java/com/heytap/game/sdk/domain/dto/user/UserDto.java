@@ -6,7 +6,7 @@ public class UserDto {
     private String userName;
     private String email;
     private String mobile;
-    private int userStatus;
+    private String userStatus;
     private String realNameStatus;
     private int age;
 
@@ -42,11 +42,11 @@ public class UserDto {
         this.mobile = mobile;
     }
 
-    public int getUserStatus() {
+    public String getUserStatus() {
         return userStatus;
     }
 
-    public void setUserStatus(int userStatus) {
+    public void setUserStatus(String userStatus) {
         this.userStatus = userStatus;
     }
 

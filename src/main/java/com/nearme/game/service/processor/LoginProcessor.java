@@ -1,0 +1,46 @@
+package com.nearme.game.service.processor;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Messenger;
+
+import com.nearme.game.sdk.common.model.ApiRequest;
+import com.nearme.game.sdk.common.model.ApiResult;
+import com.nearme.game.service.request.BaseRequestProcessor;
+import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
+
+/**
+ * The game's login: opens the login page with a Messenger on which the page answers, and hands
+ * that answer back to the game as the result of this request.
+ */
+public class LoginProcessor extends BaseRequestProcessor {
+
+    public LoginProcessor(Context context, Context appContext, ApiRequest request, ResultHandler handler) {
+        super(context, appContext, request, handler);
+    }
+
+    @Override
+    public void process() {
+        AccountInterface account = ServiceLocator.getService(AccountInterface.class);
+        if (account == null) {
+            onFailure("no account service");
+            return;
+        }
+        Messenger answer = new Messenger(new Handler(Looper.getMainLooper(), msg -> {
+            Bundle bundle = (Bundle) msg.obj;
+            bundle.setClassLoader(ApiResult.class.getClassLoader());
+            ApiResult result = (ApiResult) bundle.getSerializable("result");
+            if (result.resultCode == CODE_SUCCESS) {
+                onSuccess(result.resultMsg);
+            } else {
+                onFailure(result.resultCode, result.resultMsg);
+            }
+            return true;
+        }));
+        account.startLogin(context, answer);
+    }
+}

@@ -1,0 +1,190 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Messenger;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nearme.game.sdk.PluginHostService;
+import com.nearme.game.service.account.DefaultAccountManager;
+import com.nearme.game.service.account.helper.AccountHelper;
+import com.nearme.game.service.biz.stat.StatService;
+import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
+import com.nearme.gamecenter.server.StandInServer;
+import com.oppo.usercenter.sdk.a_2;
+
+import demo.JSBridge;
+import demo.MainActivity;
+import gameassistant.GameAssistantService;
+import layaair.game.browser.ExportJavaFunction;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the device for the start and the tests: the stand-in server, the services that bindService
+ * reaches, and the activities that the SDK starts, launched and destroyed as the system would.
+ */
+public class Device {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final StandInServer server = new StandInServer();
+    private final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+    /** The plug-in's Messenger, as the game's SDK binds it. */
+    public Messenger plugin;
+
+    /**
+     * A new game process: the stand-in server started and the SDK pointed at it, the plug-in and the
+     * assistant served, nobody signed in to the account app.
+     */
+    public Device start() throws IOException {
+        ReflectionHelpers.setStaticField(DefaultAccountManager.class, "sInstance", null);
+        a_2.signOut();
+        AccountHelper.setUcFlag(false);
+        ReflectionHelpers.setStaticField(JSBridge.class, "mplatformBase", null);
+        MainActivity.mSplashDialog = null;
+        ExportJavaFunction.calls.clear();
+        server.answer("/sdk/stat", "{}").start();
+        NetworkConfig.baseUrl = server.baseUrl();
+        StatService.statUrl = server.baseUrl() + "/sdk/stat";
+        Intent host = new Intent().setClassName(app, PluginHostService.class.getName());
+        plugin = new Messenger(serve(host, new ComponentName(app, PluginHostService.class),
+                Robolectric.setupService(PluginHostService.class)));
+        Intent assistant = new Intent("gameunion.intent.action.GameIPCService").setPackage("com.oplus.games");
+        serve(assistant, new ComponentName("com.oplus.games", GameAssistantService.class.getName()),
+                Robolectric.setupService(GameAssistantService.class));
+        return this;
+    }
+
+    private IBinder serve(Intent intent, ComponentName name, android.app.Service service) {
+        IBinder binder = service.onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+        return binder;
+    }
+
+    /** Lets 100 ms of the main looper pass, and background work answer; then plays the activities. */
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        playActivities();
+    }
+
+    /** Idles until the condition holds, for at most that many steps of 100 ms. */
+    public boolean idleUntil(BooleanSupplier condition, int steps) {
+        for (int i = 0; i < steps && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Launches what was started, and destroys what finished. */
+    @SuppressWarnings("unchecked")
+    public void playActivities() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            try {
+                Class<?> type = Class.forName(intent.getComponent().getClassName());
+                if (Activity.class.isAssignableFrom(type)) {
+                    launched.add(Robolectric.buildActivity((Class<Activity>) type, intent).setup());
+                }
+            } catch (ClassNotFoundException e) {
+                // an activity of another app: nothing of it runs here
+            }
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(launched)) {
+            if (controller.get().isFinishing()) {
+                launched.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The activities the device launched and that still run, bottom first. */
+    public List<Activity> activities() {
+        List<Activity> list = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : launched) {
+            list.add(controller.get());
+        }
+        return list;
+    }
+
+    /** The activity on top of those the device launched, or null. */
+    public Activity top() {
+        return launched.isEmpty() ? null : launched.get(launched.size() - 1).get();
+    }
+
+    /** The view with that id name (or, failing that, with that text) on the top screen. */
+    public View find(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            roots.add(launched.get(i).get().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view == null) {
+                view = findText(root, name);
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view of that id name or text on the top screen; false when there is none. */
+    public boolean click(String name) {
+        View view = find(name);
+        if (view == null) {
+            return false;
+        }
+        view.performClick();
+        idle();
+        return true;
+    }
+}
