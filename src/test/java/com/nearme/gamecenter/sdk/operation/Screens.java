@@ -1,54 +1,34 @@
 package com.nearme.gamecenter.sdk.operation;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.nearme.gamecenter.sdk.framework.interactive.FragManagerInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.plugin.framework.activity.PluginProxyActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import host.Device;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
- * What the host does with the plug-in's screens: a screen the plug-in starts by its class runs in
- * PluginProxyActivity. Also waits for work that crosses the stand-in server.
+ * The plug-in's screens as the device runs them, and the fragment manager they need.
  */
 public class Screens {
 
-    /** Waits (main looper and clock running) until the condition holds, or fails. */
-    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    /** The proxy on top of the device's activities when it hosts a screen of this class, else null. */
+    public static PluginProxyActivity top(Device device, Class<?> screen) {
+        Activity top = device.top();
+        return top instanceof PluginProxyActivity && screen.isInstance(((PluginProxyActivity) top).getPlugin())
+                ? (PluginProxyActivity) top : null;
     }
 
-    /** Runs the next screen the plug-in or one of its screens started, which must be of this class. */
-    public static ActivityController<PluginProxyActivity> openStarted(Class<?> screen) throws InterruptedException {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        // A screen starts another one through the proxy, naming it in LAUNCH_COMPONENT.
-        String name = started.hasExtra(PluginProxyActivity.LAUNCH_COMPONENT)
-                ? started.getStringExtra(PluginProxyActivity.LAUNCH_COMPONENT) : started.getComponent().getClassName();
-        assertEquals(screen.getName(), name);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginProxyActivity.class)
-                .putExtras(started)
-                .putExtra(PluginProxyActivity.LAUNCH_COMPONENT, screen.getName());
-        return Robolectric.buildActivity(PluginProxyActivity.class, intent).setup();
+    /** Waits for a screen of this class to come on top. */
+    public static PluginProxyActivity await(Device device, Class<?> screen) {
+        device.idleUntil(() -> top(device, screen) != null, 50);
+        return top(device, screen);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core_.o_c;
 import com.nostra13.universalimageloader.core_.o_d;
 
 /**
- * Shows images from URLs through the image loader.
+ * Loads the SDK's pictures from their URLs into views, with the display options the pages give.
  */
 public class ImageLoaderHelper {
     private static final ImageLoaderHelper INSTANCE = new ImageLoaderHelper();
@@ -17,15 +17,11 @@ public class ImageLoaderHelper {
         return INSTANCE;
     }
 
-    /**
-     * Loads the image into the view; the options' corner radius (dp) rounds it.
-     */
     public void loadImage(String url, ImageView imageView, DisplayOptions options) {
-        o_c loaderOptions = null;
+        o_c.o_a builder = new o_c.o_a();
         if (options != null && options.getCornerOptions() != null) {
-            int radius = DensityUtil.dip2px(imageView.getContext(), options.getCornerOptions().getRadius());
-            loaderOptions = new o_c.o_a().a(new e(radius)).d();
+            builder.a(new e((int) options.getCornerOptions().getRadius()));
         }
-        o_d.a().a(url, imageView, loaderOptions, null);
+        o_d.a().a(url, imageView, builder.d(), null);
     }
 }

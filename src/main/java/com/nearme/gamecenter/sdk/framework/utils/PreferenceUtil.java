@@ -43,14 +43,18 @@ public class PreferenceUtil {
     }
 
     /**
-     * Marks the key as set; getFlag tells it.
+     * Marks the key as set; getBoolean tells it.
      */
     public void setFlag(String key) {
-        preferences().edit().putBoolean(key, true).apply();
+        putBoolean(key, true);
     }
 
-    public boolean getFlag(String key) {
+    public boolean getBoolean(String key) {
         return preferences().getBoolean(key, false);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences().edit().putBoolean(key, value).apply();
     }
 
     public void remove(String key) {

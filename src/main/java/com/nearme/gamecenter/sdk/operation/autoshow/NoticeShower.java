@@ -30,7 +30,7 @@ public class NoticeShower extends AutoShowBase {
     @Override
     public boolean show() {
         PreferenceUtil preferences = PreferenceUtil.getInstance();
-        if (preferences.getFlag("no_more_show_this_opera_ad")
+        if (preferences.getBoolean("no_more_show_this_opera_ad")
                 && DateUtil.isToday(preferences.getLong("no_more_show_this_opera_ad_time"))) {
             return false;
         }

@@ -1,51 +1,58 @@
 package com.nearme.gamecenter.sdk.operation.notice;
 
-import static com.nearme.gamecenter.sdk.operation.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 
-import com.heytap.game.sdk.domain.dto.SdkSwitchDto;
-import com.heytap.game.sdk.domain.dto.SwitchItem;
 import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
-import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.gamecenter.sdk.operation.R;
-import com.nearme.gamecenter.server.StandInServer;
 
+import demo.JSBridge;
+import demo.MainActivity;
+import host.Device;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarqueeManagerTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final StandInServer server = new StandInServer();
+    private Device device;
 
     @After
     public void stopServer() {
-        server.stop();
+        device.server.stop();
     }
 
+    /** The marquee bars over the game. */
     private List<View> overlays() {
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        return windows.getViews();
+        Object windowManager = SdkUtil2.getApiPluginContext().getSystemService(Context.WINDOW_SERVICE);
+        ShadowWindowManagerImpl windows = Shadow.extract(windowManager);
+        List<View> marquees = new ArrayList<>();
+        for (View view : windows.getViews()) {
+            if (view instanceof MarqueeView) {
+                marquees.add(view);
+            }
+        }
+        return marquees;
     }
 
     private static void run(Duration time) {
@@ -54,33 +61,22 @@ public class MarqueeManagerTest {
 
     @Test
     public void noticeFromTheServerScrollsOnceADayAndHides() throws Exception {
-        server.answer("/sdk/notice/marquee", "{\"code\":\"200\",\"id\":5,\"content\":\""
+        device = new Device().start();
+        device.server.answer("/sdk/switch", "{\"marqueeSwitch\":{\"allowAccess\":true}}");
+        device.server.answer("/sdk/notice/marquee", "{\"code\":\"200\",\"id\":5,\"content\":\""
                 + "Server maintenance tonight from 23:00 to 23:30, the game stays open but the shop closes for a while\"}");
-        server.start();
-        NetworkConfig.baseUrl = server.baseUrl();
-        SdkUtil2.setApiPluginContext(app);
-        // The switches come from init's preload (issue G): the marquee is allowed.
-        SdkSwitchDto switches = new SdkSwitchDto();
-        SwitchItem allowed = new SwitchItem();
-        allowed.setAllowAccess(true);
-        switches.setMarqueeSwitch(allowed);
-        ServiceLocator.register(PreloadInterface.class, new PreloadInterface() {
-            public SdkSwitchDto getSdkSwitchDto() {
-                return switches;
-            }
-
-            public void loadPayLockData(String token, Context context, boolean refresh) {
-            }
-
-            public void loadPullAllActivity(String token) {
-            }
-        });
+        Robolectric.buildActivity(MainActivity.class).setup();
+        JSBridge.getChannelID(new JSONObject());
+        JSBridge.initSDK(new JSONObject());
+        PreloadInterface preload = ServiceLocator.getService(PreloadInterface.class);
+        device.idleUntil(() -> preload.getSdkSwitchDto() != null && preload.getSdkSwitchDto().getMarqueeSwitch() != null, 100);
+        // A new process: the manager is made after init, as login makes it.
+        ReflectionHelpers.setStaticField(MarqueeManager.class, "instance", null);
 
         // No flash-sale rounds: the marquee notice is loaded and shows after 5 minutes.
-        MarqueeManager.getInstance().loadVoucherStoreMarquee(app);
-        waitUntil(() -> !server.received("/sdk/notice/marquee").isEmpty());
-        Thread.sleep(300);
-        run(Duration.ofSeconds(1));
+        MarqueeManager manager = MarqueeManager.getInstance();
+        manager.loadVoucherStoreMarquee(SdkUtil2.getApiPluginContext());
+        device.idleUntil(() -> ReflectionHelpers.getField(manager, "content") != null, 50);
         assertTrue(overlays().isEmpty());
         run(Duration.ofMinutes(5));
         assertEquals(1, overlays().size());
@@ -90,7 +86,7 @@ public class MarqueeManagerTest {
 
         run(Duration.ofMinutes(1));
         assertTrue(overlays().isEmpty());
-        MarqueeManager.getInstance().processMarquee(MarqueeManager.SOURCE_FLASH_SALE, "again", 0, null, 5);
+        manager.processMarquee(MarqueeManager.SOURCE_FLASH_SALE, "again", 0, null, 5);
         assertTrue(overlays().isEmpty());
     }
 }

@@ -1,6 +1,5 @@
 package com.nearme.gamecenter.sdk.operation.notice;
 
-import static com.nearme.gamecenter.sdk.operation.Screens.openStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -31,41 +29,50 @@ import com.nearme.gamecenter.sdk.operation.WebviewFragment;
 import com.nearme.gamecenter.sdk.operation.webview.browser.NMActionHandler;
 import com.nearme.plugin.framework.activity.PluginProxyActivity;
 
+import host.Device;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OperaAdActivityTest {
     private static final String PAGE = "https://notice.example/page";
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Device device;
+    private Application app;
     private PluginProxyActivity screen;
     private WebviewFragment fragment;
     private WebView web;
 
     @Before
     public void openNoticePage() throws Exception {
-        SdkUtil2.setApiPluginContext(app);
+        device = new Device().start();
+        app = device.app;
         Screens.addFragmentsByClass();
-        // The game center handles oaps:// links.
+        // The game center is installed and handles oaps:// links.
         ComponentName gameCenter = new ComponentName("com.nearme.gamecenter", "com.nearme.gamecenter.Home");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(gameCenter);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gameCenter, launcher);
         IntentFilter oaps = new IntentFilter(Intent.ACTION_VIEW);
         oaps.addCategory(Intent.CATEGORY_DEFAULT);
         oaps.addDataScheme("oaps");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(gameCenter, oaps);
 
-        OperaAdActivity.launch(app, PAGE, "Notice", false, "oaps://gc/home", 1, 7L, true, true, true);
-        screen = openStarted(OperaAdActivity.class).get();
+        OperaAdActivity.launch(SdkUtil2.getApiPluginContext(), PAGE, "Notice", false, "oaps://gc/home", 1, 7L,
+                true, true, true);
+        screen = Screens.await(device, OperaAdActivity.class);
         fragment = (WebviewFragment) screen.getFragmentManager().findFragmentByTag(WebviewFragment.class.getName());
         web = fragment.getView().findViewById(R.id.webview);
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    @After
+    public void stopServer() {
+        device.server.stop();
     }
 
     @Test
@@ -86,7 +93,7 @@ public class OperaAdActivityTest {
         assertEquals("oaps://gc/home", shadowOf(app).getNextStartedActivity().getDataString());
 
         ((CheckBox) page.findViewById(R.id.no_more_show)).setChecked(true);
-        assertTrue(PreferenceUtil.getInstance().getFlag("no_more_show_this_opera_ad"));
+        assertTrue(PreferenceUtil.getInstance().getBoolean("no_more_show_this_opera_ad"));
 
         page.findViewById(R.id.close).performClick();
         assertTrue(screen.isFinishing());
@@ -141,14 +148,12 @@ public class OperaAdActivityTest {
         assertEquals("code-123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         android.openWebView("Forum", "https://bbs.example/forum.php?tid=1", "1");
-        idle();
-        PluginProxyActivity forum = openStarted(FullScreenWebviewActivity.class).get();
+        PluginProxyActivity forum = Screens.await(device, FullScreenWebviewActivity.class);
         WebView forumPage = forum.findViewById(R.id.webview);
         assertEquals("https://bbs.example/forum.php?tid=1", shadowOf(forumPage).getLastLoadedUrl());
         android.openWebView("Act", "https://act.example/a", "1");
-        idle();
         assertEquals("https://act.example/a",
-                openStarted(OperaAdActivity.class).get().getIntent().getStringExtra(OperaAdActivity.KEY_OPERA_URL));
+                Screens.await(device, OperaAdActivity.class).getIntent().getStringExtra(OperaAdActivity.KEY_OPERA_URL));
 
         ((WebviewFragment.UserActionHandler) shadowOf(web).getJavascriptInterface("user")).dismissProgressBar();
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.loading_view).getVisibility());

@@ -4,17 +4,17 @@ import com.nearme.gamecenter.sdk.framework.network.UrlConfig;
 import com.nearme.gamecenter.sdk.framework.network.request.GetRequest;
 
 /**
- * The ad of a place in the SDK (1 the login panel, 2 the exit page) for the game's package; the
- * reply's JSON text is an AdResDto.
+ * The ad of a place in the game (position), for the market version the device has; the reply
+ * comes as its JSON text.
  */
 public class AdRequest extends GetRequest {
     private String pkgName;
-    private String location;
+    private String position;
     private Integer mkVersion;
 
-    public AdRequest(String pkgName, String location, int mkVersion) {
+    public AdRequest(String pkgName, String position, int mkVersion) {
         this.pkgName = pkgName;
-        this.location = location;
+        this.position = position;
         this.mkVersion = mkVersion;
     }
 
