@@ -10,8 +10,12 @@ import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.service.request.BaseRequestProcessor;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.AutoShowInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.MarqueInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
+import com.nearme.gamecenter.sdk.operation.autoshow.AutoShowRequest;
+import com.nearme.gamecenter.sdk.operation.notice.MarqueeManager;
 
 /**
  * The game's login: opens the login page with a Messenger on which the page answers, and hands
@@ -36,11 +40,23 @@ public class LoginProcessor extends BaseRequestProcessor {
             ApiResult result = (ApiResult) bundle.getSerializable("result");
             if (result.resultCode == CODE_SUCCESS) {
                 onSuccess(result.resultMsg);
+                startOperation(account.getGameToken());
             } else {
                 onFailure(result.resultCode, result.resultMsg);
             }
             return true;
         }));
         account.startLogin(context, answer);
+    }
+
+    /**
+     * After a login the operation parts start: the marquee notice (its manager reads the switches
+     * that init loaded) and the pages that show by themselves.
+     */
+    private void startOperation(String token) {
+        MarqueeManager marquee = MarqueeManager.getInstance();
+        ServiceLocator.register(MarqueInterface.class, marquee);
+        marquee.loadVoucherStoreMarquee(context);
+        ((AutoShowRequest) ServiceLocator.getService(AutoShowInterface.class)).start(context, token, null);
     }
 }
