@@ -45,7 +45,8 @@ import java.util.function.BooleanSupplier;
 public class Device {
     public final Application app = RuntimeEnvironment.getApplication();
     public final StandInServer server = new StandInServer();
-    private final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+    /** What the device launched; static, as the activities of an earlier run end with its process. */
+    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
     /** The plug-in's Messenger, as the game's SDK binds it. */
     public Messenger plugin;
 
@@ -54,6 +55,13 @@ public class Device {
      * assistant served, nobody signed in to the account app.
      */
     public Device start() throws IOException {
+        for (ActivityController<? extends Activity> controller : launched) {
+            if (!controller.get().isDestroyed()) {
+                controller.get().finish();
+                controller.pause().stop().destroy();
+            }
+        }
+        launched.clear();
         ReflectionHelpers.setStaticField(DefaultAccountManager.class, "sInstance", null);
         a_2.signOut();
         AccountHelper.setUcFlag(false);

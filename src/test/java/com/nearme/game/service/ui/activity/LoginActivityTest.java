@@ -1,8 +1,19 @@
 package com.nearme.game.service.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nearme.alt.AltInfoStore;
+import com.nearme.game.sdk.common.model.ApiRequest;
+import com.nearme.game.sdk.common.model.biz.GameCenterSettings;
+import com.nearme.game.service.account.DefaultAccountManager;
 import com.oppo.usercenter.sdk.a_2;
 
 import demo.JSBridge;
@@ -18,11 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+
+/** The game's login, from JSBridge.login through the plug-in's login page to the game's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     static final String ACCOUNTS = "{\"code\":\"200\",\"userDto\":{\"userId\":\"u1\",\"userName\":\"alice\","
             + "\"userStatus\":\"normal\",\"realNameStatus\":\"AUTHENTICATED\",\"age\":20},"
-            + "\"gameAccounts\":[{\"id\":\"alt1\",\"userId\":\"u1\",\"accountName\":\"Hero\"}]}";
+            + "\"gameAccounts\":[{\"id\":\"alt1\",\"userId\":\"u1\",\"accountName\":\"Hero\"},"
+            + "{\"id\":\"alt2\",\"userId\":\"u1\",\"accountName\":\"Mage\"}]}";
     private Device device;
 
     @Before
@@ -38,7 +54,6 @@ public class LoginActivityTest {
     @After
     public void stop() {
         device.server.stop();
-        a_2.signOut();
     }
 
     static int lastJsType() {
@@ -53,12 +68,70 @@ public class LoginActivityTest {
         return new JSONObject(ExportJavaFunction.calls.get(ExportJavaFunction.calls.size() - 1).json);
     }
 
+    private JSONObject loginResult() throws Exception {
+        JSBridge.login(new JSONObject());
+        assertTrue(device.idleUntil(() -> lastJsType() == 10007, 300));
+        return lastJs();
+    }
+
+    private String greeting() {
+        View view = device.find("gcsdk_activity_main_greetings_txt");
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+
     @Test
     public void nobodySignedInGivesTheFailure() throws Exception {
-        JSBridge.login(new JSONObject());
-        device.idleUntil(() -> lastJsType() == 10007, 200);
+        assertEquals(a_2.NOT_SIGNED_IN, loginResult().getInt("mess"));
+    }
 
-        JSONObject js = lastJs();
-        assertEquals(js.toString(), a_2.NOT_SIGNED_IN, js.getInt("mess"));
+    @Test
+    public void refusedTokenGivesTheFailure() throws Exception {
+        a_2.signIn("alice");
+        device.server.answer("/sdk/user/accounts", "{\"code\":\"1005\",\"msg\":\"token expired\"}");
+
+        JSONObject js = loginResult();
+
+        assertNotEquals(0, js.getInt("mess"));
+        assertEquals(null, DefaultAccountManager.flushCaches().getGameToken());
+    }
+
+    @Test
+    public void switchingRoleReentersTheLoginWithTheChosenRole() throws Exception {
+        a_2.signIn("alice");
+        device.server.answer("/sdk/user/accounts", ACCOUNTS);
+        JSBridge.login(new JSONObject());
+        assertTrue(device.idleUntil(() -> greeting().contains("Hero"), 100));
+
+        assertTrue(device.click("gcsdk_activity_main_change_id_btn"));
+        assertTrue(device.idleUntil(() -> device.find("Mage") != null, 50));
+        assertTrue(device.click("Mage"));
+
+        assertEquals("欢迎你，Mage", greeting());
+        assertEquals("alt2", DefaultAccountManager.flushCaches().getAltInfo().getAltid());
+        assertEquals("alt2", AltInfoStore.load().getAltid());
+    }
+
+    @Test
+    public void loginAfterRefusedInitAnswersTheInitFailure() throws Exception {
+        GameCenterSettings settings = new GameCenterSettings();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(settings);
+        }
+        ApiRequest init = new ApiRequest();
+        init.requestCode = 7001;
+        init.params = bytes.toByteArray();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("requst", init);
+        Message message = Message.obtain();
+        message.obj = bundle;
+        device.plugin.send(message);
+        device.idle();
+        a_2.signIn("alice");
+
+        JSONObject js = loginResult();
+
+        assertEquals(1010, js.getInt("mess"));
+        assertNotNull(js.getJSONObject("data").getString("resultMsg"));
     }
 }
