@@ -8,10 +8,10 @@ import android.os.Bundle;
 
 import com.nearme.game.service.ui.activity.FragContainerActivity;
 import com.nearme.gamecenter.sdk.base.log.Logger;
-import com.nearme.gamecenter.sdk.framework.app.AppLauncher;
 import com.nearme.gamecenter.sdk.framework.interactive.FragManagerInterface;
+import com.nearme.gamecenter.sdk.framework.launcher.AppLauncher;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
-import com.nearme.gamecenter.sdk.framework.utils.SdkUtil;
+import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.gamecenter.sdk.operation.rankinglist.RankingHomeFragment;
 import com.nearme.gamecenter.sdk.operation.welfare.kebi.KebiVoucherListFragment;
 import com.nearme.gamecenter.sdk.operation.welfare.kebi.VouStoreFragment;
@@ -180,7 +180,7 @@ public class PluginFragManager implements FragManagerInterface {
                 break;
             case 7://消息
                 // The choice follows the version code of the API plugin context at call time.
-                if (AppLauncher.getVersionCode(SdkUtil.getApiPluginContext()) < 7600) {
+                if (AppLauncher.getVersionCode(SdkUtil2.getApiPluginContext()) < 7600) {
                     //只提供老版本消息样式
                     clazz = MsgListFragment.class;
                 } else {
@@ -204,7 +204,7 @@ public class PluginFragManager implements FragManagerInterface {
      * putExtras runs after putExtra, so a "fragment_tag" key inside data replaces fragmentKey.
      */
     private void startFragContainer(int fragmentKey, Bundle data) {
-        Intent intent = new Intent(SdkUtil.getApiPluginContext(), FragContainerActivity.class);
+        Intent intent = new Intent(SdkUtil2.getApiPluginContext(), FragContainerActivity.class);
         intent.putExtra("PARAM_START_PLUGIN_INTERNAL_ACTIVITIE", true);
         intent.putExtra("fragment_tag", fragmentKey);
         if (null != data) {
@@ -213,7 +213,7 @@ public class PluginFragManager implements FragManagerInterface {
         // Starting an activity from a context that is not an Activity needs
         // FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        SdkUtil.getApiPluginContext().startActivity(intent);
+        SdkUtil2.getApiPluginContext().startActivity(intent);
     }
 
     private void commitTransaction(FragmentManager fm, FragmentTransaction transcation) {

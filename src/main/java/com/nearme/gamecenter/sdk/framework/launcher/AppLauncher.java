@@ -21,7 +21,14 @@ public class AppLauncher {
     }
 
     public static boolean canLaunchGcWithCredit(Context context) {
-        return canLaunchGcApp(context) && SdkUtil2.getVersionCode(context, GAME_CENTER_PACKAGE) >= GC_CREDIT_VERSION;
+        return canLaunchGcApp(context) && getVersionCode(context) >= GC_CREDIT_VERSION;
+    }
+
+    /**
+     * The game center's version code, -1 when it is not installed.
+     */
+    public static int getVersionCode(Context context) {
+        return SdkUtil2.getVersionCode(context, GAME_CENTER_PACKAGE);
     }
 
     /**

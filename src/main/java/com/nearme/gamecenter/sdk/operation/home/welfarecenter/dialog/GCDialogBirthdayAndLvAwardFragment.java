@@ -114,7 +114,7 @@ public class GCDialogBirthdayAndLvAwardFragment extends DeepThemeDialogFragment 
 
     private void closeDialog() {
         dismiss();
-        // A level-up close writes the same popupState value (4) as a poster click.
+        // A level-up close writes the same pendingState value (4) as a poster click.
         if (popupDto != null && popupDto.getPopupType() == WelfarePopupType.TPYE_UP_LV) {
             setPopupState(4);
             // The follow-up birthday dialog is requested only while HomeActivity is running.
@@ -174,11 +174,11 @@ public class GCDialogBirthdayAndLvAwardFragment extends DeepThemeDialogFragment 
     }
 
     /**
-     * Synchronized on the class so that writes to the shared OperationConstants.popupState do not
+     * Synchronized on the class so that writes to the shared OperationConstants.pendingState do not
      * interleave.
      */
     private static synchronized void setPopupState(int status) {
-        OperationConstants.popupState = status;
+        OperationConstants.pendingState = status;
     }
 
     @Override
