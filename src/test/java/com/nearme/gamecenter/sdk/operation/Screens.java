@@ -25,6 +25,18 @@ public class Screens {
                 ? (PluginProxyActivity) top : null;
     }
 
+    /**
+     * Ends the test's run: the screens still open are finished and destroyed while this test's
+     * looper runs (a later Device.start cannot destroy them on its own looper), and the server stops.
+     */
+    public static void close(Device device) {
+        for (Activity activity : device.activities()) {
+            activity.finish();
+        }
+        device.idle();
+        device.server.stop();
+    }
+
     /** Waits for a screen of this class to come on top. */
     public static PluginProxyActivity await(Device device, Class<?> screen) {
         device.idleUntil(() -> top(device, screen) != null, 50);

@@ -35,8 +35,8 @@ public class AutoShowRequestTest {
     }
 
     @After
-    public void stopServer() {
-        device.server.stop();
+    public void close() {
+        Screens.close(device);
     }
 
     @Test

@@ -58,8 +58,8 @@ public class ExitGuiderDialogTest {
     }
 
     @After
-    public void stopServer() {
-        device.server.stop();
+    public void close() {
+        Screens.close(device);
     }
 
     /** The game's exit: the plug-in's exit screen with its guide. */

@@ -12,6 +12,7 @@ import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.gamecenter.sdk.operation.R;
+import com.nearme.gamecenter.sdk.operation.Screens;
 
 import demo.JSBridge;
 import demo.MainActivity;
@@ -38,8 +39,8 @@ public class MarqueeManagerTest {
     private Device device;
 
     @After
-    public void stopServer() {
-        device.server.stop();
+    public void close() {
+        Screens.close(device);
     }
 
     /** The marquee bars over the game. */

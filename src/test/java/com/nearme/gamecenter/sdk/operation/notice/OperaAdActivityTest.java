@@ -71,8 +71,8 @@ public class OperaAdActivityTest {
     }
 
     @After
-    public void stopServer() {
-        device.server.stop();
+    public void close() {
+        Screens.close(device);
     }
 
     @Test
