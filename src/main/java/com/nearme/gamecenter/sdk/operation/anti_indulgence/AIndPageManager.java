@@ -25,7 +25,7 @@ import com.nearme.gamecenter.sdk.framework.utils.TimeUtils;
 import com.nearme.gamecenter.sdk.framework.utils.WindowUtils;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.item.AIndHealthPlayView;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.request.YouthTimeRequest;
-import com.nearme.gamecenter.sdk.operation.thread.MainHandler;
+import com.nearme.gamecenter.sdk.operation.handler.MainHandler;
 
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
