@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.gamecenter.sdk.framework.utils.launcher.IntentLauncher;
 
+import o_com.cdo.oaps.api.OapsLauncher;
+
 /**
  * Starts other apps: the game center, or any app by package.
  */
@@ -40,5 +42,12 @@ public class AppLauncher {
             intent.putExtra("ticket", ticket);
         }
         IntentLauncher.startActivity(context, intent);
+    }
+
+    /**
+     * Opens an oaps:// link (a game center or store page) through the oaps launcher.
+     */
+    public static void openUrl(Context context, String url) {
+        OapsLauncher.launchWithCallback(context, OapsLauncher.parseUrl(url), null);
     }
 }
