@@ -81,7 +81,7 @@ public class EventReporter {
         sendEventInternal(context, EVENT_ID_MAIN, name, source, false, state, extra, true);
         // This gets the same map object that sendEventInternal has already filled, so both hooks
         // see the same parameters.
-        UserCenterSdk.getInstance().onNearmeEvent(context, EVENT_ID_MAIN, EVENT_TYPE_OKR, extra);
+        UserCenterSdk.getInstance().onNearmeEvent(context, EVENT_ID_MAIN, name, extra);
     }
 
     public static void reportStartEvent(Context context, String state, String source) {
