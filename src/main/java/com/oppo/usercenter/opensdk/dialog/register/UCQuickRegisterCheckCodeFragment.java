@@ -72,6 +72,9 @@ public class UCQuickRegisterCheckCodeFragment extends BaseDialogFragment impleme
         // Arguments must be loaded before setupViews, which reads registerEntity for the tip text
         // and the process token.
         loadArguments();
+        if (registerEntity == null) {
+            return view;
+        }
         setupViews(view);
 
         return view;
