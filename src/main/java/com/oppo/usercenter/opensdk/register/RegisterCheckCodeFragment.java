@@ -268,7 +268,7 @@ public class RegisterCheckCodeFragment extends CheckSmsCodeFragment implements V
             callback.onMobileChecked(t, false);
         } else {
             // Without a callback the result is dropped and only a network error toast is shown.
-            ToastHelper.show(activityAdapter, R.string.toast_net_error);
+            ToastHelper.showToast(activityAdapter, R.string.toast_net_error);
         }
     }
 
@@ -321,7 +321,7 @@ public class RegisterCheckCodeFragment extends CheckSmsCodeFragment implements V
             // captchaResult is set only from the arguments in initData.
             callback.onCaptchaChecked(t, captchaResult, false, resendVerifyCode);
         } else {
-            ToastHelper.show(activityAdapter, R.string.toast_net_error);
+            ToastHelper.showToast(activityAdapter, R.string.toast_net_error);
         }
     }
 
@@ -370,7 +370,7 @@ public class RegisterCheckCodeFragment extends CheckSmsCodeFragment implements V
         if (callback != null) {
             callback.onTokenChecked(t);
         } else {
-            ToastHelper.show(activityAdapter, R.string.toast_net_error);
+            ToastHelper.showToast(activityAdapter, R.string.toast_net_error);
         }
 
     }
