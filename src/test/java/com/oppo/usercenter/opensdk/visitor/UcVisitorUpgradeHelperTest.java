@@ -39,7 +39,8 @@ public class UcVisitorUpgradeHelperTest {
     private static final String SMS_CHECK = "/usercenter/register/smscode/check";
     private final StandInServer server = new StandInServer();
     private final String baseUrl = NetworkConfig.baseUrl;
-    private String outcome;
+    private Boolean upgraded;
+    private final UcVisitorUpgradeHelper.UpgradeListener listener = success -> upgraded = success;
 
     @Before
     public void setUp() throws Exception {
@@ -53,18 +54,6 @@ public class UcVisitorUpgradeHelperTest {
         server.stop();
         NetworkConfig.baseUrl = baseUrl;
     }
-
-    private final UcVisitorUpgradeHelper.UpgradeListener listener = new UcVisitorUpgradeHelper.UpgradeListener() {
-        @Override
-        public void onUpgradeSuccess() {
-            outcome = "upgraded";
-        }
-
-        @Override
-        public void onUpgradeFailed() {
-            outcome = "failed";
-        }
-    };
 
     private static JSONObject body(StandInServer server, String path, int index) {
         return JSON.parseObject(server.received(path).get(index).body);
@@ -90,7 +79,7 @@ public class UcVisitorUpgradeHelperTest {
     public void upgradesAVisitorThroughTheMobileAndSmsCodePages() throws Exception {
         Intent login = new Intent().putExtra(PluginProxyActivity.LAUNCH_COMPONENT, PluginActivity.class.getName());
         PluginProxyActivity loginScreen = UcTestHost.open(login);
-        UcVisitorUpgradeHelper.startUpgrade((Activity) loginScreen.getPlugin());
+        UcVisitorUpgradeHelper.startUpgrade((Activity) loginScreen.getPlugin(), listener);
         Intent started = shadowOf(loginScreen).getNextStartedActivity();
         PluginProxyActivity screen = UcTestHost.open(started);
 
@@ -123,9 +112,9 @@ public class UcVisitorUpgradeHelperTest {
         assertEquals(Activity.RESULT_OK, shadowOf(upgrade).getResultCode());
         UcVisitorUpgradeHelper.a(shadowOf(loginScreen).getNextStartedActivityForResult().requestCode,
                 shadowOf(upgrade).getResultCode(), shadowOf(upgrade).getResultIntent(), listener);
-        assertEquals("upgraded", outcome);
+        assertEquals(true, upgraded);
         UcVisitorUpgradeHelper.a(UcVisitorUpgradeHelper.REQUEST_CODE_UPGRADE, Activity.RESULT_CANCELED, null, listener);
-        assertEquals("failed", outcome);
+        assertEquals(false, upgraded);
     }
 
     @Test
