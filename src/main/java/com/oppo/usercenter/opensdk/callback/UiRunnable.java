@@ -3,16 +3,15 @@ package com.oppo.usercenter.opensdk.callback;
 /**
  * Hands a result, possibly null, to execute when it runs on the UI thread.
  */
-public abstract class UiRunnable<T> implements Runnable {
-    private final T result;
+public abstract class UiRunnable<T> extends ResultRunnable<T> {
 
     public UiRunnable(T result) {
-        this.result = result;
+        super(result);
     }
 
     @Override
-    public void run() {
-        execute(result);
+    public void onResult(T t) {
+        execute(t);
     }
 
     public abstract void execute(T t);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
 import com.nearme.gamecenter.server.StandInServer;
 import com.nearme.plugin.framework.activity.PluginActivity;
 import com.nearme.plugin.framework.activity.PluginProxyActivity;
@@ -23,8 +22,8 @@ import com.oppo.usercenter.opensdk.proto.result.impl.UcTokenCheckResult;
 import com.oppo.usercenter.opensdk.register.RegisterCheckCodeFragment;
 import com.oppo.usercenter.opensdk.register.RegisterCheckMobileFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,22 +36,15 @@ import java.time.Duration;
 public class UcVisitorUpgradeHelperTest {
     private static final String MOBILE_CHECK = "/usercenter/register/mobile/check";
     private static final String SMS_CHECK = "/usercenter/register/smscode/check";
-    private final StandInServer server = new StandInServer();
-    private final String baseUrl = NetworkConfig.baseUrl;
+    @Rule
+    public final UcTestHost.Server uc = new UcTestHost.Server();
+    private final StandInServer server = uc.stand;
     private Boolean upgraded;
     private final UcVisitorUpgradeHelper.UpgradeListener listener = success -> upgraded = success;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server.answer(MOBILE_CHECK, "{\"success\":true,\"verifyCode\":\"v1\",\"sLength\":4}");
-        server.start();
-        NetworkConfig.baseUrl = server.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        NetworkConfig.baseUrl = baseUrl;
     }
 
     private static JSONObject body(StandInServer server, String path, int index) {

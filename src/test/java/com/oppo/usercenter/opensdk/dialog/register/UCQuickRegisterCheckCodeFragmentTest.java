@@ -8,15 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
 import com.nearme.gamecenter.server.StandInServer;
 import com.nearme.plugin.framework.activity.PluginProxyActivity;
 import com.oppo.usercenter.opensdk.R;
 import com.oppo.usercenter.opensdk.UcTestHost;
 import com.oppo.usercenter.opensdk.adapter.UCActivityAdapter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +28,9 @@ import java.util.List;
 public class UCQuickRegisterCheckCodeFragmentTest {
     private static final String SEND = "/usercenter/common/sms/send";
     private static final String VALIDATE = "/usercenter/common/sms/validate";
-    private final StandInServer server = new StandInServer();
-    private final String baseUrl = NetworkConfig.baseUrl;
+    @Rule
+    public final UcTestHost.Server uc = new UcTestHost.Server();
+    private final StandInServer server = uc.stand;
     private final List<UCRegisterCallback.UCRegisterEntity> checked = new ArrayList<>();
 
     private final UCRegisterCallback.RegisterProcessCallback callback = new UCRegisterCallback.RegisterProcessCallback() {
@@ -53,16 +53,8 @@ public class UCQuickRegisterCheckCodeFragmentTest {
     };
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server.answer(SEND, "{\"success\":true}");
-        server.start();
-        NetworkConfig.baseUrl = server.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        NetworkConfig.baseUrl = baseUrl;
     }
 
     private static UCQuickRegisterCheckCodeFragment show(PluginProxyActivity screen, UCRegisterCallback.UCRegisterEntity entity,
