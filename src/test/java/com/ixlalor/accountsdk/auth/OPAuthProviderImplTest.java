@@ -3,6 +3,7 @@ package com.ixlalor.accountsdk.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.ixlalor.accountsdk.http.HttpClient;
+import com.nearme.game.service.account.helper.OnePlusAccountHelper;
 import com.nearme.game.service.R;
 import com.nearme.gamecenter.server.StandInServer;
 import com.nearme.plugin.framework.activity.PluginActivity;
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OPAuthProviderImplTest {
@@ -66,15 +71,25 @@ public class OPAuthProviderImplTest {
         assertFalse(result.getString("refreshToken").isEmpty());
         assertEquals(result.getString("tokenTime"), result.getString("createTime"));
 
-        OPAuthFuture<Bundle> cancelled = provider.refresh(loginScreen(), new OPAuthInfo("3001", null));
+        List<Exception> failures = new ArrayList<>();
+        OnePlusAccountHelper.login(loginScreen(), new OnePlusAccountHelper.LoginListener() {
+            @Override
+            public void onResult(Bundle bundle) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                failures.add(e);
+            }
+        });
         screen = openedAuthorizeScreen();
         screen.get().onBackPressed();
         screen.destroy();
-        try {
-            cancelled.getResult();
-            fail("a cancel is reported");
-        } catch (OperationCanceledException expected) {
+        for (int i = 0; i < 200 && failures.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue("the OnePlus login hears the cancel", failures.get(0) instanceof OperationCanceledException);
     }
 
     @Test

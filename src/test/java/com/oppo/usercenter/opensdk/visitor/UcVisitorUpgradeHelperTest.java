@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nearme.gamecenter.server.StandInServer;
+import com.nearme.plugin.framework.PluginFrameworkTest;
 import com.nearme.plugin.framework.activity.PluginActivity;
 import com.nearme.plugin.framework.activity.PluginProxyActivity;
 import com.oppo.usercenter.opensdk.R;
@@ -27,12 +28,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PluginFrameworkTest.AndroidResultShadow.class)
 public class UcVisitorUpgradeHelperTest {
     private static final String MOBILE_CHECK = "/usercenter/register/mobile/check";
     private static final String SMS_CHECK = "/usercenter/register/smscode/check";
@@ -98,12 +101,9 @@ public class UcVisitorUpgradeHelperTest {
         typeCode(screen, "5678");
         UcTestHost.waitUntil(screen::isFinishing);
         assertEquals("the resent code's verify code is used", "v2", body(server, SMS_CHECK, 1).getString("verifyCode"));
-        // Robolectric keeps an activity's result in its shadow, where PluginActivity.finish does not
-        // look, so the screen's own result is handed to the login screen's onActivityResult here.
-        Activity upgrade = (Activity) screen.getPlugin();
-        assertEquals(Activity.RESULT_OK, shadowOf(upgrade).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         UcVisitorUpgradeHelper.a(shadowOf(loginScreen).getNextStartedActivityForResult().requestCode,
-                shadowOf(upgrade).getResultCode(), shadowOf(upgrade).getResultIntent(), listener);
+                shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent(), listener);
         assertEquals(true, upgraded);
         UcVisitorUpgradeHelper.a(UcVisitorUpgradeHelper.REQUEST_CODE_UPGRADE, Activity.RESULT_CANCELED, null, listener);
         assertEquals(false, upgraded);

@@ -10,9 +10,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.ixlalor.accountsdk.auth.OPAuthFuture;
+import com.ixlalor.accountsdk.auth.OPAuthInfo;
+import com.ixlalor.accountsdk.auth.OPAuthProviderImpl;
+import com.nearme.game.sdk.common.util.MainThreadHandler;
 import com.nearme.gamecenter.sdk.base.BaseConfig;
+import com.nearme.gamecenter.sdk.base.executor.ExecutorHolder;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.framework.callback.login.LoginCallback;
+import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.interactive.OnePlusAccountInterface;
 
 /**
@@ -25,6 +31,7 @@ public class OnePlusAccountHelper implements OnePlusAccountInterface {
     static final String LOGIN_ACTION = "com.oneplus.account.action.LOGIN";
 
     private static String token;
+    private static String refreshToken;
     private static LoginCallback loginCallback;
     private static boolean inited;
 
@@ -73,11 +80,30 @@ public class OnePlusAccountHelper implements OnePlusAccountInterface {
     }
 
     /**
-     * Logs in with the device account; the listener gets a Bundle with "token", or "errCode".
-     * The authorization itself needs the account SDK's authorization page.
+     * Logs in with the device account through its SDK's authorization (OPAuthProviderImpl): a
+     * token refresh when an earlier login left a refresh token, else the authorization page. The
+     * listener gets, on the main thread, the Bundle with "token" (or "errCode"), or the failure
+     * (a cancel too).
      */
-    public static void login(Activity activity, LoginListener listener) {
-        listener.onError(new IllegalStateException("the device account's authorization is not available"));
+    public static void login(Activity activity, final LoginListener listener) {
+        final OPAuthFuture<Bundle> future = new OPAuthProviderImpl().refresh(activity,
+                new OPAuthInfo(String.valueOf(SdkConfig.getAppId()), refreshToken));
+        ExecutorHolder.INSTANCE.execute(new Runnable() {
+            @Override
+            public void run() {
+                final MainThreadHandler main = new MainThreadHandler();
+                try {
+                    final Bundle result = future.getResult();
+                    if (!TextUtils.isEmpty(result.getString("token"))) {
+                        token = result.getString("token");
+                        refreshToken = result.getString("refreshToken", refreshToken);
+                    }
+                    main.post(() -> listener.onResult(result));
+                } catch (final Exception e) {
+                    main.post(() -> listener.onError(e));
+                }
+            }
+        });
     }
 
     @Override
