@@ -13,6 +13,7 @@ import android.os.Messenger;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixlalor.accountsdk.http.HttpClient;
 import com.nearme.game.sdk.PluginHostService;
 import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.game.service.account.helper.AccountHelper;
@@ -29,13 +30,17 @@ import layaair.game.browser.ExportJavaFunction;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,6 +52,7 @@ public class Device {
     public final StandInServer server = new StandInServer();
     /** What the device launched; static, as the activities of an earlier run end with its process. */
     private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+    private static final Map<ActivityController<? extends Activity>, Activity> openers = new HashMap<>();
     /** The plug-in's Messenger, as the game's SDK binds it. */
     public Messenger plugin;
 
@@ -62,6 +68,7 @@ public class Device {
             }
         }
         launched.clear();
+        openers.clear();
         ReflectionHelpers.setStaticField(DefaultAccountManager.class, "sInstance", null);
         a_2.signOut();
         AccountHelper.setUcFlag(false);
@@ -71,6 +78,7 @@ public class Device {
         server.answer("/sdk/stat", "{}").start();
         NetworkConfig.baseUrl = server.baseUrl();
         StatService.statUrl = server.baseUrl() + "/sdk/stat";
+        HttpClient.serverUrl = server.baseUrl();
         Intent host = new Intent().setClassName(app, PluginHostService.class.getName());
         plugin = new Messenger(serve(host, new ComponentName(app, PluginHostService.class),
                 Robolectric.setupService(PluginHostService.class)));
@@ -105,29 +113,52 @@ public class Device {
         return condition.getAsBoolean();
     }
 
-    /** Launches what was started, and destroys what finished. */
+    /** Launches what was started, in order, and destroys what finished, handing its result back. */
     @SuppressWarnings("unchecked")
     public void playActivities() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, intent);
+        }
+        for (Intent intent : started) {
             if (intent.getComponent() == null) {
                 continue;
             }
             try {
                 Class<?> type = Class.forName(intent.getComponent().getClassName());
                 if (Activity.class.isAssignableFrom(type)) {
-                    launched.add(Robolectric.buildActivity((Class<Activity>) type, intent).setup());
+                    Activity opener = requestCode(intent) >= 0 ? top() : null;
+                    ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<Activity>) type, intent);
+                    launched.add(controller);
+                    if (opener != null) {
+                        openers.put(controller, opener);
+                    }
+                    controller.setup();
                 }
             } catch (ClassNotFoundException e) {
                 // an activity of another app: nothing of it runs here
             }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(launched)) {
-            if (controller.get().isFinishing()) {
+            Activity activity = controller.get();
+            if (activity.isFinishing()) {
                 launched.remove(controller);
                 controller.pause().stop().destroy();
+                Activity opener = openers.remove(controller);
+                if (opener != null && !opener.isFinishing()) {
+                    shadowOf(opener).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
             }
         }
+    }
+
+    /** The request code the intent was started for, or -1 when no result was asked for. */
+    private static int requestCode(Intent intent) {
+        ShadowInstrumentation instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        Map<?, ?> codes = ReflectionHelpers.getField(instrumentation, "intentRequestCodeMap");
+        Object target = codes.get(new Intent.FilterComparison(intent));
+        return target == null ? -1 : ReflectionHelpers.<Integer>getField(target, "requestCode");
     }
 
     /** The activities the device launched and that still run, bottom first. */

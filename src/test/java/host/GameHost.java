@@ -24,6 +24,7 @@ import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import com.nearme.game.service.request.ProcessorFactory;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
+import com.nearme.plugin.framework.PluginFrameworkTest;
 import com.oppo.usercenter.sdk.a_2;
 
 import demo.JSBridge;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,6 +77,7 @@ public class GameHost {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = PluginFrameworkTest.AndroidResultShadow.class)
     public static class Run {
         private final Device device = new Device();
         private MainActivity game;
