@@ -36,6 +36,7 @@ import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ServiceInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence.IAIndManagerInterface;
+import com.nearme.gamecenter.sdk.framework.launcher.AppLauncher;
 import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
 import com.nearme.gamecenter.sdk.framework.network.ResponseListener;
 import com.nearme.gamecenter.sdk.framework.network.request.impl.AdRequest;
@@ -423,7 +424,7 @@ public class ExitGuiderDialog extends BaseDialog {
             openExitGuide(view);
         } else {
             if(SdkConfig.getChannelType() == 1) {
-                ServiceLocator.openUrl(baseActivity, "oaps://mk/home");
+                AppLauncher.openUrl(baseActivity, "oaps://mk/home");
             } else {
                 new c(getContext(), "oaps://gc/home")
                         .a("jump_scene", "/exit_activity")
