@@ -61,10 +61,13 @@ public class Device {
      * assistant served, nobody signed in to the account app.
      */
     public Device start() throws IOException {
+        // The screens of an earlier run end with its process: none of them counts as open now.
         for (ActivityController<? extends Activity> controller : launched) {
-            if (!controller.get().isDestroyed()) {
+            try {
                 controller.get().finish();
                 controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen whose window went with the earlier run's looper
             }
         }
         launched.clear();
