@@ -15,6 +15,7 @@ import com.nearme.gamecenter.sdk.framework.interactive.MarqueInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.operation.autoshow.AutoShowRequest;
+import com.nearme.gamecenter.sdk.operation.home.dialog.CombineDialogListActivity;
 import com.nearme.gamecenter.sdk.operation.notice.MarqueeManager;
 
 /**
@@ -51,12 +52,13 @@ public class LoginProcessor extends BaseRequestProcessor {
 
     /**
      * After a login the operation parts start: the marquee notice (its manager reads the switches
-     * that init loaded) and the pages that show by themselves.
+     * that init loaded), the pages that show by themselves and, after them, the welfare pop-ups.
      */
     private void startOperation(String token) {
         MarqueeManager marquee = MarqueeManager.getInstance();
         ServiceLocator.register(MarqueInterface.class, marquee);
         marquee.loadVoucherStoreMarquee(context);
-        ((AutoShowRequest) ServiceLocator.getService(AutoShowInterface.class)).start(context, token, null);
+        ((AutoShowRequest) ServiceLocator.getService(AutoShowInterface.class)).start(context, token,
+                () -> CombineDialogListActivity.start(context, token));
     }
 }

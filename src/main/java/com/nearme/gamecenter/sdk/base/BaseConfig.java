@@ -13,6 +13,8 @@ public class BaseConfig {
     public static String adSecret;
     /** The other success code some account answers carry besides "200". */
     public static final String RESPONSE_CODE_SUCCESS_ALT = "0";
+    /** The activity whose result the risk check holds back until its window closes, or "". */
+    public static String riskState = "";
     private static boolean loginStarted;
     private static boolean onePlusLogin;
     private static boolean ucSupported = true;

@@ -8,7 +8,7 @@ public class SigninIndexDto {
     private long activityId;
     private String tabName;
     private String actTextRule;
-    private List<Object> unitList;
+    private List<SigninUnitDto> unitList;
 
     public String getCode() {
         return code;
@@ -42,11 +42,11 @@ public class SigninIndexDto {
         this.actTextRule = actTextRule;
     }
 
-    public List<Object> getUnitList() {
+    public List<SigninUnitDto> getUnitList() {
         return unitList;
     }
 
-    public void setUnitList(List<Object> unitList) {
+    public void setUnitList(List<SigninUnitDto> unitList) {
         this.unitList = unitList;
     }
 }

@@ -2,9 +2,18 @@
 package com.heytap.game.sdk.domain.dto;
 
 public class SigninLotteryDto {
+    private String code;
     private int awardType;
     private Voucher voucher;
     private String awardContent;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
 
     public int getAwardType() {
         return awardType;

@@ -11,12 +11,14 @@ import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.game.service.account.helper.OnePlusAccountHelper;
 import com.nearme.game.service.biz.preload.PreloadService;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.FragManagerInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.IServiceBridge;
 import com.nearme.gamecenter.sdk.framework.interactive.OnePlusAccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ServiceInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
+import com.nearme.gamecenter.sdk.operation.PluginFragManager;
 import com.nearme.gamecenter.sdk.operation.autoshow.AutoShowRequest;
 import com.nearme.plugin.framework.service.PluginService;
 
@@ -36,6 +38,7 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
         ServiceLocator.register(ServiceInterface.class, this);
         ServiceLocator.register(IServiceBridge.class, ServiceBridge.getInstance());
         ServiceLocator.register(AutoShowInterface.class, new AutoShowRequest());
+        ServiceLocator.register(FragManagerInterface.class, new PluginFragManager());
         ServiceLocator.register(PreloadInterface.class, PreloadService.getInstance());
         ServiceLocator.register(OnePlusAccountInterface.class, new OnePlusAccountHelper());
         ServiceLocator.register(AccountInterface.class, DefaultAccountManager.getOrCreateInstance(this));

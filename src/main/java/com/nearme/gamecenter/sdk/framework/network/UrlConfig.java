@@ -20,4 +20,13 @@ public class UrlConfig {
     public static final String REPORT_USER_GAME_INFO_URL = "/sdk/user/role/report";
     public static final String SDK_SWITCH_URL = "/sdk/switch";
     public static final String PAY_LOCK_URL = "/sdk/pay/lock";
+    public static final String WELFARE_POPUP_URL = "/sdk/welfare/popup";
+    public static final String MONTH_REBATE_DELETE_URL = "/sdk/welfare/popup/monthrebate/delete";
+    public static final String REBATE_URL = "/sdk/welfare/rebate";
+    public static final String SIGN_INDEX_URL = "/sdk/welfare/sign";
+    public static final String SIGN_IN_URL = "/sdk/welfare/sign/in";
+    public static final String PAY_GUIDE_INFO_URL = "/sdk/welfare/payguide";
+    public static final String PAY_GUIDE_RESULT_URL = "/sdk/welfare/payguide/result";
+    public static final String VOUCHER_SHOP_URL = "/sdk/vouchershop";
+    public static final String VOUCHER_BUY_URL = "/sdk/vouchershop/buy";
 }

@@ -28,6 +28,15 @@ public class ServiceLocator {
     }
 
     /**
+     * Whether the SDK can open the link: its own pages (games://sdk/...), the game center's (oaps)
+     * and web pages.
+     */
+    public static boolean isUrlSupported(String url) {
+        String scheme = url == null ? null : Uri.parse(url).getScheme();
+        return "games".equals(scheme) || "oaps".equals(scheme) || "http".equals(scheme) || "https".equals(scheme);
+    }
+
+    /**
      * Opens a link (a deep link, market or other non-web scheme) in whichever app handles it.
      * Throws ActivityNotFoundException when none does.
      */

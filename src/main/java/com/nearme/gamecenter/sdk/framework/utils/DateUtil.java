@@ -1,11 +1,24 @@
 package com.nearme.gamecenter.sdk.framework.utils;
 
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Dates in the device's time zone.
  */
 public class DateUtil {
+    public static final String DATE_FORMAT = "yyyy-MM-dd";
+
+    /**
+     * The time (ms since the epoch) written in the pattern.
+     */
+    public static String formatTime(Context context, long timeMillis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeMillis));
+    }
 
     /**
      * Whether the time (ms since the epoch) falls on today's date.

@@ -30,7 +30,6 @@ public class AutoShowRequestTest {
     public void setUp() throws Exception {
         device = new Device().start();
         device.server.answer("/sdk/notice", "{\"code\":\"200\",\"popup\":true,\"detailUrl\":\"https://notice.example/n1\"}");
-        Screens.addFragmentsByClass();
         queue = (AutoShowRequest) ServiceLocator.getService(AutoShowInterface.class);
     }
 

@@ -51,7 +51,6 @@ public class OperaAdActivityTest {
     public void openNoticePage() throws Exception {
         device = new Device().start();
         app = device.app;
-        Screens.addFragmentsByClass();
         // The game center is installed and handles oaps:// links.
         ComponentName gameCenter = new ComponentName("com.nearme.gamecenter", "com.nearme.gamecenter.Home");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(gameCenter);

@@ -3,6 +3,8 @@ package com.heytap.game.sdk.domain.dto.rebate;
 
 public class RebateAward {
     private int awardTimes;
+    private int payAmount;
+    private String awardDesc;
 
     public int getAwardTimes() {
         return awardTimes;
@@ -10,5 +12,21 @@ public class RebateAward {
 
     public void setAwardTimes(int awardTimes) {
         this.awardTimes = awardTimes;
+    }
+
+    public int getPayAmount() {
+        return payAmount;
+    }
+
+    public void setPayAmount(int payAmount) {
+        this.payAmount = payAmount;
+    }
+
+    public String getAwardDesc() {
+        return awardDesc;
+    }
+
+    public void setAwardDesc(String awardDesc) {
+        this.awardDesc = awardDesc;
     }
 }

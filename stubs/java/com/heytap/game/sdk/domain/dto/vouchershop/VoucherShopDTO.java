@@ -7,6 +7,8 @@ public class VoucherShopDTO {
     private String code;
     private String msg;
     private long serverTime;
+    private long startTime;
+    private long endTime;
     private String activityId;
     private String activityName;
     private String activityDesc;
@@ -38,6 +40,22 @@ public class VoucherShopDTO {
 
     public void setServerTime(long serverTime) {
         this.serverTime = serverTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 
     public String getActivityId() {

@@ -61,7 +61,7 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
     private LoadingView loadingView;
     private SignWelfareAdapter signAdapter;
     private SigninIndexDto signInDto;
-    private BuilderMap statisticsMap;
+    private BuilderMap statisticsMap = new BuilderMap();
     protected BaseActivity mActivity;
     private DialogQueueManager.DialogListener dismissListener;
     private SignDataRequest presenter;
@@ -145,8 +145,8 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
                 return false;
             }
         });
+        // initTitleArea loads the data.
         initTitleArea(view);
-        onCloseClicked(view);
     }
 
     private static void onWindowClick(View v) {
@@ -312,7 +312,7 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
             loadingView.showRetry();
         } else {
             String errorMsg = this.getContext().getResources().getString(R.string.gcsdk_sign_getdata_failure);
-            loadingView.showRetry(errorMsg);
+            loadingView.showNoData(errorMsg);
         }
 
     }
@@ -393,7 +393,7 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
         StatisticsEnum.statistics(StatisticsEnum.OPERATIONAL_SINGLE_DIALOG_CLICKED, statisticsMap);
         // The listener is optional and is set through setOnDismissListener.
         if (this.dismissListener != null) {
-            this.dismissListener.onDialogDismiss();
+            this.dismissListener.onDialogDismissed();
         }
     }
 

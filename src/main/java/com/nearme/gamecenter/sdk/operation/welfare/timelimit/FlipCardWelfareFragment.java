@@ -25,7 +25,7 @@ import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.json.JsonUtil;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.AutoShowInterface;
-import com.nearme.gamecenter.sdk.framework.locator.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.redpoint.RedDotManager;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.framework.ui.fragment.AutoShowFragment;
@@ -298,10 +298,10 @@ public class FlipCardWelfareFragment extends AutoShowFragment implements View.On
         // The event id depends on whether home data was passed, matching the ids used for the
         // front state.
         if (!TextUtils.isEmpty(getHomeData())) {
-            StatHelper.statEvent(mActivity, "100164", "6409",
+            StatHelper.statSimple(mActivity, "100164", "6409",
                     String.valueOf(payGuideInfo.getActId()), false);
         } else {
-            StatHelper.statEvent(mActivity, "100164", "6413",
+            StatHelper.statSimple(mActivity, "100164", "6413",
                     String.valueOf(payGuideInfo.getActId()), false);
         }
         Logger.debug(TAG, "loadReuslt : voucher number color is " + COLOR_VOUCHER);
@@ -385,10 +385,10 @@ public class FlipCardWelfareFragment extends AutoShowFragment implements View.On
                     ImageLoaderHelper.getInstance().loadImage(payGuideInfo.getAwardSkin(), backImage, options);
                 }
                 if (!TextUtils.isEmpty(getHomeData())) {
-                    StatHelper.statEvent(mActivity, "100164", "6408",
+                    StatHelper.statSimple(mActivity, "100164", "6408",
                             payGuideInfo != null ? String.valueOf(payGuideInfo.getActId()) : "", false);
                 } else {
-                    StatHelper.statEvent(mActivity, "100164", "6412",
+                    StatHelper.statSimple(mActivity, "100164", "6412",
                             payGuideInfo != null ? String.valueOf(payGuideInfo.getActId()) : "", false);
                 }
                 titleArea.setBackgroundDrawable(null);
@@ -402,7 +402,7 @@ public class FlipCardWelfareFragment extends AutoShowFragment implements View.On
                 break;
             // Re-enables the card at once so the user can tap again to go back to the front.
             case stateFailed:
-                ToastUtil.showToast(mActivity, R.string.gcsdk_get_flip_card_welfare_failed);
+                ToastUtil.show(mActivity, R.string.gcsdk_get_flip_card_welfare_failed);
                 frontImage.setClickable(true);
                 titleArea.setBackgroundDrawable(null);
                 titleArea.setBackgroundResource(0);
@@ -518,9 +518,9 @@ public class FlipCardWelfareFragment extends AutoShowFragment implements View.On
                         setState(stateResult);
                     } else if (!"50031".equals(payGuideResultDto.getCode())) {
                         if (TextUtils.isEmpty(payGuideResultDto.getMsg())) {
-                            ToastUtil.showToast(mActivity, R.string.gcsdk_get_flip_card_welfare_failed);
+                            ToastUtil.show(mActivity, R.string.gcsdk_get_flip_card_welfare_failed);
                         } else {
-                            ToastUtil.showToast(mActivity, payGuideResultDto.getMsg());
+                            ToastUtil.show(mActivity, payGuideResultDto.getMsg());
                         }
                     }
                 }

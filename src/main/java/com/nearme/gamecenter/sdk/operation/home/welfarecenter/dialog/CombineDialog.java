@@ -193,9 +193,9 @@ public class CombineDialog extends AbstractDialogFragment implements View.OnClic
                 // the key rather than storing a zero.
                 if (isChecked) {
                     // record no more show date
-                    PreferenceUtil.getInstance().setLong(NO_MORE_SHOW_DATE_KEY, new Date().getTime());
+                    PreferenceUtil.getInstance().putLong(NO_MORE_SHOW_DATE_KEY, new Date().getTime());
                 } else {
-                    PreferenceUtil.getInstance().removeKey(NO_MORE_SHOW_DATE_KEY);
+                    PreferenceUtil.getInstance().remove(NO_MORE_SHOW_DATE_KEY);
                 }
                 noMoreShow = isChecked ? 1 : 0; // 不再显示为1 当前未配置为0
             }

@@ -50,7 +50,7 @@ public class CommonImagePopupDialog extends AbstractDialogFragment implements Vi
     protected void onCloseClick(View titleArea) {
         // The title bar is hidden and the dialog cannot be cancelled. It closes only through the
         // close button, a failed or cancelled image load, or the caller.
-        titleBar.setVisibility(View.GONE);
+        titleArea.setVisibility(View.GONE);
         setCancelable(false);
 
         mainPicView = (ImageView) titleArea.findViewById(R.id.iv_mainPic);

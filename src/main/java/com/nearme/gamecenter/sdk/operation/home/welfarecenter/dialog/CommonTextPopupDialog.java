@@ -56,7 +56,7 @@ public class CommonTextPopupDialog extends AbstractDialogFragment implements Vie
     protected void onCloseClick(View titleArea) {
         // The title bar is hidden and the dialog cannot be cancelled. The close button or one of
         // the two buttons must be used.
-        titleBar.setVisibility(View.GONE);
+        titleArea.setVisibility(View.GONE);
         setCancelable(false);
 
         closeButton = (ImageView) titleArea.findViewById(R.id.iv_close);

@@ -27,7 +27,6 @@ import com.nearme.gamecenter.sdk.framework.utils.ImagePreloader;
 import com.nearme.gamecenter.sdk.framework.utils.ListUtils;
 import com.nearme.gamecenter.sdk.framework.utils.LogUtil;
 import com.nearme.gamecenter.sdk.framework.utils.PreferenceUtil;
-import com.nearme.gamecenter.sdk.framework.utils.UserInfoUtils;
 import com.nearme.gamecenter.sdk.operation.home.dialog.CombineDialogListActivity;
 import com.nearme.gamecenter.sdk.operation.home.dialog.request.MonthRebateDeleteRequest;
 import com.nearme.gamecenter.sdk.operation.home.welfarecenter.fragment.ChargeRebateFragment;
@@ -159,10 +158,10 @@ public class DialogQueueManager {
                 return 0;
             }
 
-            // Larger getPriority() values sort first: an item with priority 130 comes out before
-            // one with 70. Equal priorities compare as 0, so their relative order is left to
-            // SortedQueue.
-            return Dto1.getPriority() < Dto2.getPriority() ? 1 : -1;
+            // Smaller getPriority() values sort first: an item with priority 70 (birthday) comes
+            // out before one with 130. Equal priorities compare as 0, so their relative order is
+            // left to SortedQueue.
+            return Dto1.getPriority() < Dto2.getPriority() ? -1 : 1;
         }
     };
 
@@ -244,8 +243,8 @@ public class DialogQueueManager {
             // inactive activity does not use up a show.
             recordSignPopupShown();
             SinglePopupDialogFragment
-                    .newInstance(0x06)
-                    .setBuilderMap(builderMap).setDismissListener(listener).setPopupView(signWelfarePopupView)
+                    .newInstanceWithStyle(0x06)
+                    .setStatsMap(builderMap).setDismissCallback(listener).setPopupView(signWelfarePopupView)
                     .show(activity.getFragmentManager(), "signinindex_dialog" + model.getPriority());
         }
     }
@@ -289,7 +288,7 @@ public class DialogQueueManager {
         if (activity != null && !activity.isFinishing() && activity.isActive()) {
             // A vipStatus of 1 selects the VIP layout; any other value gets the regular one.
             if(rebateResp.getVipStatus()==1) {
-                VipChargeRebateFragment.newInstance(activity, rebateResp, builderMap).setDismissListener(listener).show(activity.getFragmentManager(), "rebate_dialog" + model.getPriority());
+                VipChargeRebateFragment.newInstance(activity, rebateResp, builderMap).setDialogListener(listener).show(activity.getFragmentManager(), "rebate_dialog" + model.getPriority());
             } else {
                 ChargeRebateFragment.newInstance(activity, rebateResp, builderMap).setDismissListener(listener).show(activity.getFragmentManager(), "rebate_dialog" + model.getPriority());
             }
@@ -311,8 +310,8 @@ public class DialogQueueManager {
         mTextPopupView.setData(popupDto);
         if (activity != null && !activity.isFinishing() && activity.isActive()) {
             SinglePopupDialogFragment
-                    .newInstance(0x06)
-                    .setBuilderMap(builderMap).setDismissListener(listener).setPopupView(mTextPopupView).show(activity.getFragmentManager(), "text_dialog" + model.getPriority());
+                    .newInstanceWithStyle(0x06)
+                    .setStatsMap(builderMap).setDismissCallback(listener).setPopupView(mTextPopupView).show(activity.getFragmentManager(), "text_dialog" + model.getPriority());
         }
     }
 
@@ -338,7 +337,7 @@ public class DialogQueueManager {
         final PopupDto popupDto = (PopupDto) model.getData();
         Logger.d(HIGH_PRIORITY_TAG, "birthday");
         String url = "";
-        if (SdkConfig.isVertical) {
+        if (SdkConfig.isPortrait) {
             url = popupDto.getVerticalUrl();
         } else {
             url = popupDto.getHorizontalUrl();
@@ -372,15 +371,15 @@ public class DialogQueueManager {
                     try {
                         builderMap.put_("vip_lv", String.valueOf(popupDto.getVipLevel()));
                     } catch (Exception e) {
-                        LogUtil.printStackTrace(e);
+                        LogUtil.logException(e);
                         Logger.d(HIGH_PRIORITY_TAG, "VIP等级类型转换失败，已将VIP等级填写为-1");
                         builderMap.put_("vip_lv", "-1");
                     }
                     if (activity != null && !activity.isFinishing() && activity.isActive()) {
                         Logger.d(HIGH_PRIORITY_TAG, "LEVEL_VIP_BIRTHDAY_POPUP");
                         VIPBirthdayAndLvUpDialogFragment.newInstance()
-                                .setBuilderMap(builderMap)
-                                .setDismissListener(listener)
+                                .setStatsMap(builderMap)
+                                .setDismissCallback(listener)
                                 .setPopupView(birthdayView)
                                 .show(activity.getFragmentManager(), "vip_birthday" + model.getPriority());
                     }
@@ -405,7 +404,7 @@ public class DialogQueueManager {
         final PopupDto popupDto = (PopupDto) model.getData();
         Logger.d(HIGH_PRIORITY_TAG, "level up");
         String url = "";
-        if (SdkConfig.isVertical) {
+        if (SdkConfig.isPortrait) {
             url = popupDto.getVerticalUrl();
         } else {
             url = popupDto.getHorizontalUrl();
@@ -437,15 +436,15 @@ public class DialogQueueManager {
                     try {
                         builderMap.put_("vip_lv", String.valueOf(popupDto.getVipLevel()));
                     } catch (Exception e) {
-                        LogUtil.printStackTrace(e);
+                        LogUtil.logException(e);
                         Logger.d(HIGH_PRIORITY_TAG, "VIP等级类型转换失败，已将VIP等级填写为-1");
                         builderMap.put_("vip_lv", "-1");
                     }
                     if (activity != null && !activity.isFinishing() && activity.isActive()) {
                         Logger.d(HIGH_PRIORITY_TAG, "LEVEL_VIP_UPDATE_POPUP");
                         VIPBirthdayAndLvUpDialogFragment.newInstance()
-                                .setBuilderMap(builderMap)
-                                .setDismissListener(listener)
+                                .setStatsMap(builderMap)
+                                .setDismissCallback(listener)
                                 .setPopupView(levelUpView)
                                 .show(activity.getFragmentManager(), "vip_level_up" + model.getPriority());
                     }
@@ -470,7 +469,7 @@ public class DialogQueueManager {
         final PopupDto popupDto = (PopupDto) model.getData();
         Logger.d(HIGH_PRIORITY_TAG, "month rebate");
         String url = "";
-        if (SdkConfig.isVertical) {
+        if (SdkConfig.isPortrait) {
             url = popupDto.getVerticalUrl();
         } else {
             url = popupDto.getHorizontalUrl();
@@ -501,7 +500,7 @@ public class DialogQueueManager {
                     builderMap.put_(BuilderMap.MONTH_RECHARGE_REBATE_CONTENT_TYPE);
                     if (activity != null && !activity.isFinishing() && activity.isActive()) {
                         Logger.d(HIGH_PRIORITY_TAG, "show month rebate popup");
-                        SinglePopupDialogFragment.newInstance(0x03).setBuilderMap(builderMap).setDismissListener(listener)
+                        SinglePopupDialogFragment.newInstanceWithStyle(0x03).setStatsMap(builderMap).setDismissCallback(listener)
                                 .setPopupView(monthRebateView)
                                 .show(activity.getFragmentManager(), "month_rebate" + model.getPriority());
 
@@ -511,7 +510,7 @@ public class DialogQueueManager {
 
                         // The delete request is sent only after the popup is shown. Its result is
                         // only logged and does not affect the queue.
-                        NetworkManager.getInstance().send(new MonthRebateDeleteRequest(token), new ResponseListener() {
+                        NetworkManager.getInstance().sendRequest(new MonthRebateDeleteRequest(token), new ResponseListener() {
 
                             @Override
                             public void onResponse(Object object) {
@@ -551,12 +550,12 @@ public class DialogQueueManager {
         PopupDto popupDto = (PopupDto) model.getData();
         // The item needs the image URL for the current orientation plus at least one voucher or
         // gift.
-        if ((SdkConfig.isVertical && TextUtils.isEmpty(popupDto.getVerticalUrl())) || (!SdkConfig.isVertical && TextUtils.isEmpty(popupDto.getHorizontalUrl())) || (ListUtils.isEmpty(popupDto.getVoucherList()) && ListUtils.isEmpty(popupDto.getGiftList()))) {
+        if ((SdkConfig.isPortrait && TextUtils.isEmpty(popupDto.getVerticalUrl())) || (!SdkConfig.isPortrait && TextUtils.isEmpty(popupDto.getHorizontalUrl())) || (ListUtils.isEmpty(popupDto.getVoucherList()) && ListUtils.isEmpty(popupDto.getGiftList()))) {
             showNextDialog(activity, listener);
             return;
         }
 
-        String url = SdkConfig.isVertical?popupDto.getVerticalUrl():popupDto.getHorizontalUrl();
+        String url = SdkConfig.isPortrait?popupDto.getVerticalUrl():popupDto.getHorizontalUrl();
         Bitmap bitmap = o_d.a().b(url, null);
         // Each retry calls this same method again with the count raised by one. The first call
         // starts from 0.
@@ -593,8 +592,8 @@ public class DialogQueueManager {
         mLimitWelfareView.setData(popupDto);
         if (activity != null && !activity.isFinishing() && activity.isActive()) {
             SinglePopupDialogFragment
-                    .newInstance(0x06)
-                    .setBuilderMap(builderMap).setDismissListener(listener).setPopupView(mLimitWelfareView).show(activity.getFragmentManager(), "welfare_dialog" + model.getPriority());
+                    .newInstanceWithStyle(0x06)
+                    .setStatsMap(builderMap).setDismissCallback(listener).setPopupView(mLimitWelfareView).show(activity.getFragmentManager(), "welfare_dialog" + model.getPriority());
         }
     }
 
@@ -643,7 +642,7 @@ public class DialogQueueManager {
         picPopupView.setData(popupDto);
         if (activity != null && !activity.isFinishing() && activity.isActive()) {
             recordPicPopupShown(popupDto);
-            SinglePopupDialogFragment.newInstance(0x06).setBuilderMap(builderMap).setDismissListener(listener).setPopupView(picPopupView)
+            SinglePopupDialogFragment.newInstanceWithStyle(0x06).setStatsMap(builderMap).setDismissCallback(listener).setPopupView(picPopupView)
                     .show(activity.getFragmentManager(), "announced_dialog" + model.getPriority());
         }
     }
@@ -692,13 +691,13 @@ public class DialogQueueManager {
      */
     private static boolean canShowPicPopupToday() {
         long picPopupTime = PreferenceUtil.getInstance().getLong(KEY_SHOW_PIC_POPUP_TIME);
-        Logger.d(TAG, new Object[]{"今天显示过异形图吗：" + UserInfoUtils.isSameDay(picPopupTime)});
+        Logger.d(TAG, new Object[]{"今天显示过异形图吗：" + DateUtil.isToday(picPopupTime)});
         Logger.d(TAG, new Object[]{"今天显示异形图次数：" + PreferenceUtil.getInstance().getInt(KEY_TODAY_SHOW_PIC_POPUP_TIMES)});
         // A stored time of 0 or less means never shown. Shows are allowed while today's count is
         // at most 1, so there are at most two per day: count 1 passes, the show raises it to 2,
         // and the next check fails.
         if(picPopupTime <= 0
-                || !UserInfoUtils.isSameDay(picPopupTime)
+                || !DateUtil.isToday(picPopupTime)
                 || PreferenceUtil.getInstance().getInt(KEY_TODAY_SHOW_PIC_POPUP_TIMES) <= 1) {
             return true;
         }
@@ -718,12 +717,12 @@ public class DialogQueueManager {
      */
     private static boolean canShowSignPopupToday() {
         long signPopupTime = PreferenceUtil.getInstance().getLong(KEY_SHOW_SIGN_POPUP_TIME);
-        Logger.d(TAG, new Object[]{"今天显示过签到送吗：" + UserInfoUtils.isSameDay(signPopupTime)});
+        Logger.d(TAG, new Object[]{"今天显示过签到送吗：" + DateUtil.isToday(signPopupTime)});
         Logger.d(TAG, new Object[]{"今天显示签到送次数：" + PreferenceUtil.getInstance().getInt(KEY_TODAY_SHOW_SIGN_POPUP_TIMES)});
         // Same rule as the picture popup: a time of 0 or less means never shown, and at most two
         // sign-in shows are allowed per day.
         if(signPopupTime <= 0
-                || !UserInfoUtils.isSameDay(signPopupTime)
+                || !DateUtil.isToday(signPopupTime)
                 || PreferenceUtil.getInstance().getInt(KEY_TODAY_SHOW_SIGN_POPUP_TIMES) <= 1) {
             return true;
         }
@@ -738,7 +737,7 @@ public class DialogQueueManager {
         // The previous time must be read before it is overwritten below. Otherwise isSameDay would
         // always be true and the count would never restart on a new day.
         long picPopupTime = PreferenceUtil.getInstance().getLong(KEY_SHOW_PIC_POPUP_TIME);
-        if(UserInfoUtils.isSameDay(picPopupTime)) {
+        if(DateUtil.isToday(picPopupTime)) {
             PreferenceUtil.getInstance().putInt(KEY_TODAY_SHOW_PIC_POPUP_TIMES, PreferenceUtil.getInstance().getInt(KEY_TODAY_SHOW_PIC_POPUP_TIMES) + 1);
         } else {
             // The first show on a new day restarts the count at 1.
@@ -758,7 +757,7 @@ public class DialogQueueManager {
         // Read before the timestamp is overwritten below, for the same reason as in
         // recordPicPopupShown.
         long signPopupTime = PreferenceUtil.getInstance().getLong(KEY_SHOW_SIGN_POPUP_TIME);
-        if(UserInfoUtils.isSameDay(signPopupTime)) {
+        if(DateUtil.isToday(signPopupTime)) {
             PreferenceUtil.getInstance().putInt(KEY_TODAY_SHOW_SIGN_POPUP_TIMES, PreferenceUtil.getInstance().getInt(KEY_TODAY_SHOW_SIGN_POPUP_TIMES) + 1);
         } else {
             PreferenceUtil.getInstance().putInt(KEY_TODAY_SHOW_SIGN_POPUP_TIMES, 1);
@@ -841,7 +840,7 @@ public class DialogQueueManager {
         Logger.d("modelList:" + modelList.size());
         // The queue was already drained, so when the combined dialog is muted for today these
         // items are dropped rather than re-queued, and the run ends.
-        if (UserInfoUtils.isSameDay(PreferenceUtil.getInstance().getLong("COMBINE_NO_MORE_SHOW_DATE"))) {
+        if (DateUtil.isToday(PreferenceUtil.getInstance().getLong("COMBINE_NO_MORE_SHOW_DATE"))) {
             listener.onQueueFinished();
         } else {
             if (activity != null && !activity.isFinishing() && activity.isActive()) {
@@ -915,7 +914,7 @@ public class DialogQueueManager {
             String iconUrl = "";
             if(isPicPopupItem(dto)){
                 iconUrl = popupDto.getHorizontalUrl();
-            }else if(SdkConfig.isVertical){
+            }else if(SdkConfig.isPortrait){
                 iconUrl = popupDto.getVerticalUrl();
             }else{
                 iconUrl = popupDto.getHorizontalUrl();
@@ -968,9 +967,11 @@ public class DialogQueueManager {
      * 将PopupDto类弹窗按优先级加入弹窗队列
      */
     public void addPopups(List<PopupDto> popupDtoList) {
-        // Each item's priority comes from its popup type through getPriority.
+        ensureQueue();
+        // Each item's kind comes from its popup type through getPriority, which gives ten times
+        // the kind.
         for (PopupDto popupDto : popupDtoList) {
-            DialogItem itemDto = new DialogItem<>(DialogQueueManager.getPriority(popupDto.getPopupType()), popupDto);
+            DialogItem itemDto = new DialogItem<>(DialogQueueManager.getPriority(popupDto.getPopupType()) / 10, popupDto);
             itemDto.setDataClassName(PopupDto.class.getName());
             sDialogQueue.add(itemDto);
         }

@@ -69,9 +69,9 @@ public class LimitedWelfareDialog extends DeepThemeDialogFragment implements Vie
     public static LimitedWelfareDialog newInstance(PopupDto dto) {
         Bundle bundle = new Bundle();
         if (dto != null) {
-            // This local map hides the static field, so content_id and content type go only into
-            // this exposure event, not into the later click events.
-            BuilderMap statsMap = new BuilderMap();
+            // The shared map gets content_id and content type, so the later click events carry
+            // them too.
+            statsMap = new BuilderMap();
             statsMap.put_("content_id", dto.getConfigId());
             statsMap.put_(DialogQueueManager.getContentType(dto.getPopupType()));
             StatisticsEnum.statistics(StatisticsEnum.OPERATIONAL_SINGLE_DIALOG_EXPOSED, statsMap);
@@ -91,7 +91,7 @@ public class LimitedWelfareDialog extends DeepThemeDialogFragment implements Vie
         popupDto = JsonUtil.fromJson(json, PopupDto.class);
         // The image is picked by orientation once, at parse time; a later orientation change does
         // not re-pick it.
-        imageUrl = SdkConfig.isLandscape ? popupDto.getHorizontalUrl() : popupDto.getVerticalUrl();
+        imageUrl = !SdkConfig.isPortrait ? popupDto.getHorizontalUrl() : popupDto.getVerticalUrl();
         jumpUrl = popupDto.getJumpUrl();
         displayOptions = new DisplayOptions.Builder().setCacheable(true).build();
     }
@@ -180,7 +180,7 @@ public class LimitedWelfareDialog extends DeepThemeDialogFragment implements Vie
                 item.setData(dto);
                 // Landscape stacks vouchers in the vertical ScrollView, and portrait puts them in
                 // the HorizontalScrollView. Only the matching container is made visible.
-                if (SdkConfig.isLandscape) {
+                if (!SdkConfig.isPortrait) {
                     Logger.debug(TAG, "add1:" + dto.toString());
                     welfareLayout.addView(item);
                 } else {
@@ -188,7 +188,7 @@ public class LimitedWelfareDialog extends DeepThemeDialogFragment implements Vie
                     Logger.debug(TAG, "add2:" + dto.toString());
                 }
             }
-            if (SdkConfig.isLandscape) {
+            if (!SdkConfig.isPortrait) {
                 welfareScrollView.setVisibility(View.VISIBLE);
                 welfareHorScrollView.setVisibility(View.GONE);
                 Logger.debug(TAG, "mScrollView:" + welfareScrollView.getVisibility());
@@ -220,13 +220,15 @@ public class LimitedWelfareDialog extends DeepThemeDialogFragment implements Vie
 
     @Override
     public void onClick(View v) {
-        // With an empty jumpUrl none of the three views reacts, close icon included.
-        if (!TextUtils.isEmpty(jumpUrl)) {
-            // The view id only chooses the recorded button type. All three views, close icon
-            // included, then follow jumpUrl.
-            if (v.getId() == R.id.gcsdk_close_icon) {
-                statsMap.put_(BuilderMap.CLOSE_BUTTON_TYPE);
-            } else if (v.getId() == R.id.gcsdk_dialog_body) {
+        // The close icon only closes; the body and commit button follow jumpUrl, and do nothing
+        // without one.
+        if (v.getId() == R.id.gcsdk_close_icon) {
+            statsMap.put_(BuilderMap.CLOSE_BUTTON_TYPE);
+            StatisticsEnum.statistics(StatisticsEnum.OPERATIONAL_SINGLE_DIALOG_CLICKED, statsMap);
+            dismiss();
+        } else if (!TextUtils.isEmpty(jumpUrl)) {
+            // The view id only chooses the recorded button type.
+            if (v.getId() == R.id.gcsdk_dialog_body) {
                 statsMap.put_(BuilderMap.NOTHING_BACK_BUTTON_TYPE);
             } else if (v.getId() == R.id.gcsdk_commit_button) {
                 statsMap.put_(BuilderMap.COMMIT_BUTTON_TYPE);

@@ -19,9 +19,8 @@ import com.heytap.cdo.common.domain.dto.ResultDto;
 import com.heytap.game.sdk.domain.dto.rebate.RebateAward;
 import com.heytap.game.sdk.domain.dto.rebate.RebateResp;
 import com.nearme.game.service.ui.activity.FragContainerActivity;
-import com.nearme.game.service.util.ToastUtil;
 import com.nearme.gamecenter.sdk.base.log.Logger;
-import com.nearme.gamecenter.sdk.framework.architecture.ViewModelProviders;
+import com.nearme.gamecenter.sdk.framework.architecture.ViewModelProviderHelper;
 import com.nearme.gamecenter.sdk.framework.redpoint.RedDotManager;
 import com.nearme.gamecenter.sdk.framework.staticstics.config.BuilderMap;
 import com.nearme.gamecenter.sdk.framework.staticstics.config.StatisticsEnum;
@@ -29,6 +28,7 @@ import com.nearme.gamecenter.sdk.framework.ui.fragment.subclass.AbstractDialogFr
 import com.nearme.gamecenter.sdk.framework.ui.widget.CountDownLayout;
 import com.nearme.gamecenter.sdk.framework.ui.widget.LoadingView;
 import com.nearme.gamecenter.sdk.framework.utils.DensityUtil;
+import com.nearme.gamecenter.sdk.framework.utils.ToastUtil;
 import com.nearme.gamecenter.sdk.operation.R;
 import com.nearme.gamecenter.sdk.operation.home.secondkill.fragment.detail.GridItemDecoration;
 import com.nearme.gamecenter.sdk.operation.home.welfarecenter.model.NeverShowKey;
@@ -106,11 +106,11 @@ public class ChargeRebateFragment extends AbstractDialogFragment {
         if (args != null) {
             departure = args.getString("BUNDLE_KEY_DIALOG_DEPARTURE");
         }
-        viewModel = ViewModelProviders.of(this).get(ChargeRebateVM.class);
+        viewModel = ViewModelProviderHelper.of(this).get(ChargeRebateVM.class);
         if (rebateResp == null) {
-            viewModel.fetchRebate();
+            viewModel.loadRebateResp();
         } else {
-            viewModel.setRebate(rebateResp);
+            viewModel.setRebateResp(rebateResp);
         }
     }
 
@@ -190,8 +190,8 @@ public class ChargeRebateFragment extends AbstractDialogFragment {
             }
         });
         // Both observers follow this fragment's lifecycle.
-        viewModel.getActivityOver().observe(this, o -> handleActivityOver((ResultDto) o));
-        viewModel.getRebateLiveData().observe(this, this::onRebateLoaded);
+        viewModel.getActivityOverLiveData().observe(this, o -> handleActivityOver((ResultDto) o));
+        viewModel.getRebateRespLiveData().observe(this, this::onRebateLoaded);
         // The close button goes through initTitleArea so that the close-type click is recorded
         // before dismissing.
         closeButton.setOnClickListener(this::initTitleArea);
@@ -235,7 +235,7 @@ public class ChargeRebateFragment extends AbstractDialogFragment {
      */
     private void handleActivityOver(ResultDto result) {
         if (result != null) {
-            ToastUtil.showToast(getContext(), getContext().getString(R.string.gcsdk_activity_over));
+            ToastUtil.show(getContext(), getContext().getString(R.string.gcsdk_activity_over));
             ruleText.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -20,9 +20,9 @@ import com.heytap.game.sdk.domain.dto.rebate.RebateAward;
 import com.heytap.game.sdk.domain.dto.rebate.RebateResp;
 import com.heytap.game.sdk.domain.dto.rebate.VipRebateRule;
 import com.nearme.game.service.ui.activity.FragContainerActivity;
-import com.nearme.game.service.util.ToastUtil;
+import com.nearme.gamecenter.sdk.framework.utils.ToastUtil;
 import com.nearme.gamecenter.sdk.base.log.Logger;
-import com.nearme.gamecenter.sdk.framework.architecture.ViewModelProviderUtil;
+import com.nearme.gamecenter.sdk.framework.architecture.ViewModelProviderHelper;
 import com.nearme.gamecenter.sdk.framework.redpoint.RedDotManager;
 import com.nearme.gamecenter.sdk.framework.staticstics.config.BuilderMap;
 import com.nearme.gamecenter.sdk.framework.staticstics.config.StatisticsEnum;
@@ -109,7 +109,7 @@ public class VipChargeRebateFragment extends AbstractDialogFragment
         RedDotManager.getInstance().removeRedDot(5);
         // The view model is created here because createContentView and onCloseClick observe it
         // later.
-        viewModel = ViewModelProviderUtil.of(this).get(ChargeRebateVM.class);
+        viewModel = ViewModelProviderHelper.of(this).get(ChargeRebateVM.class);
         if (bundle != null) {
             departure = bundle.getString("BUNDLE_KEY_DIALOG_DEPARTURE");
         }
@@ -262,7 +262,7 @@ public class VipChargeRebateFragment extends AbstractDialogFragment
     private void setupItemDecoration() {
         if (itemDecoration == null) {
             // 3列网格，横纵间距相同
-            int cardWidth = DensityUtil.dp2px(getContext(), 12.3F);
+            int cardWidth = DensityUtil.dip2px(getContext(), 12.3F);
             itemDecoration = new GridItemDecoration(3, cardWidth, cardWidth);
         }
         // Removing before adding keeps repeated binds from stacking the same spacing twice.
@@ -303,7 +303,7 @@ public class VipChargeRebateFragment extends AbstractDialogFragment
             tipsContainer.setBackgroundResource(R.drawable.gcsdk_wel_charge_rebate_tips_bg_panel);
             tipsContent.setTextColor(getContext().getResources().getColor(R.color.white));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tipsContent.getLayoutParams();
-            params.leftMargin = DensityUtil.dp2px(getPluginActivity(), 6);
+            params.leftMargin = DensityUtil.dip2px(getPluginActivity(), 6);
         }
     }
 
@@ -399,7 +399,7 @@ public class VipChargeRebateFragment extends AbstractDialogFragment
         // one second the fragment view is detached from its parent. Failures during removal are
         // only printed.
         if (resultDto != null) {
-            ToastUtil.showToast(getContext(), getContext().getString(R.string.gcsdk_activity_over));
+            ToastUtil.show(getContext(), getContext().getString(R.string.gcsdk_activity_over));
             ruleView.postDelayed(new Runnable() {
                 @Override
                 public void run() {

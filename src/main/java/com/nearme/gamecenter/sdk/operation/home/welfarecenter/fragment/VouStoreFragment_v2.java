@@ -32,7 +32,6 @@ import com.nearme.gamecenter.sdk.framework.staticstics.config.StatisticsEnum;
 import com.nearme.gamecenter.sdk.framework.ui.adapter.recyclerview.BaseRecyclerAdapter;
 import com.nearme.gamecenter.sdk.framework.ui.adapter.recyclerview.RecyclerViewHolder;
 import com.nearme.gamecenter.sdk.framework.ui.fragment.subclass.AbstractDialogFragment;
-import com.nearme.gamecenter.sdk.framework.ui.widget.RecyclerView;
 import com.nearme.gamecenter.sdk.framework.utils.DensityUtil;
 import com.nearme.gamecenter.sdk.framework.utils.ListUtils;
 import com.nearme.gamecenter.sdk.framework.utils.PreferenceUtil;
@@ -43,13 +42,14 @@ import com.nearme.gamecenter.sdk.operation.home.secondkill.item.SecondKillVouche
 import com.nearme.gamecenter.sdk.operation.home.secondkill.viewmodel.SecondKillViewModel;
 import com.nearme.gamecenter.sdk.operation.home.welfarecenter.dialog.DialogQueueManager;
 import com.nearme.gamecenter.sdk.operation.home.welfarecenter.dialog.SimpleContentDialog;
-import com.nearme.gamecenter.sdk.operation.welfare.kebi.data.VoucherShopHeaderData;
+import com.nearme.gamecenter.sdk.operation.welfare.kebi.model.VoucherShopHeaderData;
 import com.nearme.gamecenter.sdk.operation.welfare.kebi.request.VoucherShopRequest;
 import com.nearme.network.internal.NetWorkError;
 
 import java.util.Date;
 
 import o_androidx.recyclerview.widget.GridLayoutManager;
+import o_androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Voucher store dialog showing a countdown title, a grid of sellable vouchers, use-scope text and
@@ -133,7 +133,7 @@ public class VouStoreFragment_v2 extends AbstractDialogFragment {
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void onCloseClick(View rootView) {
         // Screen size in pixels, read once here; the width sizes the dialog and both values choose
         // the grid column count.
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -192,10 +192,8 @@ public class VouStoreFragment_v2 extends AbstractDialogFragment {
         // Must be set before dismiss(), so that onDismiss sees it and does not report the close
         // click a second time.
         closedByUser = true;
+        // onDismiss tells the listener.
         dismiss();
-        if (dismissListener != null) {
-            dismissListener.onDialogDismiss();
-        }
     }
 
     @Override
@@ -280,7 +278,7 @@ public class VouStoreFragment_v2 extends AbstractDialogFragment {
         data.setVoucherShop(vouStore);
 
         VoucherShopRequest request = new VoucherShopRequest(getContext());
-        request.requestRound(new ResultCallback()      {
+        request.requestRounds(new ResultCallback()      {
             @Override
             public void onSuccess(Object result)      {
                 handleRoundSuccess((VoucherShopRoundDTO) result);
@@ -449,7 +447,7 @@ public class VouStoreFragment_v2 extends AbstractDialogFragment {
             StatisticsEnum.statistics(StatisticsEnum.OPERATIONAL_SINGLE_DIALOG_CLICKED, statisticsMap);
         }
         if (dismissListener != null) {
-            dismissListener.onDialogDismiss();
+            dismissListener.onDialogDismissed();
         }
     }
 

@@ -35,8 +35,8 @@ public class TimelimitedPresenter extends ContextConfigurator<Context> {
         if (contextRef == null || contextRef.get() == null) {
             return;
         }
-        PayGuideInfoRequest request = new PayGuideInfoRequest(SdkConfig.appKey, token);
-        NetworkManager.getInstance().request(request, new ResponseListener() {
+        PayGuideInfoRequest request = new PayGuideInfoRequest(SdkConfig.getAppKey(), token);
+        NetworkManager.getInstance().sendRequest(request, new ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handlePayGuideInfo((PayGuideInfoDto) response);
@@ -77,8 +77,8 @@ public class TimelimitedPresenter extends ContextConfigurator<Context> {
             }
         });
         Logger.debug(TAG, "actId = " + actId, new Object[0]);
-        PayGuideResultRequest request = new PayGuideResultRequest(token, DeviceUtil.getIMEI(contextRef.get()), SdkConfig.appKey, actId);
-        NetworkManager.getInstance().request(request, new ResponseListener() {
+        PayGuideResultRequest request = new PayGuideResultRequest(token, DeviceUtil.getIMEI(contextRef.get()), SdkConfig.getAppKey(), actId);
+        NetworkManager.getInstance().sendRequest(request, new ResponseListener() {
             @Override
             public void onResponse(Object response) {
                 handlePayGuideResult((PayGuideResultDto) response);

@@ -1,0 +1,56 @@
+package com.nearme.gamecenter.sdk.operation.home.welfarecenter.item;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import com.nearme.gamecenter.sdk.framework.base_ui.BaseView;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
+import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
+import com.nearme.gamecenter.sdk.operation.home.welfarecenter.dialog.SinglePopupDialogFragment;
+
+/**
+ * A welfare pop-up's content. Its buttons tell the dialog that shows it, through mDismissCall,
+ * which of them closed it: 0 commit, 1 close, 2 the background.
+ */
+public abstract class BasePopupView<T> extends BaseView<T> {
+
+    /** Hears which button closed the pop-up. */
+    public interface DismissCall {
+        void onDismiss(int type);
+    }
+
+    protected DismissCall mDismissCall;
+
+    public BasePopupView(Context context) {
+        super(context);
+    }
+
+    public BasePopupView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setDismissCall(SinglePopupDialogFragment.ButtonClickListener listener) {
+        mDismissCall = listener::onButtonClick;
+    }
+
+    /** Tells the dialog which button closed the pop-up, when one shows it. */
+    protected void dismissWith(int type) {
+        if (mDismissCall != null) {
+            mDismissCall.onDismiss(type);
+        }
+    }
+
+    /** Opens the pop-up's link in the SDK's home, as the welfare dialogs do. */
+    protected void openJumpUrl(String url) {
+        if (TextUtils.isEmpty(url) || !ServiceLocator.isUrlSupported(url)) {
+            return;
+        }
+        Intent intent = new Intent(getContext(), HomeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("PARAM_START_PLUGIN_INTERNAL_ACTIVITIE", true);
+        intent.putExtra("tab", url);
+        getContext().startActivity(intent);
+    }
+}
