@@ -158,6 +158,11 @@ public class CombineDialogListActivity extends BaseActivity implements DialogQue
     @Override
     protected void onDestroy() {
         active = false;
+        // Pop-ups left in the queue cannot show once their screen is gone; dropping them lets the
+        // next login's run start afresh instead of only adding to this one.
+        while (DialogQueueManager.popNextDialog() != null) {
+            Logger.d(TAG, "dropped a pop-up of a closed screen");
+        }
         super.onDestroy();
     }
 }
