@@ -17,12 +17,15 @@ public abstract class BaseRequestProcessor {
     protected final Context context;
     protected final Context appContext;
     protected final ApiRequest request;
+    /** The game's request as it came in. */
+    protected final ApiRequest originRequest;
     protected final ResultHandler handler;
 
     public BaseRequestProcessor(Context context, Context appContext, ApiRequest request, ResultHandler handler) {
         this.context = context;
         this.appContext = appContext;
         this.request = request;
+        this.originRequest = request;
         this.handler = handler;
     }
 
@@ -55,5 +58,12 @@ public abstract class BaseRequestProcessor {
         if (handler != null) {
             handler.onResult(result);
         }
+        onFinish();
+    }
+
+    /**
+     * Called once the answer has gone to the handler.
+     */
+    protected void onFinish() {
     }
 }

@@ -3,6 +3,8 @@ package com.nearme.gamecenter.sdk.base.event;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.nearme.gamecenter.sdk.base.ResultCallback;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,6 +25,27 @@ public class EventBusHelper {
         if (!subscribers.contains(subscriber)) {
             subscribers.add(subscriber);
         }
+    }
+
+    /**
+     * The callback hears the next Integer posted as its result, or the next String as its error,
+     * and then no more.
+     */
+    public void register(final ResultCallback callback) {
+        register(new Subscriber() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void subscript(Object event) {
+                if (event instanceof Integer || event instanceof String) {
+                    unregister(this);
+                    if (event instanceof Integer) {
+                        callback.onSuccess(event);
+                    } else {
+                        callback.onFailure(event);
+                    }
+                }
+            }
+        });
     }
 
     public void unregister(Subscriber subscriber) {

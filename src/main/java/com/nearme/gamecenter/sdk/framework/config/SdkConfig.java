@@ -29,6 +29,10 @@ public class SdkConfig {
     public static String payLockSignFail;
     /** Whether the screen has a cutout (fringe). */
     public static boolean hasFringe;
+    /** 0 lets a payment on a metered network go through the pay app's own cashier strategy (2). */
+    public static int payMode;
+    /** The tag key the pay app files the game's payments under. */
+    public static String tagKey;
 
     private static String appKey;
     private static String appSecret;
@@ -82,6 +86,18 @@ public class SdkConfig {
 
     public static long getAppId() {
         return appId;
+    }
+
+    public static boolean isSingleGame() {
+        return singleGame;
+    }
+
+    /**
+     * Whether the game logs its players in with the game center's tokens (an online game): pay
+     * then falls back on the user center's and the repaired token, and waits for the pay result.
+     */
+    public static boolean isGameTokenEnabled() {
+        return !singleGame;
     }
 
     public static String getSdkChannel() {

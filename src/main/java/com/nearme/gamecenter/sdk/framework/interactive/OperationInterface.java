@@ -2,7 +2,9 @@ package com.nearme.gamecenter.sdk.framework.interactive;
 
 import android.content.Context;
 
+import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.gamecenter.sdk.base.ResultCallback;
+import com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence.AIndCallback;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.verify.handler.VerifyHandler;
 
 /**
@@ -22,4 +24,7 @@ public interface OperationInterface {
 
     /** The age is known, so visitor mode ends. */
     void setVisitorEnd(int age);
+
+    /** Whether the play-time rules let the account make this payment; the callback hears it. */
+    void checkAIndPay(Context context, PayInfo payInfo, int payType, AIndCallback callback);
 }

@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -41,6 +42,14 @@ public class NetworkManager {
      * a null response.
      */
     public <T> void sendRequest(final DataRequest request, final ResponseListener<T> listener) {
+        sendRequest(request, listener, Collections.<String, String>emptyMap());
+    }
+
+    /**
+     * As sendRequest(request, listener), with these extra HTTP headers on the request.
+     */
+    public <T> void sendRequest(final DataRequest request, final ResponseListener<T> listener,
+                                final Map<String, String> headers) {
         if (!SdkUtil2.isNetworkConnected(SdkUtil2.getApiPluginContext())) {
             Logger.debug(TAG, "no network, not sent:", request.getUrl());
             deliverError(listener, new NetWorkError(0, "network unavailable"));
@@ -50,7 +59,7 @@ public class NetworkManager {
             @Override
             public void run() {
                 try {
-                    final Object result = execute(request);
+                    final Object result = execute(request, headers);
                     postToMain(new Runnable() {
                         @Override
                         @SuppressWarnings("unchecked")
@@ -65,7 +74,7 @@ public class NetworkManager {
         });
     }
 
-    private Object execute(DataRequest request) throws NetWorkError {
+    private Object execute(DataRequest request, Map<String, String> headers) throws NetWorkError {
         String url = NetworkConfig.baseUrl + request.getUrl() + buildQuery(request.getParams());
         Logger.debug(TAG, "send {} {}", request.getMethod(), url);
         HttpURLConnection connection = null;
@@ -75,6 +84,9 @@ public class NetworkManager {
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             connection.setRequestProperty("Accept", "application/json");
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
             Object body = request.getRequestBody();
             if (body != null) {
                 byte[] bytes = JsonUtil.toJson(body).getBytes(StandardCharsets.UTF_8);

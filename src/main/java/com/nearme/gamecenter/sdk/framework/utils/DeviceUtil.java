@@ -25,6 +25,13 @@ public class DeviceUtil {
     }
 
     /**
+     * Whether the device is outside mainland China's region.
+     */
+    public static boolean isOversea() {
+        return !"CN".equalsIgnoreCase(getRegionCurrent());
+    }
+
+    /**
      * Apps cannot read the IMEI on current Android versions, so it is empty.
      */
     public static String getIMEI(Context context) {

@@ -7,6 +7,9 @@ public interface IPay {
 
     String getPayTraceId();
 
+    /** Names the payment that the following pay events belong to. */
+    void setPayTraceId(String traceId);
+
     String getMspAppVersion();
 
     String getPayAppVersion();
