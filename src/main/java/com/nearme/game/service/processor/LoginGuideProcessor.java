@@ -22,11 +22,11 @@ import com.nearme.gamecenter.sdk.framework.interactive.PayInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
 import com.nearme.gamecenter.sdk.framework.interactive.pay.IPay;
 import com.nearme.gamecenter.sdk.framework.component.RouteHelper;
-import com.nearme.gamecenter.sdk.framework.component.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
 import com.nearme.gamecenter.sdk.framework.network.ResponseListener;
 import com.nearme.gamecenter.sdk.framework.network.request.impl.NoticeRequest;
 import com.nearme.gamecenter.sdk.framework.network.request.impl.SdkSwitchRequest;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.framework.staticstics.biz.BizEventStatisticsConstants;
 import com.nearme.network.internal.NetWorkError;
@@ -56,7 +56,7 @@ public class LoginGuideProcessor extends BaseRequestProcessor {
 
     private int loginDialogType = TYPE_DIRECT_PAY;//default type
     private String noticeUrl = null;
-    private final IPay payService = ServiceLocator.get(IPay.class);
+    private final IPay payService = ServiceLocator.getService(IPay.class);
     private boolean isRenew;
     private boolean hasSdkToken;
 
@@ -65,12 +65,12 @@ public class LoginGuideProcessor extends BaseRequestProcessor {
      */
     private ResultCallback<Integer, String> payLoginListener = new ResultCallback() {
         @Override
-        public void onError(Object error) {
+        public void onFailure(Object error) {
             handlePayError((String) error);
         }
 
         @Override
-        public void onResult(Object content) {
+        public void onSuccess(Object content) {
             handlePayLogin((Integer) content);
         }
 
@@ -79,17 +79,17 @@ public class LoginGuideProcessor extends BaseRequestProcessor {
          * @param loginStatus
          */
         public void handlePayLogin(Integer loginStatus) {
-            PayInterface payService = ServiceLocator.get(PayInterface.class);
+            PayInterface payService = ServiceLocator.getService(PayInterface.class);
             if (payService == null) {
-                onFailure("pay service init failed");
+                LoginGuideProcessor.this.onFailure("pay service init failed");
                 return;
             }
             if (loginStatus.intValue() == 1) {
                 String token = null;
-                AccountInterface accountService = ServiceLocator.get(AccountInterface.class);
+                AccountInterface accountService = ServiceLocator.getService(AccountInterface.class);
                 if (accountService != null) {
                     token = accountService.getGameOrSdkToken();
-                    if (TextUtils.isEmpty(token) && SdkConfig.isUcTokenEnabled()) {
+                    if (TextUtils.isEmpty(token) && SdkConfig.isGameTokenEnabled()) {
                         token = accountService.getGameOrSdkOrUCToken();
                     }
                 }
@@ -101,7 +101,7 @@ public class LoginGuideProcessor extends BaseRequestProcessor {
                     }
 
                     @Override
-                    public void onFailed(int resultCode, String msg) {
+                    public void onFailure(int resultCode, String msg) {
                         LoginGuideProcessor.this.onFailure(resultCode, msg);
                     }
                 };
@@ -117,25 +117,6 @@ public class LoginGuideProcessor extends BaseRequestProcessor {
                     StatHelper.statPayEvent(BizEventStatisticsConstants.PAY_CP_CALL_APP_2_LOGIN_CODE,
                             statParams, payInfo, "0",
                             "联运应用，CP支付前登录", true);
-                    accountService.refreshTokenFromServerAndSaveSdkToken(context, new LoginCallback() {
-                        @Override
-                        public void onLoginSuccess(String token) {
-                            //登录成功，直接支付
-                            StatHelper.statPayEvent(BizEventStatisticsConstants.PAY_CP_CALL_APP_2_LOGIN_CODE,
-                                    statParams, payInfo, "1",
-                                    "联运应用，CP支付前登录-成功", true);
-                            payService.doTokenPay(context, 0, payInfo, callback);
-                        }
-
-                        @Override
-                        public void onLoginFailed(String message) {
-                            //失败，直接离线支付
-                            StatHelper.statPayEvent(BizEventStatisticsConstants.PAY_CP_CALL_APP_2_LOGIN_CODE,
-                                    statParams, payInfo, "2",
-                                    "联运应用，CP支付前登录-失败", true);
-                            payService.doOfflinePay(context, 0, payInfo, callback);
-                        }
-                    });
                     accountService.doSdkLogin(context, new LoginCallback() {
                         @Override
                         public void onLoginSuccess(String token) {
@@ -163,7 +144,7 @@ public class LoginGuideProcessor extends BaseRequestProcessor {
         }
 
         public void handlePayError(String errorMsg) {
-            onFailure(errorMsg);
+            LoginGuideProcessor.this.onFailure(errorMsg);
         }
     };
 
@@ -171,7 +152,7 @@ public class LoginGuideProcessor extends BaseRequestProcessor {
         super(context, appContext, request, handler);
 
         this.isRenew = 7027 == request.requestCode;
-        AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+        AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
         this.hasSdkToken = (accountInterface != null)
                 && !TextUtils.isEmpty(accountInterface.getGameOrSdkToken());
         reportPayReceived();
@@ -205,8 +186,8 @@ public class LoginGuideProcessor extends BaseRequestProcessor {
                 break;
             case TYPE_LOGIN_GUIDE:
             case TYPE_NOTICE_GUIDE:
-                NoticeRequest noticeRequest = new NoticeRequest(SdkConfig.appId, null, -1);
-                NetworkManager.getInstance().send(noticeRequest, new ResponseListener() {
+                NoticeRequest noticeRequest = new NoticeRequest(SdkConfig.getAppId(), null, -1);
+                NetworkManager.getInstance().sendRequest(noticeRequest, new ResponseListener() {
                     @Override
                     public void onResponse(Object object) {
                         handleNoticeResult((NoticeDto) object);
@@ -283,8 +264,8 @@ public class LoginGuideProcessor extends BaseRequestProcessor {
 
     @Override
     public void process() {
-        SdkSwitchRequest switchRequest = new SdkSwitchRequest(SdkConfig.appId);
-        NetworkManager.getInstance().send(switchRequest, new ResponseListener() {
+        SdkSwitchRequest switchRequest = new SdkSwitchRequest(SdkConfig.getAppId());
+        NetworkManager.getInstance().sendRequest(switchRequest, new ResponseListener() {
             @Override
             public void onResponse(Object object) {
                 handleSwitchResult((SdkSwitchDto) object);

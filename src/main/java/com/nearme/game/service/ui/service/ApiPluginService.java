@@ -7,9 +7,12 @@ import android.os.Messenger;
 import com.nearme.game.service.ipc.ServiceBridge;
 import com.nearme.game.service.ipc.mainprocess.GameProcessMsgHandler;
 import com.nearme.gamecenter.sdk.framework.interactive.IServiceBridge;
+import com.nearme.gamecenter.sdk.framework.interactive.PayInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ServiceInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.pay.IPay;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
+import com.nearme.gamecenter.sdk.pay.PayManager;
 import com.nearme.plugin.framework.service.PluginService;
 
 /**
@@ -27,6 +30,9 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
         SdkUtil2.setApiPluginContext(this);
         ServiceLocator.register(ServiceInterface.class, this);
         ServiceLocator.register(IServiceBridge.class, ServiceBridge.getInstance());
+        PayManager payManager = new PayManager();
+        ServiceLocator.register(PayInterface.class, payManager);
+        ServiceLocator.register(IPay.class, payManager);
         handler = new GameProcessMsgHandler();
     }
 

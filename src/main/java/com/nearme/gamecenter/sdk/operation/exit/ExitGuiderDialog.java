@@ -457,7 +457,7 @@ public class ExitGuiderDialog extends BaseDialog {
                     trackUrls, null);
         }
         if (exitDirect) {
-            exitCallback.onResult(0, null);
+            exitCallback.onSuccess(0, null);
             // From jar version 211 the client is asked to exit via result 2001. Older versions
             // kill the game and plugin processes here, and fall back to System.exit(0) if that
             // throws.

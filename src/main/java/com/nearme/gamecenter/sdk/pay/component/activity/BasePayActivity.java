@@ -33,7 +33,7 @@ import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.OperationInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence.AIndCallback;
-import com.nearme.gamecenter.sdk.framework.netstatus.NetworkStatusUtils;
+import com.nearme.gamecenter.sdk.framework.net.NetworkStatusUtils;
 import com.nearme.gamecenter.sdk.framework.network.NetworkCallback;
 import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
 import com.nearme.gamecenter.sdk.framework.network.ResponseListener;
@@ -94,7 +94,7 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
     protected String accountToken;
     protected PayStrategy payStrategyHandler;
     protected Handler mainHandler = new MainThreadHandler();
-    private long lastRequestTime = 0;
+    private static long lastRequestTime = 0;
     protected boolean isRenewPay = false;
     protected String signCallbackUrl = null;
     private final String PROXY_ACTIVITY_CLASS = "com.nearme.game.sdk.component.proxy.JumpToProxyActivity";
@@ -306,6 +306,7 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
             payType = intent.getIntExtra("PARAM_PAY_TYPE", 0);
             if (info != null) {
                 if (info.getAmount() <= 0) {
+                    payInfo = info;
                     sendFailedResultWithOrder(getString(R.string.gcsdk_pay_failed_amount_invalid),
                             "0x10:id->5316; desc->" + getString(R.string.gcsdk_pay_failed_amount_invalid) + "; msg->payInfo.amount <= 0 -> ProductName = " + info.getProductName(), info.getOrder());
                     HashMap<String, String> countPodMap = new HashMap();
@@ -313,7 +314,7 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
                     StatHelper.statPayEvent(BizEventStatisticsConstants.PAY_REQUEST_ORDER_FILTER_EXCEPTION,
                             countPodMap, info, "3",
                             getString(R.string.gcsdk_pay_failed_amount_invalid), true);
-                    return info;
+                    return null;
                 }
             } else {
                 sendFailedResult("0x10:id->5316; msg->payInfo is null", "");
@@ -401,8 +402,8 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
                 String.valueOf(this.payType));
         StatHelper.statPayEvent(BizEventStatisticsConstants.PAY_ORDER_BY_NORMAL_LINK, podMap, payInfo,
                 null, null, true);
-        PayLinkRequest request = new PayLinkRequest(accountToken, SdkConfig.getGameId(), payInfo.getAmount());
-        NetworkManager.getInstance().request(request, new NetworkCallback() {
+        PayLinkRequest request = new PayLinkRequest(accountToken, SdkConfig.getAppId(), payInfo.getAmount());
+        NetworkManager.getInstance().sendRequest(request, new NetworkCallback() {
             @Override
             public void onDtoResponse(Object o) {
                 PayLinkResponse response = (PayLinkResponse) o;
@@ -482,7 +483,7 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
                             orderResult = result;
 
                             if (payInfo != null && result != null) {
-                                PreferenceUtil.getInstance().save(payInfo.getOrder(), result.getOrderId());
+                                PreferenceUtil.getInstance().putString(payInfo.getOrder(), result.getOrderId());
                             }
 
                             StatHelper.statPayEvent(
@@ -492,7 +493,7 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
                         }
                     } else if (PAY_TYPE_VOUCHER == payType) {
                         if (TextUtils.equals(SOLD_OUT_RESULT_CODE, result.getCode())) {
-                            ToastUtil.showToast(BasePayActivity.this, result.getMsg(), 0);
+                            ToastUtil.show(BasePayActivity.this, result.getMsg(), 0);
                             notifyPayCallback(Integer.parseInt(result.getCode()), result.getMsg());
                             StatHelper.statPayEvent(
                                     BizEventStatisticsConstants.PAY_ORDER_BY_NORMAL_REQUEST_ORDERID_FAIL,
@@ -500,15 +501,15 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
                                     result.getMsg() + "", true);
                         } else {
                             if (TextUtils.isEmpty(result.getMsg())) {
-                                ToastUtil.showToast(BasePayActivity.this,
-                                        R.string.gcsdk_pay_voucher_all_sold, 0);
+                                ToastUtil.show(BasePayActivity.this,
+                                        R.string.gcsdk_pay_voucher_all_sold);
                                 notifyPayCallback(PAY_VOUCHER_SOLD_CODE, getString(R.string.gcsdk_pay_voucher_all_sold));
                                 StatHelper.statPayEvent(
                                         BizEventStatisticsConstants.PAY_ORDER_BY_NORMAL_REQUEST_ORDERID_FAIL,
                                         podMap, payInfo, "6",
                                         "当前商品已抢光(可币)", true);
                             } else {
-                                ToastUtil.showToast(BasePayActivity.this, result.getMsg(), 0);
+                                ToastUtil.show(BasePayActivity.this, result.getMsg(), 0);
                                 int code = PAY_VOUCHER_SOLD_CODE;
                                 try {
                                     code = Integer.parseInt(result.getCode());
@@ -549,7 +550,7 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
                                     "下单资源受限(code = 1006 || code = 100001)", true);
                         }
 
-                        ToastUtil.showToast(BasePayActivity.this, msg, 0);
+                        ToastUtil.show(BasePayActivity.this, msg, 0);
                         sendFailedResult("0x05:id->5309" + " resultCode->" + result.getCode(), payInfo.getOrder());
                     }
                 } else {
@@ -579,7 +580,7 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
         };
         HashMap<String, String> headerExt = new HashMap<>();
         headerExt.put("event", "SecKill");
-        NetworkManager.getInstance().request(request, listener, headerExt);
+        NetworkManager.getInstance().sendRequest(request, listener, headerExt);
     }
 
     private void requestRenewOrder(final int payReqType, final PayInfo
@@ -689,12 +690,12 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
                                 podMap, payInfo, "5",
                                 "下单资源受限(code = 1006 || code = 100001)", true);
                     }
-                    ToastUtil.showToast(BasePayActivity.this, msg, 0);
+                    ToastUtil.show(BasePayActivity.this, msg, 0);
                     sendFailedResult("0x05:id->5309" + " resultCode->" + result.getCode(), payInfo.getOrder());
                 }
             }
         };
-        NetworkManager.getInstance().request(request, listener);
+        NetworkManager.getInstance().sendRequest(request, listener);
     }
 
     protected int getPayStrategy(PayInfo info, int payReqType) {
@@ -826,7 +827,7 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
         mPayRequest.mExchangeRatio = 1.00f;
         mPayRequest.mProductDesc = payInfo.getProductDesc();
         mPayRequest.mProductName = payInfo.getProductName();
-        mPayRequest.mPackageName = SdkConfig.packageName;
+        mPayRequest.mPackageName = SdkConfig.gamePackageName;
         mPayRequest.mAttach = payInfo.getAttach();
         mPayRequest.mCount = 1;
         mPayRequest.mTagKey = SdkConfig.tagKey;
@@ -888,7 +889,7 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
             pay_setting = sdkSwitchDto.getHorizontalPaySwitch().getAllowAccess();
         }
 
-        if (SdkConfig.isFullScreenPay() || !pay_setting) {
+        if (SdkConfig.isFullScreen() || !pay_setting) {
             mPayRequest.acrossScreen = EMPTY_TAG;
         } else {
             mPayRequest.acrossScreen = EMPTY_TAG;
@@ -933,7 +934,7 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
         renewExtra.put(KEY_THIRD_PART_ID, thirdPartId);
         renewExtra.put(KEY_SIGN_PARTNER_ORDER, signOrder);
         renewExtra.put(KEY_AUTO_RENEW_RETURN_URL, PROXY_ACTIVITY_CLASS);
-        renewExtra.put(KEY_AUTO_RENEW_RETURN_PKG, SdkConfig.packageName);
+        renewExtra.put(KEY_AUTO_RENEW_RETURN_PKG, SdkConfig.gamePackageName);
         Logger.d("BasePayActivity", "::createRenewalExtraJson:"
                 + renewExtra.toJSONString(), new Object[0]);
         return renewExtra.toJSONString();
