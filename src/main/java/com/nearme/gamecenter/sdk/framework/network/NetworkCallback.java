@@ -3,8 +3,8 @@ package com.nearme.gamecenter.sdk.framework.network;
 import com.nearme.network.internal.NetWorkError;
 
 /**
- * A ResponseListener that gets the reply's DTO, or, when there is none, the error's code and
- * message.
+ * A listener that tells apart a reply with a DTO (onDtoResponse) from one without: no reply, an
+ * empty reply or a reply that does not read as the DTO (onDtoIgnore, with the status as code).
  */
 public abstract class NetworkCallback<T> implements ResponseListener<T> {
 
@@ -14,7 +14,11 @@ public abstract class NetworkCallback<T> implements ResponseListener<T> {
 
     @Override
     public void onResponse(T response) {
-        onDtoResponse(response);
+        if (response == null) {
+            onDtoIgnore("", "empty response");
+        } else {
+            onDtoResponse(response);
+        }
     }
 
     @Override

@@ -5,10 +5,10 @@ import com.nearme.gamecenter.sdk.framework.network.UrlConfig;
 import com.nearme.gamecenter.sdk.framework.network.request.GetRequest;
 
 /**
- * The SDK's feature switches for the game of this app id.
+ * The SDK's switches for the game of this app id.
  */
 public class SdkSwitchRequest extends GetRequest {
-    private long appId;
+    private Long appId;
 
     public SdkSwitchRequest(long appId) {
         this.appId = appId;
