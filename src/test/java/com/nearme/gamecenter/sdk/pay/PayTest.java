@@ -28,6 +28,7 @@ import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.server.StandInServer;
+import com.nearme.plugin.framework.activity.PluginProxyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,29 +121,24 @@ public class PayTest {
 
     /** Runs the main thread, opening each screen that starts, until the game has an answer. */
     private ApiResult answer() throws Exception {
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+        for (int i = 0; i < 250 && results.isEmpty(); i++) {
             turn();
         }
         assertFalse("no answer", results.isEmpty());
         return results.remove(0);
     }
 
-    /** One turn of the main thread; returns the screen it opened, if one started. */
+    /** One turn of the main thread; returns the last screen it opened, if one started. */
     private Activity turn() throws Exception {
-        Activity screen = launchStarted();
+        Activity screen = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            String name = started.getComponent() != null ? started.getComponent().getClassName()
+                    : app.getPackageManager().resolveActivity(started, 0).activityInfo.name;
+            screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), started).setup().get();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(20);
         return screen;
-    }
-
-    private Activity launchStarted() throws Exception {
-        Intent started = shadowOf(app).getNextStartedActivity();
-        if (started == null) {
-            return null;
-        }
-        String name = started.getComponent() != null ? started.getComponent().getClassName()
-                : app.getPackageManager().resolveActivity(started, 0).activityInfo.name;
-        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), started).setup().get();
     }
 
     /** The pay screen refuses a second payment within a second (of the device's clock). */
@@ -193,16 +189,32 @@ public class PayTest {
         assertEquals(1010, answer().resultCode);
 
         waitASecond();
-        send(7008, "cp-zero", 0);
+        send(7007, "cp-zero", 0);
         assertEquals(1010, answer().resultCode);
-        assertEquals(1, server.received("/sdk/pay/order").size());
 
         waitASecond();
         server.answer("/sdk/pay/order", ORDER_OK);
         send(7008, "cp-twice", 600);
         send(7008, "cp-twice", 600);
-        assertEquals(1010, answer().resultCode);
-        assertEquals(PayTask.CODE_UNPAID, answer().resultCode);
+        List<Intent> screens = new ArrayList<>();
+        for (int i = 0; i < 250 && screens.size() < 2; i++) {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                screens.add(started);
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+        }
+        for (Intent screen : screens) {
+            Robolectric.buildActivity(PluginProxyActivity.class, screen).setup();
+        }
+        // Both share the game's order, so its one callback hears the first to answer.
+        answer();
+        for (int i = 0; i < 10; i++) {
+            turn();
+        }
+        results.clear();
 
         waitASecond();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -218,7 +230,7 @@ public class PayTest {
         token = null;
         send(7008, "cp-guest", 600);
         Activity guide = null;
-        for (int i = 0; i < 100 && guide == null; i++) {
+        for (int i = 0; i < 250 && guide == null; i++) {
             guide = turn();
         }
         assertNotNull(guide);

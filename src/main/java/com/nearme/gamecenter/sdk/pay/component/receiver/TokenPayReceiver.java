@@ -15,9 +15,9 @@ import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.pay.component.activity.BasePayActivity;
 
 /**
- * Hears the pay app's answer for one game center order and gives it to the game's pay callback:
- * paid (1001) as success, anything else as failure, each with the game center's order id. It
- * then stops listening, drops the callback and closes the pay screen.
+ * Hears the pay app's answer for one order and gives it to the game's pay callback: paid (1001)
+ * as success, anything else as failure, each with the order id (the game center's, or for a
+ * charge the game's own). It then stops listening, drops the callback and closes the pay screen.
  */
 public class TokenPayReceiver extends BroadcastReceiver {
     private static final String TAG = "TokenPayReceiver";
@@ -38,22 +38,23 @@ public class TokenPayReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context receiverContext, Intent intent) {
-        String order = intent.getStringExtra(PayTask.EXTRA_PARTNER_ORDER);
-        if (!TextUtils.equals(order, gcOrderId)) {
+        // A charge has no game center order: the cashier files it under the game's own.
+        String orderId = gcOrderId != null ? gcOrderId : payInfo.getOrder();
+        if (!TextUtils.equals(intent.getStringExtra(PayTask.EXTRA_PARTNER_ORDER), orderId)) {
             return;
         }
         int code = intent.getIntExtra(PayTask.EXTRA_CODE, 0);
-        Logger.d(TAG, "pay result " + code + " for " + gcOrderId, new Object[0]);
+        Logger.d(TAG, "pay result " + code + " for " + orderId, new Object[0]);
         context.getApplicationContext().unregisterReceiver(this);
         StatHelper.statCommonData(context, new ReportParam(payReqType == 7027 ? "renew_pay" : "pay_result",
-                gcOrderId, code, intent.getStringExtra(PayTask.EXTRA_MSG)), payType);
+                orderId, code, intent.getStringExtra(PayTask.EXTRA_MSG)), payType);
         MarqueeCallback callback = BasePayActivity.getPayCallback(payInfo.getOrder());
         BasePayActivity.removePayCallback(payInfo.getOrder());
         if (callback != null) {
             if (code == PayTask.CODE_PAID) {
-                callback.onSuccess(code, gcOrderId);
+                callback.onSuccess(code, orderId);
             } else {
-                callback.onFailure(code, gcOrderId);
+                callback.onFailure(code, orderId);
             }
         }
         if (context instanceof Activity) {
