@@ -89,7 +89,7 @@ public class LoginGuideProcessor extends BaseRequestProcessor {
                 AccountInterface accountService = ServiceLocator.getService(AccountInterface.class);
                 if (accountService != null) {
                     token = accountService.getGameOrSdkToken();
-                    if (TextUtils.isEmpty(token) && SdkConfig.isGameTokenEnabled()) {
+                    if (TextUtils.isEmpty(token) && SdkConfig.isUcTokenEnabled()) {
                         token = accountService.getGameOrSdkOrUCToken();
                     }
                 }

@@ -5,7 +5,9 @@ import android.content.Context;
 import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.service.processor.InitProcessor;
 import com.nearme.game.service.processor.LoginGuideProcessor;
+import com.nearme.game.service.processor.LoginProcessor;
 import com.nearme.game.service.processor.PayProcessor;
+import com.nearme.game.service.processor.ReportUserGameInfoProcessor;
 import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
 
 import java.util.Collections;
@@ -19,8 +21,10 @@ import java.util.WeakHashMap;
  */
 public class ProcessorFactory {
     public static final int REQUEST_INIT = 7001;
+    public static final int REQUEST_LOGIN = 7003;
     public static final int REQUEST_CHARGE = 7007;
     public static final int REQUEST_PAY = 7008;
+    public static final int REQUEST_REPORT_USER_GAME_INFO = 7010;
     public static final int REQUEST_RENEW_PAY = 7027;
     private static final ProcessorFactory INSTANCE = new ProcessorFactory();
     private final Set<ApiRequest> guided = Collections.newSetFromMap(new WeakHashMap<ApiRequest, Boolean>());
@@ -33,6 +37,10 @@ public class ProcessorFactory {
         switch (request.requestCode) {
             case REQUEST_INIT:
                 return new InitProcessor(context, appContext, request, handler);
+            case REQUEST_LOGIN:
+                return new LoginProcessor(context, appContext, request, handler);
+            case REQUEST_REPORT_USER_GAME_INFO:
+                return new ReportUserGameInfoProcessor(context, appContext, request, handler);
             case REQUEST_PAY:
             case REQUEST_RENEW_PAY:
                 if (guided.add(request)) {

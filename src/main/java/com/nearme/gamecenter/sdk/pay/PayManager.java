@@ -13,7 +13,6 @@ import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.gamecenter.sdk.framework.utils.launcher.IntentLauncher;
 import com.nearme.gamecenter.sdk.pay.component.activity.BasePayActivity;
 import com.nearme.gamecenter.sdk.pay.component.activity.PayActivity;
-import com.nearme.plugin.framework.activity.PluginProxyActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -48,8 +47,8 @@ public class PayManager implements PayInterface, IPay {
     private void startPay(Context context, int payType, int payReqType, boolean needsToken, PayInfo payInfo,
                           MarqueeCallback callback) {
         BasePayActivity.putPayCallback(payInfo.getOrder(), callback);
-        Intent intent = new Intent(context, PluginProxyActivity.class)
-                .putExtra(PluginProxyActivity.LAUNCH_COMPONENT, PayActivity.class.getName())
+        Intent intent = new Intent(context, PayActivity.class)
+                .putExtra("PARAM_START_PLUGIN_INTERNAL_ACTIVITIE", true)
                 .putExtra("param_pay_info", toBytes(payInfo))
                 .putExtra("param_pay_type", payReqType)
                 .putExtra("PARAM_PAY_TYPE", payType)
