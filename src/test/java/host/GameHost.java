@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.hzklt.module.platform.oppo.OppoSDK;
 import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.sdk.common.model.ApiResult;
+import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import com.nearme.game.service.request.ProcessorFactory;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
@@ -62,7 +63,8 @@ import java.util.stream.Stream;
  * Commands: channel, init, login, hideSplash, offline, exit, request:CODE (an ApiRequest sent
  * straight to the plug-in), server:DIR (the server answers /a/b from DIR/a/b.json), account:NAME
  * (the account app is signed in as NAME), js:METHOD=JSON (any JSBridge call), report:ROLE (the
- * role report of the game's SDK), click:ID, text:ID=VALUE, back, wait:SECONDS.
+ * role report of the game's SDK), pay:AMOUNT and renew:AMOUNT (the game's SDK pays AMOUNT fen, or
+ * renews a subscription), click:ID, text:ID=VALUE, back, wait:SECONDS.
  */
 public class GameHost {
 
@@ -132,6 +134,12 @@ public class GameHost {
                     return;
                 case "report":
                     report(arg);
+                    return;
+                case "pay":
+                    pay(ProcessorFactory.REQUEST_PAY, arg);
+                    return;
+                case "renew":
+                    pay(ProcessorFactory.REQUEST_RENEW_PAY, arg);
                     return;
                 case "server":
                     serve(Path.of(arg));
@@ -223,6 +231,20 @@ public class GameHost {
                 out.writeObject(param);
             }
             request(ProcessorFactory.REQUEST_REPORT_USER_GAME_INFO, bytes.toByteArray());
+        }
+
+        /** The PayInfo the game's SDK sends with a payment (7008) or a renewal (7027) of AMOUNT fen. */
+        private void pay(int code, String amount) throws Exception {
+            PayInfo info = new PayInfo();
+            info.setOrder("cp-" + System.currentTimeMillis());
+            info.setAmount(Integer.parseInt(amount));
+            info.setProductName("gems");
+            info.setmWithholdProcudtId("monthly");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(info);
+            }
+            request(code, bytes.toByteArray());
         }
 
         private void request(int code, byte[] params) throws Exception {
