@@ -195,7 +195,7 @@ public class AssetsTransferGuideActivity extends BaseActivity {
                     final NavigationRequest request =
                             new NavigationRequest(AssetsTransferGuideActivity.this,
                                     "games://sdk/oversea_assets_transfer_agreement");
-                    request.navigate();
+                    request.start();
                 });
 
         mGoBackArrow.setOnClickListener(
@@ -209,7 +209,7 @@ public class AssetsTransferGuideActivity extends BaseActivity {
                     if (mConfirmCheckBox.isChecked()) {
                         mMainlandAccountValidationViewModel.validate(mOverseaAccountToken, mMainlandAccountToken);
                     } else {
-                        ToastUtil.showToast(
+                        ToastUtil.show(
                                 AssetsTransferGuideActivity.this,
                                 AssetsTransferGuideActivity.this.getString(R.string.gcsdk_assets_transfer_consensus_required), Toast.LENGTH_SHORT);
                         Logger.log(logTag, "should tick the agreement checkbox first!", new Object[0]);
@@ -624,7 +624,7 @@ public class AssetsTransferGuideActivity extends BaseActivity {
                                                 + resultDto.getCode(), new Object[0]);
                                         switch (resultDto.getCode()) {
                                             case "200":
-                                                ToastUtil.showToast(
+                                                ToastUtil.show(
                                                         AssetsTransferGuideActivity.this,
                                                         AssetsTransferGuideActivity.this
                                                                 .getString(R.string.gcsdk_assets_transfer_author_success),
@@ -648,7 +648,7 @@ public class AssetsTransferGuideActivity extends BaseActivity {
                                                         3000L);
                                                 break;
                                             default:
-                                                ToastUtil.showToast(
+                                                ToastUtil.show(
                                                         AssetsTransferGuideActivity.this,
                                                         AssetsTransferGuideActivity.this
                                                                 .getString(R.string.gcsdk_assets_transfer_author_failed),
@@ -699,7 +699,7 @@ public class AssetsTransferGuideActivity extends BaseActivity {
                     String verifyResultJson =
                             msg.getData()
                                     .getString("KEY_REQUEST_INTENT_EXTRA_VERIFY_RESULT");
-                    Logger.logValues(
+                    Logger.log(
                             logTag,
                             new Object[]{
                                     "VerifyBusinessParamConfig handleMessage msg = " + verifyResultJson
@@ -726,7 +726,7 @@ public class AssetsTransferGuideActivity extends BaseActivity {
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Logger.logValues(logTag,
+                        Logger.log(logTag,
                                 new Object[]{"KEY_REQUEST_INTENT_EXTRA_VERIFY_RESULT is null "});
                         Toast.makeText(
                                 getBaseContext(),
@@ -812,7 +812,7 @@ public class AssetsTransferGuideActivity extends BaseActivity {
      * at density 3 with 7 rows it is 192px × 7 = 1344px.
      */
     private void updateListHeight(ListView listView) {
-        int height = DensityUtil.dpToPx(this, 64f);
+        int height = DensityUtil.dip2px(this, 64f);
         mAdapter.getCount();
         // The list's parent must be a LinearLayout, or this cast throws.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams();

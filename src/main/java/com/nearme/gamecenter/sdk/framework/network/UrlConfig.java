@@ -14,4 +14,10 @@ public class UrlConfig {
     public static final String REPORT_USER_GAME_INFO_URL = "/sdk/user/role/report";
     public static final String SDK_SWITCH_URL = "/sdk/switch";
     public static final String PAY_LOCK_URL = "/sdk/pay/lock";
+    public static final String ASSET_QUERY_URL = "/sdk/asset/query";
+    public static final String ASSET_PLAYERS_URL = "/sdk/asset/players";
+    public static final String ASSET_VALIDATE_URL = "/sdk/asset/validate";
+    public static final String ASSET_AUTHORIZE_URL = "/sdk/asset/authorize";
+    public static final String ASSET_SMS_CODE_URL = "/sdk/asset/sms/code";
+    public static final String ASSET_SMS_LOGIN_URL = "/sdk/asset/sms/login";
 }
