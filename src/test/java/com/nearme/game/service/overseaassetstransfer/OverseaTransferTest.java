@@ -94,9 +94,13 @@ public class OverseaTransferTest {
 
     /** The guide screen, opened from the type 3 dialog. */
     private AssetsTransferGuideActivity openGuide() {
-        login("425", "该账号未授权资产搬家");
+        return openGuide("425", "该账号未授权资产搬家", "授权搬家");
+    }
+
+    private AssetsTransferGuideActivity openGuide(String code, String title, String button) {
+        login(code, title);
         assertNotNull(device.find("退出游戏"));
-        assertTrue(device.click("授权搬家"));
+        assertTrue(device.click(button));
         device.idleUntil(() -> device.activities().size() == 2, 30);
         return (AssetsTransferGuideActivity) ((PluginProxyActivity) device.top()).getPlugin();
     }
@@ -130,6 +134,12 @@ public class OverseaTransferTest {
         assertEquals("bob", text("gcsdk_assets_transfer_oversea_account_username"));
         assertEquals("TOKEN_bob", guide.getIntent().getStringExtra(AssetsTransferGuideActivity.tokenExtraKey));
         assertNotNull(device.find("该账号未授权资产搬家"));
+    }
+
+    @Test
+    public void failedTransferReauthorizes() {
+        openGuide("423", "资产搬家失败", "重新授权");
+        assertEquals("bob", text("gcsdk_assets_transfer_oversea_account_username"));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class AccountVerifyCleanAgent {
                     if (TextUtils.isEmpty(code)) {
                         answer(handler, "VERIFY_RESULT_CODE_FAILED", null);
                     } else {
-                        answer(handler, "VERIFY_RESULT_CODE_SUCCESS", "TICKET_" + config.userToken + "_" + code);
+                        answer(handler, "VERIFY_RESULT_CODE_SUCCESS", "TICKET_" + config.getUserToken() + "_" + code);
                     }
                 })
                 .setNegativeButton("Cancel", (dialog, which) -> answer(handler, "VERIFY_RESULT_CODE_CANCEL", null))

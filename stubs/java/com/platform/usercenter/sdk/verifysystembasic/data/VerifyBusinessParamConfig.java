@@ -2,63 +2,54 @@
 // token, the business's key, scene, id and app id, and the request code), built with its Builder.
 package com.platform.usercenter.sdk.verifysystembasic.data;
 
-public class VerifyBusinessParamConfig {
-    public final String userToken;
-    public final String bizk;
-    public final String bizs;
-    public final String businessId;
-    public final String appId;
-    public final String requestCode;
+import java.util.HashMap;
+import java.util.Map;
 
-    private VerifyBusinessParamConfig(Builder builder) {
-        userToken = builder.userToken;
-        bizk = builder.bizk;
-        bizs = builder.bizs;
-        businessId = builder.businessId;
-        appId = builder.appId;
-        requestCode = builder.requestCode;
+public class VerifyBusinessParamConfig {
+    private final Map<String, String> params;
+
+    private VerifyBusinessParamConfig(Map<String, String> params) {
+        this.params = params;
+    }
+
+    public String getUserToken() {
+        return params.get("userToken");
     }
 
     public static class Builder {
-        private String userToken;
-        private String bizk;
-        private String bizs;
-        private String businessId;
-        private String appId;
-        private String requestCode;
+        private final Map<String, String> params = new HashMap<>();
+
+        private Builder put(String name, String value) {
+            params.put(name, value);
+            return this;
+        }
 
         public Builder addUserToken(String userToken) {
-            this.userToken = userToken;
-            return this;
+            return put("userToken", userToken);
         }
 
         public Builder bizk(String bizk) {
-            this.bizk = bizk;
-            return this;
+            return put("bizk", bizk);
         }
 
         public Builder bizs(String bizs) {
-            this.bizs = bizs;
-            return this;
+            return put("bizs", bizs);
         }
 
         public Builder businessId(String businessId) {
-            this.businessId = businessId;
-            return this;
+            return put("businessId", businessId);
         }
 
         public Builder appId(String appId) {
-            this.appId = appId;
-            return this;
+            return put("appId", appId);
         }
 
         public Builder requestCode(String requestCode) {
-            this.requestCode = requestCode;
-            return this;
+            return put("requestCode", requestCode);
         }
 
         public VerifyBusinessParamConfig create() {
-            return new VerifyBusinessParamConfig(this);
+            return new VerifyBusinessParamConfig(new HashMap<>(params));
         }
     }
 }
