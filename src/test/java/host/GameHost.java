@@ -24,6 +24,9 @@ import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import com.nearme.game.service.request.ProcessorFactory;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
+import com.nearme.gamecenter.sdk.framework.interactive.FragManagerInterface;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
+import com.nearme.plugin.framework.PluginFrameworkTest;
 import com.oppo.usercenter.sdk.a_2;
 
 import demo.JSBridge;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,7 +64,8 @@ import java.util.stream.Stream;
  * Commands: channel, init, login, hideSplash, offline, exit, request:CODE (an ApiRequest sent
  * straight to the plug-in), server:DIR (the server answers /a/b from DIR/a/b.json), account:NAME
  * (the account app is signed in as NAME), js:METHOD=JSON (any JSBridge call), report:ROLE (the
- * role report of the game's SDK), click:ID, text:ID=VALUE, back, wait:SECONDS.
+ * role report of the game's SDK), click:ID, text:ID=VALUE, back, wait:SECONDS, open:KEY (the
+ * plug-in's fragment manager opens that fragment key, as the home and the buoy do).
  */
 public class GameHost {
 
@@ -75,6 +80,7 @@ public class GameHost {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = PluginFrameworkTest.AndroidResultShadow.class)
     public static class Run {
         private final Device device = new Device();
         private MainActivity game;
@@ -157,6 +163,15 @@ public class GameHost {
                     return;
                 case "wait":
                     waitFor(Double.parseDouble(arg));
+                    return;
+                case "open":
+                    FragManagerInterface fragManager = ServiceLocator.getService(FragManagerInterface.class);
+                    if (fragManager == null) {
+                        System.out.println("[host] no fragment manager in the plug-in");
+                        return;
+                    }
+                    fragManager.newFragment(Integer.parseInt(arg));
+                    waitFor(1);
                     return;
                 default:
                     System.out.println("[host] unknown command " + command);

@@ -3,6 +3,7 @@ package com.nearme.game.service.request;
 import android.content.Context;
 
 import com.nearme.game.sdk.common.model.ApiRequest;
+import com.nearme.game.service.processor.ExitProcessor;
 import com.nearme.game.service.processor.InitProcessor;
 import com.nearme.game.service.processor.LoginProcessor;
 import com.nearme.game.service.processor.ReportUserGameInfoProcessor;
@@ -14,6 +15,7 @@ import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
  */
 public class ProcessorFactory {
     public static final int REQUEST_INIT = 7001;
+    public static final int REQUEST_EXIT = 7004;
     public static final int REQUEST_LOGIN = 7003;
     public static final int REQUEST_REPORT_USER_GAME_INFO = 7010;
     private static final ProcessorFactory INSTANCE = new ProcessorFactory();
@@ -26,6 +28,8 @@ public class ProcessorFactory {
         switch (request.requestCode) {
             case REQUEST_INIT:
                 return new InitProcessor(context, appContext, request, handler);
+            case REQUEST_EXIT:
+                return new ExitProcessor(context, appContext, request, handler);
             case REQUEST_LOGIN:
                 return new LoginProcessor(context, appContext, request, handler);
             case REQUEST_REPORT_USER_GAME_INFO:

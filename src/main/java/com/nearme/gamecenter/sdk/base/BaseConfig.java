@@ -8,6 +8,9 @@ public class BaseConfig {
     public static boolean DEBUG = false;
     public static String launchSource = "";
     public static String launchScene = "";
+    /** The origin and secret of the ad last shown, for its reports. */
+    public static String adOrigin;
+    public static String adSecret;
     /** The other success code some account answers carry besides "200". */
     public static final String RESPONSE_CODE_SUCCESS_ALT = "0";
     private static boolean loginStarted;

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.gamecenter.sdk.framework.utils.launcher.IntentLauncher;
 
+import o_com.cdo.oaps.api.OapsLauncher;
+
 /**
  * Starts other apps: the game center, or any app by package.
  */
@@ -21,7 +23,14 @@ public class AppLauncher {
     }
 
     public static boolean canLaunchGcWithCredit(Context context) {
-        return canLaunchGcApp(context) && SdkUtil2.getVersionCode(context, GAME_CENTER_PACKAGE) >= GC_CREDIT_VERSION;
+        return canLaunchGcApp(context) && getVersionCode(context) >= GC_CREDIT_VERSION;
+    }
+
+    /**
+     * The game center's version code, -1 when it is not installed.
+     */
+    public static int getVersionCode(Context context) {
+        return SdkUtil2.getVersionCode(context, GAME_CENTER_PACKAGE);
     }
 
     /**
@@ -40,5 +49,12 @@ public class AppLauncher {
             intent.putExtra("ticket", ticket);
         }
         IntentLauncher.startActivity(context, intent);
+    }
+
+    /**
+     * Opens an oaps:// link (a game center or store page) through the oaps launcher.
+     */
+    public static void openUrl(Context context, String url) {
+        OapsLauncher.launchWithCallback(context, OapsLauncher.parseUrl(url), null);
     }
 }

@@ -34,6 +34,21 @@ public class PreferenceUtil {
         preferences().edit().putInt(key, value).apply();
     }
 
+    public long getLong(String key) {
+        return preferences().getLong(key, 0L);
+    }
+
+    public void putLong(String key, long value) {
+        preferences().edit().putLong(key, value).apply();
+    }
+
+    /**
+     * Marks the key as set; getBoolean tells it.
+     */
+    public void setFlag(String key) {
+        putBoolean(key, true);
+    }
+
     public boolean getBoolean(String key) {
         return preferences().getBoolean(key, false);
     }
