@@ -68,10 +68,6 @@ public class OverseaTransferTest {
 
     @After
     public void stop() {
-        for (android.app.Activity activity : device.activities()) {
-            activity.finish();
-        }
-        device.playActivities();
         device.server.stop();
         a_2.signOut();
     }
