@@ -25,6 +25,8 @@ import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import com.nearme.game.service.request.ProcessorFactory;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
+import com.nearme.gamecenter.sdk.framework.interactive.FragManagerInterface;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.plugin.framework.PluginFrameworkTest;
 import com.oppo.usercenter.sdk.a_2;
 
@@ -64,7 +66,8 @@ import java.util.stream.Stream;
  * straight to the plug-in), server:DIR (the server answers /a/b from DIR/a/b.json), account:NAME
  * (the account app is signed in as NAME), js:METHOD=JSON (any JSBridge call), report:ROLE (the
  * role report of the game's SDK), pay:AMOUNT and renew:AMOUNT (the game's SDK pays AMOUNT fen, or
- * renews a subscription), click:ID, text:ID=VALUE, back, wait:SECONDS.
+ * renews a subscription), click:ID, text:ID=VALUE, back, wait:SECONDS, open:KEY (the
+ * plug-in's fragment manager opens that fragment key, as the home and the buoy do).
  */
 public class GameHost {
 
@@ -168,6 +171,15 @@ public class GameHost {
                     return;
                 case "wait":
                     waitFor(Double.parseDouble(arg));
+                    return;
+                case "open":
+                    FragManagerInterface fragManager = ServiceLocator.getService(FragManagerInterface.class);
+                    if (fragManager == null) {
+                        System.out.println("[host] no fragment manager in the plug-in");
+                        return;
+                    }
+                    fragManager.newFragment(Integer.parseInt(arg));
+                    waitFor(1);
                     return;
                 default:
                     System.out.println("[host] unknown command " + command);

@@ -3,6 +3,7 @@ package com.nearme.game.service.request;
 import android.content.Context;
 
 import com.nearme.game.sdk.common.model.ApiRequest;
+import com.nearme.game.service.processor.ExitProcessor;
 import com.nearme.game.service.processor.InitProcessor;
 import com.nearme.game.service.processor.LoginGuideProcessor;
 import com.nearme.game.service.processor.LoginProcessor;
@@ -21,6 +22,7 @@ import java.util.WeakHashMap;
  */
 public class ProcessorFactory {
     public static final int REQUEST_INIT = 7001;
+    public static final int REQUEST_EXIT = 7004;
     public static final int REQUEST_LOGIN = 7003;
     public static final int REQUEST_CHARGE = 7007;
     public static final int REQUEST_PAY = 7008;
@@ -37,6 +39,8 @@ public class ProcessorFactory {
         switch (request.requestCode) {
             case REQUEST_INIT:
                 return new InitProcessor(context, appContext, request, handler);
+            case REQUEST_EXIT:
+                return new ExitProcessor(context, appContext, request, handler);
             case REQUEST_LOGIN:
                 return new LoginProcessor(context, appContext, request, handler);
             case REQUEST_REPORT_USER_GAME_INFO:

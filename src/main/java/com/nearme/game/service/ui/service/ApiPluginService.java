@@ -6,6 +6,7 @@ import android.os.Messenger;
 
 import com.nearme.game.service.ipc.ServiceBridge;
 import com.nearme.game.service.ipc.mainprocess.GameProcessMsgHandler;
+import com.nearme.gamecenter.sdk.framework.interactive.AutoShowInterface;
 import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.game.service.account.helper.OnePlusAccountHelper;
 import com.nearme.game.service.biz.preload.PreloadService;
@@ -18,6 +19,7 @@ import com.nearme.gamecenter.sdk.framework.interactive.ServiceInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.pay.IPay;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
+import com.nearme.gamecenter.sdk.operation.autoshow.AutoShowRequest;
 import com.nearme.gamecenter.sdk.pay.PayManager;
 import com.nearme.plugin.framework.service.PluginService;
 
@@ -36,6 +38,7 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
         SdkUtil2.setApiPluginContext(this);
         ServiceLocator.register(ServiceInterface.class, this);
         ServiceLocator.register(IServiceBridge.class, ServiceBridge.getInstance());
+        ServiceLocator.register(AutoShowInterface.class, new AutoShowRequest());
         ServiceLocator.register(PreloadInterface.class, PreloadService.getInstance());
         ServiceLocator.register(OnePlusAccountInterface.class, new OnePlusAccountHelper());
         ServiceLocator.register(AccountInterface.class, DefaultAccountManager.getOrCreateInstance(this));

@@ -1,7 +1,7 @@
 package com.nearme.gamecenter.sdk.framework.callback;
 
 /**
- * The answer of work that ends with a code: success or failure, each with its code and message.
+ * The outcome of a step, with a code and a message.
  */
 public interface MarqueeCallback {
 

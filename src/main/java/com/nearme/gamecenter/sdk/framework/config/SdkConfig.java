@@ -37,6 +37,8 @@ public class SdkConfig {
     public static int payMode;
     /** The tag key the pay app files the game's payments under. */
     public static String tagKey;
+    /** The SDK's variant: 0 is the game center's own. */
+    public static int variant;
 
     private static String appKey;
     private static String appSecret;
@@ -48,6 +50,8 @@ public class SdkConfig {
     private static boolean launchRestricted;
     private static boolean offlineMode;
     private static boolean ucTokenEnabled;
+    /** 1 when the game came from the app market's channel rather than the game center's. */
+    private static int channelType;
     private static boolean accountSwitchMode;
     private static boolean forceLogin;
     private static boolean pendingLogin;
@@ -137,6 +141,10 @@ public class SdkConfig {
 
     public static boolean isLaunchRestricted() {
         return launchRestricted;
+    }
+
+    public static int getChannelType() {
+        return channelType;
     }
 
     public static boolean isOfflineMode() {

@@ -1,9 +1,12 @@
 package com.nearme.gamecenter.sdk.framework.interactive;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.gamecenter.sdk.base.ResultCallback;
+import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
+import com.nearme.gamecenter.sdk.framework.callback.ExitGuideCallback;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence.AIndCallback;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.verify.handler.VerifyHandler;
 
@@ -27,4 +30,10 @@ public interface OperationInterface {
 
     /** Whether the play-time rules let the account make this payment; the callback hears it. */
     void checkAIndPay(Context context, PayInfo payInfo, int payType, AIndCallback callback);
+
+    /**
+     * Shows the exit guide over the SDK screen; exitDirect ends the game on "exit" (the callback
+     * hears the confirm), otherwise the screen's own exit runs.
+     */
+    void exitGameGuider(BaseActivity baseActivity, Activity hostActivity, boolean exitDirect, ExitGuideCallback callback);
 }

@@ -5,11 +5,16 @@ package com.nearme.gamecenter.sdk.framework.network;
  */
 public class UrlConfig {
     public static final String REDDOT_URL = "/sdk/reddot";
-    public static final String NOTICE_URL = "/sdk/notice";
     public static final String PAY_LINK_URL = "/sdk/pay/link";
     public static final String PAY_ORDER_URL = "/sdk/pay/order";
     public static final String PAY_RENEW_ORDER_URL = "/sdk/pay/renew/order";
     public static final String RISK_CAPTCHA_CHECK_URL = "/sdk/risk/captcha/check";
+    public static final String EXIT_POPUP_URL = "/sdk/exit/popup";
+    public static final String NOTICE_URL = "/sdk/notice";
+    public static final String MARQUEE_NOTICE_URL = "/sdk/notice/marquee";
+    public static final String VOUCHER_SHOP_ROUND_URL = "/sdk/vouchershop/round";
+    /** The address of the ad pages that notices open; empty while none is known. */
+    public static String adPageUrl = "";
     public static final String GAME_ACCOUNTS_URL = "/sdk/user/accounts";
     public static final String LATEST_ACCOUNTS_URL = "/sdk/user/accounts/latest";
     public static final String VIP_URL = "/sdk/user/vip";
@@ -18,4 +23,10 @@ public class UrlConfig {
     public static final String REPORT_USER_GAME_INFO_URL = "/sdk/user/role/report";
     public static final String SDK_SWITCH_URL = "/sdk/switch";
     public static final String PAY_LOCK_URL = "/sdk/pay/lock";
+    public static final String ASSET_QUERY_URL = "/sdk/asset/query";
+    public static final String ASSET_PLAYERS_URL = "/sdk/asset/players";
+    public static final String ASSET_VALIDATE_URL = "/sdk/asset/validate";
+    public static final String ASSET_AUTHORIZE_URL = "/sdk/asset/authorize";
+    public static final String ASSET_SMS_CODE_URL = "/sdk/asset/sms/code";
+    public static final String ASSET_SMS_LOGIN_URL = "/sdk/asset/sms/login";
 }

@@ -5,18 +5,18 @@ import com.nearme.gamecenter.sdk.framework.network.UrlConfig;
 import com.nearme.gamecenter.sdk.framework.network.request.GetRequest;
 
 /**
- * The operation notice of the game of this app id for the account of the token (none: a guest),
- * at a position of the game's flow (-1: any).
+ * The operation notice of the game of the app id for the account of the token (none for no
+ * account); type -1 asks for any kind.
  */
 public class NoticeRequest extends GetRequest {
-    private long appId;
+    private Long appId;
     private String token;
-    private int position;
+    private Integer type;
 
-    public NoticeRequest(long appId, String token, int position) {
+    public NoticeRequest(long appId, String token, int type) {
         this.appId = appId;
         this.token = token;
-        this.position = position;
+        this.type = type;
     }
 
     @Override
