@@ -7,4 +7,6 @@ public class BaseConfig {
     public static boolean DEBUG = false;
     public static String launchSource = "";
     public static String launchScene = "";
+    /** Set when the light real-name verification must not be used. */
+    public static boolean lightVerifyBlocked = false;
 }

@@ -7,9 +7,17 @@ import android.os.Messenger;
 import com.nearme.game.service.ipc.ServiceBridge;
 import com.nearme.game.service.ipc.mainprocess.GameProcessMsgHandler;
 import com.nearme.gamecenter.sdk.framework.interactive.IServiceBridge;
+import com.nearme.gamecenter.sdk.framework.interactive.OperationInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.RealNameVerifyInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ServiceInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence.IAIndManagerInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.realname.IRealNameChannelInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
+import com.nearme.gamecenter.sdk.operation.OperationManager;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndManager;
+import com.nearme.gamecenter.sdk.operation.verify.RealNameChannelManager;
+import com.nearme.gamecenter.sdk.operation.verify.RealNameVerifyManager;
 import com.nearme.plugin.framework.service.PluginService;
 
 /**
@@ -27,6 +35,10 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
         SdkUtil2.setApiPluginContext(this);
         ServiceLocator.register(ServiceInterface.class, this);
         ServiceLocator.register(IServiceBridge.class, ServiceBridge.getInstance());
+        ServiceLocator.register(IAIndManagerInterface.class, new AIndManager());
+        ServiceLocator.register(RealNameVerifyInterface.class, new RealNameVerifyManager());
+        ServiceLocator.register(IRealNameChannelInterface.class, new RealNameChannelManager());
+        ServiceLocator.register(OperationInterface.class, new OperationManager());
         handler = new GameProcessMsgHandler();
     }
 

@@ -29,6 +29,8 @@ public class SdkConfig {
     public static String payLockSignFail;
     /** Whether the screen has a cutout (fringe). */
     public static boolean hasFringe;
+    /** Whether real-name verification may take the light form (name and ID only). */
+    public static boolean lightVerifyEnabled;
 
     private static String appKey;
     private static String appSecret;
@@ -39,6 +41,7 @@ public class SdkConfig {
     private static boolean fullScreen;
     private static boolean launchRestricted;
     private static boolean offlineMode;
+    private static boolean unifiedRealNameEnabled;
 
     public static void setAppKey(String key) {
         appKey = key;
@@ -106,5 +109,10 @@ public class SdkConfig {
 
     public static boolean isOfflineMode() {
         return offlineMode;
+    }
+
+    /** Whether real-name checks follow the server's unified brand scope. */
+    public static boolean isUnifiedRealNameEnabled() {
+        return unifiedRealNameEnabled;
     }
 }

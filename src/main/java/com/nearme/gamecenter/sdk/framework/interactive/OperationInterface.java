@@ -1,8 +1,11 @@
 package com.nearme.gamecenter.sdk.framework.interactive;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.nearme.gamecenter.sdk.base.ResultCallback;
+import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
+import com.nearme.gamecenter.sdk.framework.callback.ExitGuideCallback;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.verify.handler.VerifyHandler;
 
 /**
@@ -22,4 +25,7 @@ public interface OperationInterface {
 
     /** The age is known, so visitor mode ends. */
     void setVisitorEnd(int age);
+
+    /** Shows the exit guide over the SDK screen; the callback hears whether the player leaves. */
+    void exitGameGuider(BaseActivity baseActivity, Activity host, boolean exitDirect, ExitGuideCallback callback);
 }

@@ -6,4 +6,12 @@ package com.nearme.gamecenter.sdk.framework.network;
 public class UrlConfig {
     public static final String REDDOT_URL = "/sdk/reddot";
     public static final String RISK_CAPTCHA_CHECK_URL = "/sdk/risk/captcha/check";
+    public static final String YOUTH_TIME_RULE_URL = "/sdk/youth/rule";
+    public static final String YOUTH_TIME_UPLOAD_URL = "/sdk/youth/upload";
+    public static final String YOUTH_TIME_NOTICE_URL = "/sdk/youth/notice";
+    public static final String DEVICE_REAL_NAME_AGE_URL = "/sdk/youth/device/age";
+    public static final String REAL_NAME_AGE_URL = "/sdk/realname/age";
+    public static final String REAL_NAME_POPUP_URL = "/sdk/realname/popup";
+    public static final String REAL_NAME_AUTH_URL = "/sdk/realname/auth";
+    public static final String REAL_NAME_AUTH_RETRY_URL = "/sdk/realname/auth/retry";
 }

@@ -20,4 +20,14 @@ public class AgeUtil {
     public static boolean needRealNameVerify(int age) {
         return age == 0;
     }
+
+    /** Under 18, or not yet known to be 18: the play-time rules for minors apply. */
+    public static boolean isIndulgence(int age) {
+        return age < 18;
+    }
+
+    /** A real age from real-name verification. */
+    public static boolean isVerify(int age) {
+        return age > 0;
+    }
 }

@@ -31,6 +31,12 @@ public class DeviceUtil {
         return "";
     }
 
+    /** Whether the device is of the maker's own brands (OPPO, realme, OnePlus). */
+    public static boolean isOppoOrRealmeOrOnPlus() {
+        String brand = Build.BRAND == null ? "" : Build.BRAND.toLowerCase(Locale.ROOT);
+        return brand.equals("oppo") || brand.equals("realme") || brand.equals("oneplus");
+    }
+
     public static String getCarrier() {
         Context context = SdkUtil2.getApiPluginContext();
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -34,6 +34,14 @@ public class PreferenceUtil {
         preferences().edit().putInt(key, value).apply();
     }
 
+    public long getLong(String key) {
+        return preferences().getLong(key, 0L);
+    }
+
+    public void putLong(String key, long value) {
+        preferences().edit().putLong(key, value).apply();
+    }
+
     public void remove(String key) {
         preferences().edit().remove(key).apply();
     }

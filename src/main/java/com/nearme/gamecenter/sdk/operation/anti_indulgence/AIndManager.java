@@ -11,7 +11,7 @@ import com.heytap.game.sdk.domain.dto.strategy.YouthTimeRuleDto;
 import com.nearme.gamecenter.sdk.base.ResultCallback;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
-import com.nearme.gamecenter.sdk.base.utils.DecryptUtil;
+import com.nearme.gamecenter.sdk.base.utils.CipherUtil;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.RealNameVerifyInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence.IAIndManagerInterface;
@@ -39,6 +39,8 @@ public class AIndManager implements IAIndManagerInterface {
     public static long sTotalPlayTime = 0;
     public static final long REMIND_TIME = 10 * 60 * 1000L;
     public static boolean sLimitShowing = false;
+    /** Set once the health-play prompt has shown; a prompt without the limit page then shows no more. */
+    public static boolean realNameChecked = false;
     public static boolean sCheckTimeTaskRunning = false;
     public static boolean sNeedCheck = false;
     public static boolean sIndEnabled = false;
@@ -116,7 +118,7 @@ public class AIndManager implements IAIndManagerInterface {
                 String token = accountInterface.getCacheToken();
                 if (!TextUtils.isEmpty(token)) {
                     start(
-                            SdkUtil2.getApplicationContext(),
+                            SdkUtil2.getApiPluginContext(),
                             accountInterface.getCacheToken(),
                             gameBindingRetry,
                             null,
@@ -124,7 +126,7 @@ public class AIndManager implements IAIndManagerInterface {
                 }
             } else {
                 start(
-                        SdkUtil2.getApplicationContext(),
+                        SdkUtil2.getApiPluginContext(),
                         accountInterface.getCacheToken(),
                         gameBindingRetry,
                         null,
@@ -152,7 +154,7 @@ public class AIndManager implements IAIndManagerInterface {
                 Logger.info(TAG, new Object[]{"!AIndManager.isVerify(age)"});
                 // 未实名，先查询游客模式
                 RealNameVerifyManager.getInstance()
-                        .queryVisitorMode(
+                        .fetchVisitorModeMsg(
                                 context,
                                 new ResultCallback() {
 
@@ -217,7 +219,7 @@ public class AIndManager implements IAIndManagerInterface {
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!SdkUtil2.isNetworkAvailable(context)) {
+                if (!SdkUtil2.isNetworkConnected(context)) {
                     Logger.info(
                             TAG,
                             new Object[]{"没有网络连接, 继续重试等待网络恢复"});
@@ -368,8 +370,8 @@ public class AIndManager implements IAIndManagerInterface {
                             // The decrypted value is a whole number of minutes, converted to ms.
                             // If decryption or parsing fails, today's server total is treated as
                             // 0.
-                            sTotalPlayTime = Integer.valueOf(DecryptUtil.decrypt(
-                                    DecryptUtil.KEY,
+                            sTotalPlayTime = Integer.valueOf(CipherUtil.decrypt(
+                                    CipherUtil.DEFAULT_KEY,
                                     object.getPkgPlayTime()))
                                     * 60
                                     * 1000L;
@@ -461,13 +463,13 @@ public class AIndManager implements IAIndManagerInterface {
                 // this tick is not counted.
                 if (relaunchLimitPageIfNeeded(context, callback)) {
                     Logger.debug(TAG, new Object[]{"霸屏消失，重新拉起"});
-                } else if (!SdkUtil2.isAppForeground(context)) {
+                } else if (!SdkUtil2.isAppInForeground(context)) {
                     // 在后台，什么都不做
                     Logger.debug(TAG, new Object[]{"应用转到后台，不计时"});
                 } else {
                     // Ticks without network are not counted, so offline play adds nothing to the
                     // local time.
-                    if (!SdkUtil2.isNetworkAvailable(context)) {
+                    if (!SdkUtil2.isNetworkConnected(context)) {
                         Logger.debug(TAG, new Object[]{"网络不通，不计时"});
                         if (callback != null) {
                             callback.onSuccess(AIND_FINISH);
@@ -566,7 +568,7 @@ public class AIndManager implements IAIndManagerInterface {
                 // Silent codes come only from checks made with isSlient true and get the silent
                 // page. The forced limit page is used for curfew and for used-up time.
                 if (code == CODE_SILENT_FORBID || code == CODE_SILENT_LIMIT) {
-                    AIndPageManager.showSilentPage(context, code);
+                    AIndPageManager.showLimitPlayPage(context, code);
                 } else if (code == CODE_FORBID) {
                     StatHelper.statSimple(
                             context,
@@ -574,7 +576,7 @@ public class AIndManager implements IAIndManagerInterface {
                             "1181",
                             "0",
                             false);
-                    AIndPageManager.showLimitPage(context, code, true);
+                    AIndPageManager.scheduleHealthPlayPrompt(context, code, true);
                 } else if (code == CODE_LIMIT_REACHED) {
                     StatHelper.statSimple(
                             context,
@@ -587,9 +589,9 @@ public class AIndManager implements IAIndManagerInterface {
                                     + "localtime = "
                                     + getLocalPlayTime(),
                             false);
-                    AIndPageManager.showLimitPage(context, code, true);
+                    AIndPageManager.scheduleHealthPlayPrompt(context, code, true);
                 } else if (code > 0) {
-                    AIndPageManager.showLimitPage(context, code, false);
+                    AIndPageManager.scheduleHealthPlayPrompt(context, code, false);
                 } else if (callback != null) {
                     callback.onSuccess(AIND_FINISH);
                 }
@@ -744,7 +746,7 @@ public class AIndManager implements IAIndManagerInterface {
                         new Runnable() {
                             @Override
                             public void run() {
-                                if (!SdkUtil2.isAppForeground(context)) {
+                                if (!SdkUtil2.isAppInForeground(context)) {
                                     Logger.debug(TAG, new Object[]{"应用已转到后台"});
                                     uploadPlayTime(context);
                                 }

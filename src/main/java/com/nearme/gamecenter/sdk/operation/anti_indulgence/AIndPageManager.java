@@ -18,14 +18,14 @@ import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.framework.utils.DensityUtil;
-import com.nearme.gamecenter.sdk.framework.utils.GameUtils;
 import com.nearme.gamecenter.sdk.framework.utils.LogUtil;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.gamecenter.sdk.framework.utils.TimeUtils;
 import com.nearme.gamecenter.sdk.framework.utils.WindowUtils;
+import com.nearme.gamecenter.sdk.framework.utils.launcher.IntentLauncher;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.item.AIndHealthPlayView;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.request.YouthTimeRequest;
-import com.nearme.gamecenter.sdk.operation.thread.MainHandler;
+import com.nearme.gamecenter.sdk.operation.handler.MainHandler;
 
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
@@ -56,7 +56,7 @@ public class AIndPageManager {
         }
 
         // Set before the launch, whether or not the activity actually starts.
-        AIndManager.playTimeEnabled = true;
+        AIndManager.sLimitShowing = true;
 
         Intent intent = new Intent(context, AIndLimitPlayActivity.class);
         intent.putExtra("PARAM_START_PLUGIN_INTERNAL_ACTIVITIE", true);
@@ -65,7 +65,7 @@ public class AIndPageManager {
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        GameUtils.IntentLauncher.launch(context, intent);
+        IntentLauncher.startActivity(context, intent);
     }
 
     /**
@@ -75,11 +75,11 @@ public class AIndPageManager {
         String ntc = content;
         // Cap converted from ms to hours with one decimal: 5400000 gives "1.5", 3600000 gives
         // "1.0".
-        String playOneHour = new DecimalFormat("##0.0").format(1.0F * AIndManager.playTimeCap / 60000.0F / 60.0F);
+        String playOneHour = new DecimalFormat("##0.0").format(1.0F * AIndManager.sPlayDuration / 60000.0F / 60.0F);
         if (type == 1) {
             // Type 1 fills every %s with whole minutes left before the forbid start: 150000 ms
             // left shows "2", and once past the start it shows "0".
-            long remainTimeBeforeForbid = AIndManager.forbidStartTime - TimeUtils.now();
+            long remainTimeBeforeForbid = AIndManager.sForbidStartTime - TimeUtils.currentTime();
             Logger.info(TAG, "宵禁前还剩：" + remainTimeBeforeForbid, new Object[0]);
             if (remainTimeBeforeForbid > 0L) {
                 ntc = ntc.replace("%s", String.valueOf(remainTimeBeforeForbid / 60000L));
@@ -104,7 +104,7 @@ public class AIndPageManager {
             }
             // Example: cap 3600000, total 1800000 and local 600000 leave 1200000 ms, shown as
             // "20".
-            long remainTime = AIndManager.playTimeCap - AIndManager.totalPlayTime - localTime;
+            long remainTime = AIndManager.sPlayDuration - AIndManager.sTotalPlayTime - localTime;
             Logger.info(TAG, "累计还剩：" + remainTime, new Object[0]);
             // The first %s takes the cap in hours, every later %s the remaining minutes.
             ntc = ntc.replaceFirst("%s", playOneHour);
@@ -184,7 +184,7 @@ public class AIndPageManager {
 
                 Logger.info(TAG, "霸屏前上报最后一次游戏时长", new Object[0]);
 
-                AIndManager.uploadPlayTimeRecord(context, token, age, randomGamePlayTime, randomGamePlayCount);
+                AIndManager.reportPlayTime(context, token, age, randomGamePlayTime, randomGamePlayCount);
 
                 //判断是否可以通过FloatWindow绘制浮窗
                 if (WindowUtils.canDrawOverlay(context)) {
@@ -192,7 +192,7 @@ public class AIndPageManager {
                     WindowManager.LayoutParams layoutParams = WindowUtils.createLayoutParams(
                             context
                             , 0
-                            , DensityUtil.dp2px(context, 33.3f));
+                            , DensityUtil.dip2px(context, 33.3f));
 
                     final AIndHealthPlayView playView = new AIndHealthPlayView(context, layoutParams);
                     //提示框文案替换
@@ -258,7 +258,7 @@ public class AIndPageManager {
                     if (!(context instanceof Activity)) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    GameUtils.IntentLauncher.launch(context, intent);
+                    IntentLauncher.startActivity(context, intent);
                 }
 
             }

@@ -8,7 +8,7 @@ import com.heytap.game.sdk.domain.dto.SdkSwitchDto;
 import com.heytap.game.sdk.domain.dto.realname.UserRealNameInfoResp;
 import com.nearme.gamecenter.sdk.base.ResultCallback;
 import com.nearme.gamecenter.sdk.base.log.Logger;
-import com.nearme.gamecenter.sdk.base.utils.CryptUtils;
+import com.nearme.gamecenter.sdk.base.utils.CipherUtil;
 import com.nearme.gamecenter.sdk.framework.callback.login.LoginCallback;
 import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
@@ -23,8 +23,8 @@ import com.nearme.gamecenter.sdk.framework.network.request.realname.RealNameAgeR
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.framework.utils.DeviceUtil;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
-import com.nearme.gamecenter.sdk.operation.anti_indulgence.request.RetryTask;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.request.YouthTimeRequest;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.retry.RetryTask;
 import com.nearme.network.internal.NetWorkError;
 
 import java.io.Serializable;
@@ -59,7 +59,7 @@ public class DeviceRealNameProcessor implements LoginCallback, Serializable {
 			// maxRetries caps attempts only once the network is back, and attempts made while
 			// offline count toward it.
 			@Override
-			public boolean shouldRetry() {
+			public boolean canRetry() {
 				//没有网
 				if (!NetworkUtil.isNetworkAvailable(SdkUtil2.getApiPluginContext())) {
 					return true;
@@ -87,7 +87,7 @@ public class DeviceRealNameProcessor implements LoginCallback, Serializable {
 			}
 
 			@Override
-			public long getIntervalMillis() {
+			public long getDelay() {
 				// 2 * 60 * 1000 + 30 * 1000 = 150000 ms, one tick every two and a half minutes.
 				return 2 * 60 * 1000 + 30 * 1000;
 			}
@@ -95,8 +95,8 @@ public class DeviceRealNameProcessor implements LoginCallback, Serializable {
 		retryTaskManager = new RetryScheduler(task);
 	}
 
-	//由重试任务定时调用，拉取实名年龄
-	private void doPullVerifiedDeviceAge() {
+	//由重试任务定时调用，拉取实名年龄；设备实名的入口也由此开始
+	public void doPullVerifiedDeviceAge() {
 		Logger.debug(TAG, "doPullVerifiedDeviceAge()");
 
 		// When the device-level check is switched off, fall back to the age bound to the account
@@ -109,14 +109,14 @@ public class DeviceRealNameProcessor implements LoginCallback, Serializable {
 	}
 
 	/**
-	 * Ages below 18, including -1 for an unknown age, clear AIndManager.sStarted before
-	 * startVerify; other ages leave the flag as it is.
+	 * Ages below 18, including -1 for an unknown age, clear AIndManager.sHadRule before
+	 * start; other ages leave the flag as it is.
 	 */
 	public static void startAInd(int realAge, String token, Context context) {
 		if (realAge < 18) {
-			AIndManager.sStarted = false;
+			AIndManager.sHadRule = false;
 		}
-		AIndManager.startVerify(context, token, realAge, null, null);
+		AIndManager.start(context, token, realAge, null, null);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class DeviceRealNameProcessor implements LoginCallback, Serializable {
 
 		//查询Token关联的实名年龄
 		NetworkManager.getInstance()
-			.send(
+			.sendRequest(
 				new RealNameAgeRequest(loginToken),
 				new ResponseListener<UserRealNameInfoResp>() {
 					@Override
@@ -183,8 +183,8 @@ public class DeviceRealNameProcessor implements LoginCallback, Serializable {
 						int realAge = -1;
 						String age = userRealNameInfoResp.getAge();
 						try {
-							String dencryptData = CryptUtils.decrypt(
-								CryptUtils.KEY, age);
+							String dencryptData = CipherUtil.decrypt(
+								CipherUtil.DEFAULT_KEY, age);
 							realAge = Integer.parseInt(dencryptData);
 							Logger.debug(TAG, "realAge:"+ realAge);
 						} catch (Exception e) {
@@ -244,7 +244,7 @@ public class DeviceRealNameProcessor implements LoginCallback, Serializable {
 		// Retries are scheduled only while offline; a failure with the network up does not
 		// reschedule.
 		if (!NetworkUtil.isNetworkAvailable(SdkUtil2.getApiPluginContext())) {
-			retryTaskManager.schedule();
+			retryTaskManager.start();
 		}
 	}
 
@@ -338,7 +338,7 @@ public class DeviceRealNameProcessor implements LoginCallback, Serializable {
 						accountInterface.setAge(realAge);
 					}
 					//采用A防沉迷交互流程
-					startAInd(accountAge, "", context);
+					startAInd(realAge, "", context);
 
 					//回调
 					if (callback != null) {

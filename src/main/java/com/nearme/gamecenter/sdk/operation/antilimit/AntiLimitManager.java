@@ -10,7 +10,7 @@ import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.utils.CipherUtil;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
-import com.nearme.gamecenter.sdk.framework.locator.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.framework.utils.LogUtil;
 import com.nearme.gamecenter.sdk.framework.utils.PreferenceUtil;
@@ -25,7 +25,7 @@ import java.util.Calendar;
 
 /**
  * Starts the minor play-time limit flow. A random sample compared with a server switch selects one
- * of two paths: AIndManager.startAntiIndulgence, or a token-based rule fetch followed by a
+ * of two paths: AIndManager.start, or a token-based rule fetch followed by a
  * 30-second local timer. State is kept in static fields here and in AIndManager, so every caller
  * in a process shares it.
  */
@@ -70,7 +70,7 @@ public class AntiLimitManager {
             return false;
         }
         int age = accountInterface.getAge();
-        int statusCode = AIndManager.getLimitCode(context, needStartLogin);
+        int statusCode = AIndManager.checkPlayTimeStatus(context, needStartLogin);
         Logger.debug(TAG, new Object[]{"age = " + age + ", code = " + statusCode});
         if (age < 18 && age >= 0 && (statusCode == 2 || statusCode == 4 || statusCode == 5 || statusCode == 6)) {
             return true;
@@ -85,19 +85,19 @@ public class AntiLimitManager {
             // Keep this condition identical to the one in canUseAIndToken, so both choose the same
             // path for a given sample.
             if (canUseSwitch == null || canUseSwitch.intValue() <= 0 || sRandomValue > canUseSwitch.intValue()) {
-                AIndManager.startAntiIndulgence(context, token, age, resultCallback);
+                AIndManager.start(context, token, age, null, resultCallback);
             } else {
                 requestPlayTimeRule2(context, token, age, resultCallback);
             }
         } else {
-            AIndManager.startAntiIndulgence(context, token, age, resultCallback);
+            AIndManager.start(context, token, age, null, resultCallback);
         }
     }
 
     private static void requestPlayTimeRule2(final Context context, final String token, final int age, final ResultCallback<String, String> callback) {
         int checkedAge;
         // Returns without calling the callback, so the caller gets no answer from this call.
-        if (AIndManager.sStarted) {
+        if (AIndManager.sHadRule) {
             Logger.debug(TAG, "已经启动防沉迷了，不需要再次启动", new Object[0]);
             return;
         }
@@ -123,11 +123,11 @@ public class AntiLimitManager {
             }
 
             public void onRuleFailed(String errorMsg) {
-                // Clears the flag so the retry passes the sStarted check. After retryCount passes
+                // Clears the flag so the retry passes the sHadRule check. After retryCount passes
                 // 30, the callback gets onSuccess(null) instead of a failure.
-                AIndManager.sStarted = false;
-                StatHelper.report(context, "100165", "1172", errorMsg, false);
-                if (AIndManager.retryCount <= 30) {
+                AIndManager.sHadRule = false;
+                StatHelper.statSimple(context, "100165", "1172", errorMsg, false);
+                if (AIndManager.sRetryCount <= 30) {
                     AIndManager.retryRequestPlayTimeRule(context, token, age, callback);
                 } else if (callback != null) {
                     callback.onSuccess(null);
@@ -135,24 +135,24 @@ public class AntiLimitManager {
             }
 
             public void onRuleLoaded(YouthTimeRuleDto data) {
-                AIndManager.sStarted = true;
+                AIndManager.sHadRule = true;
                 // Rule times arrive in minutes, so an upload time of 5 becomes 300000 ms. A value
                 // <= 0 keeps the previous interval. The forbid and cap values have no such check,
                 // so 0 stays 0.
                 if (data.getUploadTime() > 0) {
-                    AIndManager.sUploadInterval = data.getUploadTime() * 60 * 1000L;
+                    AIndManager.sUploadTime = data.getUploadTime() * 60 * 1000L;
                 }
                 if (data.getServerTime() > 0L) {
-                    TimeUtils.syncServerTime(data.getServerTime());
+                    TimeUtils.setServerTime(data.getServerTime());
                 }
-                AIndManager.forbidStartTime = data.getForbidStartTime();
-                AIndManager.forbidDurationTime = data.getForbidDurationTime() * 60 * 1000L;
-                AIndManager.playTimeCap = data.getPlayTimeCap() * 60 * 1000L;
-                StatHelper.report(context, "10007", "1000711", "serverTime = " + data.getServerTime() + ",sUploadTime = " + AIndManager.sUploadInterval + ",sForbidStartTime = " + AIndManager.forbidStartTime + ",sForbidDurationTime = " + AIndManager.forbidDurationTime + ",sPlayDuration = " + AIndManager.playTimeCap, false);
-                Logger.debug(AntiLimitManager.TAG, "宵禁开始时间：" + AIndManager.forbidStartTime + "宵禁持续时间：" + AIndManager.forbidDurationTime + "当天游戏时长：" + AIndManager.playTimeCap, new Object[0]);
+                AIndManager.sForbidStartTime = data.getForbidStartTime();
+                AIndManager.sForbidDurationTime = data.getForbidDurationTime() * 60 * 1000L;
+                AIndManager.sPlayDuration = data.getPlayTimeCap() * 60 * 1000L;
+                StatHelper.statSimple(context, "10007", "1000711", "serverTime = " + data.getServerTime() + ",sUploadTime = " + AIndManager.sUploadTime + ",sForbidStartTime = " + AIndManager.sForbidStartTime + ",sForbidDurationTime = " + AIndManager.sForbidDurationTime + ",sPlayDuration = " + AIndManager.sPlayDuration, false);
+                Logger.debug(AntiLimitManager.TAG, "宵禁开始时间：" + AIndManager.sForbidStartTime + "宵禁持续时间：" + AIndManager.sForbidDurationTime + "当天游戏时长：" + AIndManager.sPlayDuration, new Object[0]);
                 // The upload's success handler calls startPlayTimeTask again. The running flag
                 // lets only the first call schedule a timer.
-                AntiLimitManager.uploadPlayTime(context, token, age, AIndManager.uploadStatus, 0, true, callback);
+                AntiLimitManager.uploadPlayTime(context, token, age, AIndManager.sFirstUpload, 0, true, callback);
                 AntiLimitManager.startPlayTimeTask(context, age, callback);
             }
         });
@@ -160,7 +160,7 @@ public class AntiLimitManager {
 
     private static void uploadPlayTime(final Context context, String token, final int age, int status, int currentPlayTime, final boolean checkAfter, final ResultCallback<String, String> resultCallback) {
         // Reset before sending, so the status passed in goes out once.
-        AIndManager.uploadStatus = 0;
+        AIndManager.sFirstUpload = 0;
         new YouthTimeRequest(context).uploadPlayTime(token, String.valueOf(age), status, currentPlayTime, new ResultCallback() {
             @Override
             public void onFailure(Object o) {
@@ -173,26 +173,26 @@ public class AntiLimitManager {
             }
 
             public void onUploadFailed(String errorMsg) {
-                StatHelper.report(context, "100165", "1188", checkAfter + ":error", false);
+                StatHelper.statSimple(context, "100165", "1188", checkAfter + ":error", false);
                 // Matched on exact server wording (adult or unverified user, cannot be
                 // controlled). Any other wording skips this clear.
                 if ("用户已成年或者未实名，无法管控".equals(errorMsg)) {
-                    AIndManager.clearLocalPlayTimeRecord();
+                    AIndManager.clearLocalPlayTime();
                 }
-                String local = AIndManager.getLocalPlayTimeRecord();
+                String local = AIndManager.getLocalPlayTime();
                 if (!TextUtils.isEmpty(local)) {
                     try {
                         // The local record is "<day>_<time>". Example: a stored time of 150000
                         // with a server total of 60000 exceeds it by 90000, which is over one
                         // minute, so the record is dropped. A record with no "_", a non-number, or
                         // a value above the int range throws and is dropped too.
-                        if (((long) Integer.valueOf(local.split("_")[1]).intValue()) - AIndManager.totalPlayTime > 60000L) {
+                        if (((long) Integer.valueOf(local.split("_")[1]).intValue()) - AIndManager.sTotalPlayTime > 60000L) {
                             Logger.debug(AntiLimitManager.TAG, "uploadPlayTime::本地存的数据超过上报最大间隔时间一分钟仍然没上报成功", new Object[0]);
-                            AIndManager.clearLocalPlayTimeRecord();
+                            AIndManager.clearLocalPlayTime();
                         }
                     } catch (Exception e) {
                         LogUtil.logException(e);
-                        AIndManager.clearLocalPlayTimeRecord();
+                        AIndManager.clearLocalPlayTime();
                     }
                 }
             }
@@ -201,20 +201,20 @@ public class AntiLimitManager {
                 try {
                     // The server total is encrypted minutes, so a decrypted "45" becomes 2700000
                     // ms. Any decrypt or parse failure sets the total to 0.
-                    AIndManager.totalPlayTime = Integer.valueOf(CipherUtil.decrypt(CipherUtil.DEFAULT_KEY, response.getPkgPlayTime())).intValue() * 60 * 1000L;
-                    Logger.debug(AntiLimitManager.TAG, "用户的游戏时长 = " + AIndManager.totalPlayTime, new Object[0]);
+                    AIndManager.sTotalPlayTime = Integer.valueOf(CipherUtil.decrypt(CipherUtil.DEFAULT_KEY, response.getPkgPlayTime())).intValue() * 60 * 1000L;
+                    Logger.debug(AntiLimitManager.TAG, "用户的游戏时长 = " + AIndManager.sTotalPlayTime, new Object[0]);
                 } catch (Exception e) {
                     LogUtil.logException(e);
-                    AIndManager.totalPlayTime = 0L;
+                    AIndManager.sTotalPlayTime = 0L;
                 }
                 // The timer reads this stamp to keep uploads at least sUploadInterval apart. It is
                 // written only on success, so a failed upload is tried again on a later tick.
                 PreferenceUtil.getInstance().putLong("last_upload_time_stamp", System.currentTimeMillis());
-                StatHelper.report(context, "100165", "1188", checkAfter + ":" + AIndManager.totalPlayTime, false);
-                AIndManager.clearLocalPlayTimeRecord();
+                StatHelper.statSimple(context, "100165", "1188", checkAfter + ":" + AIndManager.sTotalPlayTime, false);
+                AIndManager.clearLocalPlayTime();
                 if (checkAfter) {
                     AntiLimitManager.startPlayTimeTask(context, age, resultCallback);
-                    AIndManager.checkAndShowDialog(context, true, resultCallback);
+                    AIndManager.checkAndPopup(context, true, resultCallback);
                 }
             }
         });
@@ -236,7 +236,7 @@ public class AntiLimitManager {
                     Logger.info(AntiLimitManager.TAG, new Object[]{"playTimeTask().doTask()"});
                     // The limit check runs even in the background or offline. Only foreground,
                     // connected ticks add play time.
-                    if (AIndManager.interceptIfLimited(context, callback)) {
+                    if (AIndManager.relaunchLimitPageIfNeeded(context, callback)) {
                         Logger.debug(AntiLimitManager.TAG, new Object[]{"霸屏消失，重新拉起"});
                     } else if (!SdkUtil2.isAppInForeground(context)) {
                         Logger.debug(AntiLimitManager.TAG, new Object[]{"应用转到后台，不计时"});
@@ -250,7 +250,7 @@ public class AntiLimitManager {
                         if (playTimeParts == null) {
                             // The first tick with no record stores 30000 and skips the upload and
                             // dialog checks.
-                            AIndManager.saveLocalPlayTimeRecord(30000L);
+                            AIndManager.saveLocalPlayTime(30000L);
                             return;
                         }
                         try {
@@ -259,25 +259,25 @@ public class AntiLimitManager {
                             // 120000.
                             if (Calendar.getInstance().get(6) == Integer.valueOf(playTimeParts[0]).intValue()) {
                                 newPlayTime = 30000L + Long.valueOf(playTimeParts[1]).longValue();
-                                if (newPlayTime >= AIndManager.sUploadInterval) {
+                                if (newPlayTime >= AIndManager.sUploadTime) {
                                     // An upload needs both accumulated time >= sUploadInterval and
                                     // wall-clock time since the last successful upload >=
                                     // sUploadInterval. It passes checkAfter false and a null
                                     // callback, so the dialog check on this tick comes from the
                                     // call below.
-                                    if (System.currentTimeMillis() - PreferenceUtil.getInstance().getLong("last_upload_time_stamp") >= AIndManager.sUploadInterval) {
+                                    if (System.currentTimeMillis() - PreferenceUtil.getInstance().getLong("last_upload_time_stamp") >= AIndManager.sUploadTime) {
                                         AccountInterface accountManager = ServiceLocator.getService(AccountInterface.class);
                                         if (accountManager != null) {
-                                            AntiLimitManager.uploadPlayTime(context, accountManager.getGameOrSdkToken(), age, AIndManager.uploadStatus, 0, false, null);
+                                            AntiLimitManager.uploadPlayTime(context, accountManager.getGameOrSdkToken(), age, AIndManager.sFirstUpload, 0, false, null);
                                         }
                                     }
                                 }
-                                AIndManager.checkAndShowDialog(context, false, callback);
+                                AIndManager.checkAndPopup(context, false, callback);
                             }
-                            AIndManager.saveLocalPlayTimeRecord(newPlayTime);
+                            AIndManager.saveLocalPlayTime(newPlayTime);
                         } catch (Exception e) {
                             LogUtil.logException(e);
-                            AIndManager.clearLocalPlayTimeRecord();
+                            AIndManager.clearLocalPlayTime();
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import com.nearme.gamecenter.sdk.base.ResultCallback;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.OperationInterface;
-import com.nearme.gamecenter.sdk.framework.locator.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.AgeUtil;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndManager;
 
@@ -33,13 +33,13 @@ public class AntiIndulgenceCheckShower extends AutoShowBase {
             return false;
         }
         int verifyAge = accountInterface.getAge();
-        Logger.debugValues(TAG, new Object[]{"verifideAge:" + verifyAge});
+        Logger.debug(TAG, new Object[]{"verifideAge:" + verifyAge});
         // Ages outside the indulgence range never show anything.
-        if(!AgeUtil.isIndulgenceAge(verifyAge)){
-            Logger.debugValues(TAG, new Object[]{"isIndulgence:" + AgeUtil.isIndulgenceAge(verifyAge)});
+        if(!AgeUtil.isIndulgence(verifyAge)){
+            Logger.debug(TAG, new Object[]{"isIndulgence:" + AgeUtil.isIndulgence(verifyAge)});
             return false;
         }
-        Logger.debugValues(TAG, new Object[]{"sBanAlertPlay:" + AIndManager.realNameChecked});
+        Logger.debug(TAG, new Object[]{"sBanAlertPlay:" + AIndManager.realNameChecked});
         // Once the real-name check is done, this counts as shown without starting the
         // anti-indulgence flow again.
         if (AIndManager.realNameChecked) {
@@ -48,7 +48,7 @@ public class AntiIndulgenceCheckShower extends AutoShowBase {
 
         // If play-time tracking has already started and the status check returns -1, nothing is
         // started and the shower reports not shown.
-        if (AIndManager.sStarted && -1 == AIndManager.checkPlayTimeStatus(request, true)) {
+        if (AIndManager.sHadRule && -1 == AIndManager.checkPlayTimeStatus(context, true)) {
             return false;
         }
 
@@ -58,7 +58,7 @@ public class AntiIndulgenceCheckShower extends AutoShowBase {
         }
         // Returning true means the flow owns the finish: callback.onFinish runs on any failure,
         // but on success only for "aind_finish"; other success results leave it pending.
-        operationInterface.antiIndulgenceStart(request, accountInterface.getGameToken(),
+        operationInterface.antiIndulgenceStart(context, accountInterface.getGameToken(),
                 verifyAge, null, new ResultCallback<String, String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -69,7 +69,7 @@ public class AntiIndulgenceCheckShower extends AutoShowBase {
 
                     @Override
                     public void onFailure(String result) {
-                        Logger.debugValues(TAG, new Object[]{"onSuccess:" + result});
+                        Logger.debug(TAG, new Object[]{"onSuccess:" + result});
                         callback.onFinish();
                     }
                 });

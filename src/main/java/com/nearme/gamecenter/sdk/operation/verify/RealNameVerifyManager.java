@@ -21,7 +21,7 @@ import com.nearme.gamecenter.sdk.base.ResultCallback;
 import com.nearme.gamecenter.sdk.base.json.JsonUtil;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
-import com.nearme.gamecenter.sdk.base.utils.CryptoUtil;
+import com.nearme.gamecenter.sdk.base.utils.CipherUtil;
 import com.nearme.gamecenter.sdk.framework.callback.ExitGuideCallback;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.OperationInterface;
@@ -122,7 +122,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
     }
 
     public static RealNameVerifyManager getInstance() {
-        return (RealNameVerifyManager) ServiceLocator.get(RealNameVerifyInterface.class);
+        return (RealNameVerifyManager) ServiceLocator.getService(RealNameVerifyInterface.class);
     }
 
     public void fetchVisitorModeMsg(Context context, ResultCallback<VisitorModeMsg, String> callback) {
@@ -171,7 +171,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                     ToastUtil.show(context, R.string.gcsdk_verify_sucess);
 
                     String reportState = getReportState(userAge);
-                    StatHelper.report(context, "", "10004",
+                    StatHelper.statWithTrace(context, "", "10004",
                             reportState, false, null, null, verifyHandler != null ? verifyHandler.getRealNameTraceId() : null);
                     VerifyPopupDialog verifyPopupDialog = VerifyPopupDialog.getInstance();
                     if (verifyPopupDialog != null && verifyPopupDialog.isShowing()) {
@@ -181,7 +181,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                     RealNameFlow.handleVerifySuccess(context, t, new ResultCallback<Integer, String>() {
                         @Override
                         public void onFailure(String t) {
-                            AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+                            AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
                             if (accountInterface != null) {
                                 accountInterface.setAge(userAge);
                             }
@@ -200,7 +200,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                                     break;
                                 default:
                                     Logger.debug(TAG, "", new Object[0]);
-                                    AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+                                    AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
                                     if (accountInterface != null) {
                                         accountInterface.setAge(userAge);
                                     }
@@ -212,10 +212,10 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                 } else {
                     Logger.debug(TAG, "" + t.getReason(), new Object[0]);
                     if (!TextUtils.isEmpty(t.getReason())) {
-                        ToastUtil.showText(context, t.getReason(), Toast.LENGTH_LONG);
+                        ToastUtil.show(context, t.getReason(), Toast.LENGTH_LONG);
                     }
 
-                    StatHelper.report(context, "", "10005",
+                    StatHelper.statWithTrace(context, "", "10005",
                             t.getReason(), false, null, null, verifyHandler != null ? verifyHandler.getRealNameTraceId() : null);
                 }
             }
@@ -228,8 +228,8 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                     sendResultToMessenger("RESULT_REALNAME_VERIFY_NETWORK_ERROR", messenger);
                 }
 
-                ToastUtil.showText(context, message, Toast.LENGTH_LONG);
-                StatHelper.report(context, "", "10005",
+                ToastUtil.show(context, message, Toast.LENGTH_LONG);
+                StatHelper.statWithTrace(context, "", "10005",
                         message, false, null, null, verifyHandler != null ? verifyHandler.getRealNameTraceId() : null);
             }
         });
@@ -238,11 +238,11 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
     public void onOneKeyAuthSuccess(Activity activity, int age) {
         Logger.debug(TAG, "oneKeyAuthVerifySuccessAction", new Object[0]);
         VerifyHandler verifyHandler = pendingRequest.getHandler();
-        StatHelper.report(activity, "", "10016",
+        StatHelper.statWithTrace(activity, "", "10016",
                 REPORT_CODE_ONE_KEY, true, null, null, verifyHandler != null ? verifyHandler.getRealNameTraceId() : null);
 
         RealNameVerifyManager.setUserAge(age);
-        AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+        AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
         if (accountInterface != null) {
             accountInterface.setAge(userAge);
         }
@@ -253,8 +253,8 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
 
     @Override
     public void check2ShowVerifiedPage(Context context, VerifyHandler verifyHandler, int type, boolean force) {
-        PreloadInterface preloadInterface = ServiceLocator.get(PreloadInterface.class);
-        AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+        PreloadInterface preloadInterface = ServiceLocator.getService(PreloadInterface.class);
+        AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
         waitingHandlers.add(verifyHandler);
         if (preloadInterface == null || accountInterface == null) {
             Logger.debug(TAG, "", new Object[0]);
@@ -272,7 +272,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
             isReqRealSwitch = sdkSwitchDto.getRealNameReqSwitch() != null &&
                     sdkSwitchDto.getRealNameReqSwitch().getAllowAccess();
         }
-        StatHelper.report(context, "", "10016",
+        StatHelper.statWithTrace(context, "", "10016",
                 REPORT_CODE_AUTO, true, null, null, verifyHandler != null ? verifyHandler.getRealNameTraceId() : null);
         if (!isOpen) {
             Logger.debug(TAG, "实名认证开关未打开。0——自动弹，1——游客期间建议，2——游客模式结束，3——CP调起，当前类型是" + type,
@@ -309,7 +309,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
 
     private void showPopupIfNeeded(Context context, VerifyHandler verifyHandler, int type, boolean force, boolean isVisitor) {
         if (isVisitor && !isVerifiedPageDialogShowing()) {
-            StatHelper.report(context, "", "10016",
+            StatHelper.statWithTrace(context, "", "10016",
                     "7", true, null, null, verifyHandler != null ? verifyHandler.getRealNameTraceId() : null);
             pendingRequest = new PendingVerifyRequest(verifyHandler, type, force);
             RealNameVerifyTypeSelectActivity.Companion.start(context);
@@ -356,7 +356,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
         presenter.loadPopup(new ResultCallback<RealNamePopupDto, NetWorkError>() {
             @Override
             public void onSuccess(RealNamePopupDto t) {
-                StatHelper.report(context, "", "10016",
+                StatHelper.statWithTrace(context, "", "10016",
                         REPORT_CODE_ADVISE, true, null, null, handler != null ? handler.getRealNameTraceId() : null);
                 RealNamePopup realNamePopup;
                 switch (type) {
@@ -365,7 +365,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                     case POPUP_TYPE_LOGIN:
                         realNamePopup = t.getAutoPopup();
                         if (realNamePopup == null) {
-                            StatHelper.reportEvent(context,
+                            StatHelper.statSimple(context,
                                     "10007", "", "自动弹窗数据为空", false);
                             handler.sendMessage(buildAgeMessage("RESULT_REALNAME_VERIFY_NETWORK_ERROR", -1));
                             return;
@@ -374,7 +374,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                     case POPUP_TYPE_ADVISE:
                         realNamePopup = t.getAdvisePopup();
                         if (realNamePopup == null) {
-                            StatHelper.reportEvent(context,
+                            StatHelper.statSimple(context,
                                     "10007", "", "", false);
                             handler.sendMessage(buildAgeMessage("RESULT_REALNAME_VERIFY_NETWORK_ERROR", -1));
                             return;
@@ -384,7 +384,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                         Calendar calendar = Calendar.getInstance();
                         int day = calendar.get(Calendar.DAY_OF_YEAR);
                         int usedPopupTimes = PreferenceUtil.getInstance()
-                                .getInt(day + "popup_times", 0);
+                                .getInt(day + "popup_times");
                         if (popupTimes >= 0 && popupTimes <= usedPopupTimes && !force) {
                             Logger.debug(TAG, "弹窗次数已用完 " + usedPopupTimes, new Object[0]);
                             waitingHandlers.add(handler);
@@ -396,7 +396,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                     case POPUP_TYPE_CP:
                         realNamePopup = t.getCpPopup();
                         if (realNamePopup == null) {
-                            StatHelper.reportEvent(context, "10007",
+                            StatHelper.statSimple(context, "10007",
                                     "", "CP调起弹窗数据为空", false);
                             handler.sendMessage(buildAgeMessage("RESULT_REALNAME_VERIFY_NETWORK_ERROR", -1));
                             return;
@@ -412,7 +412,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
 
             @Override
             public void onFailure(NetWorkError netWorkError) {
-                StatHelper.report(context, "", "10016",
+                StatHelper.statWithTrace(context, "", "10016",
                         REPORT_CODE_NETWORK_ERROR, true, null, null, handler != null ? handler.getRealNameTraceId() : null);
                 sendResultToHandler("RESULT_REALNAME_VERIFY_NETWORK_ERROR", handler);
             }
@@ -448,7 +448,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
         if (showTime || delay < 0) {
             delay = 0;
         }
-        StatHelper.report(context, "", "10016",
+        StatHelper.statWithTrace(context, "", "10016",
                 "2", true, null, null, verifyHandler != null ? verifyHandler.getRealNameTraceId() : null);
         schedulePopup(context, request, delay);
     }
@@ -473,7 +473,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                     waitingHandlers.add(request.getHandler());
                 }
 
-                AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+                AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
                 if (accountInterface == null || accountInterface.getAge() >= 0) {
                     if (accountInterface != null) {
                         notifyAgeResult(accountInterface.getAge(), messenger);
@@ -519,9 +519,9 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                     } catch (Exception e) {
                         int state = VerifyPopupDialog.getInstance() == null ?
                                 0 : VerifyPopupDialog.getInstance().isShowing() ? 1 : 2;
-                        StatHelper.reportEvent(AppUtil.getAppContext(),
+                        StatHelper.statSimple(AppUtil.getAppContext(),
                                 "10007", "", "isShowing=" + state, false);
-                        LogUtil.logThrowable(e);
+                        LogUtil.logException(e);
                     }
 
                     BaseActivity activity = BaseActivity.getActivityByClazzName(
@@ -585,7 +585,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                 request.getType() + ",当前等待的弹窗队列数量是" + waitingHandlers.size(), new Object[0]);
         VerifyHandler handler = request.getHandler();
         if (!dialogLaunching) {
-            StatHelper.report(context, "", "10016",
+            StatHelper.statWithTrace(context, "", "10016",
                     REPORT_CODE_TOURIST_END, true, null, null, handler != null ? handler.getRealNameTraceId() : null);
             setDialogLaunching(true);
             setCurrentHandler(handler);
@@ -603,7 +603,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
         } else if (handler != null) {
             waitingHandlers.add(handler);
             Logger.debug(TAG, "实名弹窗已弹过", new Object[0]);
-            StatHelper.report(context, "", "10016",
+            StatHelper.statWithTrace(context, "", "10016",
                     REPORT_CODE_DUPLICATE, true, null, null, handler != null ? handler.getRealNameTraceId() : null);
         }
     }
@@ -669,7 +669,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
 
         Logger.debug(TAG, "退出游戏引导开始", new Object[0]);
         final RealNameVerifiedActivity activity = (RealNameVerifiedActivity) BaseActivity.getTopActivity();
-        OperationInterface oi = ServiceLocator.get(OperationInterface.class);
+        OperationInterface oi = ServiceLocator.getService(OperationInterface.class);
         if (oi != null) {
             oi.exitGameGuider(activity, activity.getProxyActivity(), true, new ExitGuideCallback() {
                 @Override
@@ -681,7 +681,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                     try {
                         SdkUtil2.exitGame(activity, activity.getProxyActivity());
                     } catch (Throwable t) {
-                        LogUtil.logThrowable(t);
+                        LogUtil.logException(t);
                         System.exit(0);
                     }
                 }
@@ -744,7 +744,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
 
     @Override
     public void checkHealthPlayDialog(Context context) {
-        AIndManager.checkPlayTimeIfEnabled(context);
+        AIndManager.checkIfNeeded(context);
     }
 
     // Clear visitor time
@@ -769,7 +769,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
         @Override
         public long getDelay() {
             int delay;
-            if (!NetworkUtil.isNetworkAvailable(SdkUtil2.getAppContext())) {
+            if (!NetworkUtil.isNetworkAvailable(SdkUtil2.getApiPluginContext())) {
                 delay = fallbackDelay();
             } else {
                 if (attempts >= 0 && attempts < RETRY_DELAYS.length) {
@@ -789,7 +789,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
         public void run() {
             Logger.info(TAG, "run(): checkRealNameAge" + attempts);
             attempts++;
-            if (NetworkUtil.isNetworkAvailable(SdkUtil2.getAppContext())) {
+            if (NetworkUtil.isNetworkAvailable(SdkUtil2.getApiPluginContext())) {
                 requestRealNameAge();
             } else {
                 if (attempts % 10 == 0) {
@@ -824,7 +824,7 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
      * Requests the real-name age of the logged-in game account
      */
     private void requestRealNameAge() {
-        AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+        AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
         if (accountInterface == null) {
             return;
         }
@@ -856,9 +856,9 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                 String encodeAge = userRealNameInfoResp.getAge();
                 int realAge = -2;
                 try {
-                    String decodeAge = CryptoUtil.decrypt(CryptoUtil.KEY, encodeAge);
+                    String decodeAge = CipherUtil.decrypt(CipherUtil.DEFAULT_KEY, encodeAge);
                     realAge = Integer.parseInt(decodeAge);
-                    Logger.debugArgs(TAG, new Object[]{"realAge:" + realAge});
+                    Logger.debug(TAG, new Object[]{"realAge:" + realAge});
                 } catch (NumberFormatException nfe) {
                     Logger.debug(TAG, "年龄格式不对:" + nfe);
                 } catch (Exception e) {
@@ -866,16 +866,16 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
                 }
 
                 // Stop when the age could not be read
-                if (AgeUtil.isAgeError(realAge)) {
+                if (AgeUtil.isAgeUnknown(realAge)) {
                     return;
                 }
 
                 retryScheduler.cancel();
                 // Store and synchronize real-name information
-                AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+                AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
                 if (accountInterface != null && accountInterface.getAge() != realAge) {
                     accountInterface.setAge(realAge, true);
-                    if (AgeUtil.isUnderAge(realAge)) {
+                    if (AgeUtil.isIndulgence(realAge)) {
                         DeviceRealNameProcessor.showRealNameDialog(token);
                     }
                 }
@@ -897,28 +897,28 @@ public class RealNameVerifyManager implements RealNameVerifyInterface {
     @Override
     public void reportRealNameState(Context context, String state) {
         ReportStateHolder.Companion.setState(state);
-        AccountInterface accountInterface = ServiceLocator.get(AccountInterface.class);
+        AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
         if (accountInterface != null) {
             if (TextUtils.equals("2", state)) {
                 // prevent onPause() from being called first and then onResume() being called when returning to foreground
-                if (AgeUtil.isVerified(accountInterface.getAge())) {
+                if (AgeUtil.isVerify(accountInterface.getAge())) {
                     Logger.info(TAG, "pause and resume,isVerify return ...");
                     return;
                 }
             }
 
-            StatHelper.report(context, "", "10000",
+            StatHelper.statWithTrace(context, "", "10000",
                     getReportState(accountInterface.getAge()), false, null, null, null);
         }
     }
 
     private String getReportState(int age) {
         String reportState;
-        if (!AgeUtil.isValidAge(age)) {
+        if (!AgeUtil.hasRealNameInfo(age)) {
             reportState = "1";
-        } else if (AgeUtil.isVerified(age)) {
+        } else if (AgeUtil.isVerify(age)) {
             reportState = "2";
-        } else if (AgeUtil.isVisitorAge(age)) {
+        } else if (AgeUtil.needRealNameVerify(age)) {
             reportState = "3";
         } else {
             reportState = "4";

@@ -63,7 +63,7 @@ public class RealNamePresenter extends ContextConfigurator<Context> {
             callback.onSuccess(cachedPopup);
             return;
         }
-        RealNamePopupRequest realNamePopupRequest = new RealNamePopupRequest(SdkConfig.appKey);
+        RealNamePopupRequest realNamePopupRequest = new RealNamePopupRequest(SdkConfig.getAppKey());
         NetworkManager.getInstance().sendRequest(realNamePopupRequest, new ResponseListener<RealNamePopupDto>() {
             @Override public void onResponse(RealNamePopupDto realNamePopupDto) {
                 if (realNamePopupDto == null || !"200".equals(realNamePopupDto.getCode())) {
@@ -141,7 +141,7 @@ public class RealNamePresenter extends ContextConfigurator<Context> {
 
         Logger.log(TAG, "从身份证中解出的年龄 = " + RealNameVerifyManager.userAge + "认证类型："+type + "有无钱包："+walletFlag);
         final RealNameAuthRequest request =
-                new RealNameAuthRequest(SdkConfig.appKey, token, realName, identity, type, walletFlag);
+                new RealNameAuthRequest(SdkConfig.getAppKey(), token, realName, identity, type, walletFlag);
         final String tempToken = token;
         final int finalType = type;
         NetworkManager.getInstance().sendRequest(request, new ResponseListener<RealNameAuthenticationResp>() {
@@ -184,7 +184,7 @@ public class RealNamePresenter extends ContextConfigurator<Context> {
     private void retryVerify(final String realName, final String identity,
             final ResultCallback<RealNameAuthenticationResp, RealNameFailure> callback, final int walletFlag, final int type, final String token) {
         RealNameRetryRequest retryRequest =
-                new RealNameRetryRequest(SdkConfig.appKey, token, realName, identity, type, walletFlag);
+                new RealNameRetryRequest(SdkConfig.getAppKey(), token, realName, identity, type, walletFlag);
         NetworkManager.getInstance().sendRequest(retryRequest, new ResponseListener<RealNameAuthenticationResp>() {
             @Override public void onResponse(RealNameAuthenticationResp realNameAuthenticationResp) {
                 if(contextRef.get()!=null) {
@@ -208,7 +208,7 @@ public class RealNamePresenter extends ContextConfigurator<Context> {
                 if(contextRef.get()!=null) {
                     StatHelper.statSimple(contextRef.get(), "10007", "1000802", error.getMessage(), false);
                 }
-                callback.onFailure(new RealNameFailure(false, contextRef.get().getString(R.string.toast_network_error)));
+                callback.onFailure(new RealNameFailure(true, contextRef.get().getString(R.string.toast_network_error)));
             }
         });
     }

@@ -1,0 +1,41 @@
+package com.nearme.gamecenter.sdk.operation;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.nearme.gamecenter.sdk.base.ResultCallback;
+import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
+import com.nearme.gamecenter.sdk.framework.callback.ExitGuideCallback;
+import com.nearme.gamecenter.sdk.framework.interactive.OperationInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.operation.verify.handler.VerifyHandler;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndManager;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndVisitorManager;
+import com.nearme.gamecenter.sdk.operation.antilimit.AntiLimitManager;
+
+/**
+ * The operation part as login, the account and the SDK's screens reach it.
+ */
+public class OperationManager implements OperationInterface {
+
+    @Override
+    public void antiIndulgenceStart(Context context, String token, int age, VerifyHandler verifyHandler,
+                                    ResultCallback<String, String> callback) {
+        AIndManager.start(context, token, age, verifyHandler, callback);
+    }
+
+    @Override
+    public boolean isAIndTokenCanNotUse(Context context, boolean needStartLogin) {
+        return AntiLimitManager.isMinorLimited(context, needStartLogin);
+    }
+
+    @Override
+    public void setVisitorEnd(int age) {
+        AIndVisitorManager.clearVisitorTime();
+    }
+
+    /** The exit guide's screen is not in the build yet: the player's choice to leave stands. */
+    @Override
+    public void exitGameGuider(BaseActivity baseActivity, Activity host, boolean exitDirect, ExitGuideCallback callback) {
+        callback.onConfirm(0, "exit game");
+    }
+}
