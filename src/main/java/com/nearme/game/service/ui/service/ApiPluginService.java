@@ -6,9 +6,15 @@ import android.os.Messenger;
 
 import com.nearme.game.service.ipc.ServiceBridge;
 import com.nearme.game.service.ipc.mainprocess.GameProcessMsgHandler;
+import com.nearme.game.service.account.DefaultAccountManager;
+import com.nearme.game.service.account.helper.OnePlusAccountHelper;
+import com.nearme.game.service.biz.preload.PreloadService;
+import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.IServiceBridge;
 import com.nearme.gamecenter.sdk.framework.interactive.OperationInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.RealNameVerifyInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.OnePlusAccountInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ServiceInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence.IAIndManagerInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.realname.IRealNameChannelInterface;
@@ -39,6 +45,9 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
         ServiceLocator.register(RealNameVerifyInterface.class, new RealNameVerifyManager());
         ServiceLocator.register(IRealNameChannelInterface.class, new RealNameChannelManager());
         ServiceLocator.register(OperationInterface.class, new OperationManager());
+        ServiceLocator.register(PreloadInterface.class, PreloadService.getInstance());
+        ServiceLocator.register(OnePlusAccountInterface.class, new OnePlusAccountHelper());
+        ServiceLocator.register(AccountInterface.class, DefaultAccountManager.getOrCreateInstance(this));
         handler = new GameProcessMsgHandler();
     }
 

@@ -14,4 +14,12 @@ public class UrlConfig {
     public static final String REAL_NAME_POPUP_URL = "/sdk/realname/popup";
     public static final String REAL_NAME_AUTH_URL = "/sdk/realname/auth";
     public static final String REAL_NAME_AUTH_RETRY_URL = "/sdk/realname/auth/retry";
+    public static final String GAME_ACCOUNTS_URL = "/sdk/user/accounts";
+    public static final String LATEST_ACCOUNTS_URL = "/sdk/user/accounts/latest";
+    public static final String VIP_URL = "/sdk/user/vip";
+    public static final String USER_INFORMATION_URL = "/sdk/user/info";
+    public static final String AD_URL = "/sdk/ad";
+    public static final String REPORT_USER_GAME_INFO_URL = "/sdk/user/role/report";
+    public static final String SDK_SWITCH_URL = "/sdk/switch";
+    public static final String PAY_LOCK_URL = "/sdk/pay/lock";
 }

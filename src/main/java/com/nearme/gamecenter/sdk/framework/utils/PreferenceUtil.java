@@ -42,6 +42,14 @@ public class PreferenceUtil {
         preferences().edit().putLong(key, value).apply();
     }
 
+    public boolean getBoolean(String key) {
+        return preferences().getBoolean(key, false);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences().edit().putBoolean(key, value).apply();
+    }
+
     public void remove(String key) {
         preferences().edit().remove(key).apply();
     }

@@ -1,11 +1,12 @@
 package com.nearme.gamecenter.sdk.framework.utils;
 
 /**
- * The server's clock as the device sees it: the offset between the two, learnt from a server
- * time, is added to the local clock.
+ * The server's clock as the SDK knows it: its offset from the device's clock, learnt from a
+ * server time and added to the device's clock.
  */
 public class TimeUtils {
-    public static long serverTimeOffset = 0;
+    /** Server time minus device time, in ms. */
+    public static long serverTimeOffset = 0L;
 
     public static void setServerTime(long serverTime) {
         serverTimeOffset = serverTime - System.currentTimeMillis();
