@@ -7,6 +7,7 @@ import com.nearme.game.service.processor.InitProcessor;
 import com.nearme.game.service.processor.LoginProcessor;
 import com.nearme.game.service.processor.ReportUserGameInfoProcessor;
 import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.DeviceRealNameProcessor;
 
 /**
  * Picks the processor of a game request by its code. A code with no processor gets one that
@@ -16,6 +17,8 @@ public class ProcessorFactory {
     public static final int REQUEST_INIT = 7001;
     public static final int REQUEST_LOGIN = 7003;
     public static final int REQUEST_REPORT_USER_GAME_INFO = 7010;
+    /** The device's real-name check (a code the code names nowhere: chosen here). */
+    public static final int REQUEST_DEVICE_REAL_NAME = 7011;
     private static final ProcessorFactory INSTANCE = new ProcessorFactory();
 
     public static ProcessorFactory getInstance() {
@@ -30,6 +33,14 @@ public class ProcessorFactory {
                 return new LoginProcessor(context, appContext, request, handler);
             case REQUEST_REPORT_USER_GAME_INFO:
                 return new ReportUserGameInfoProcessor(context, appContext, request, handler);
+            case REQUEST_DEVICE_REAL_NAME:
+                return new BaseRequestProcessor(context, appContext, request, handler) {
+                    @Override
+                    public void process() {
+                        new DeviceRealNameProcessor().doPullVerifiedDeviceAge();
+                        onSuccess();
+                    }
+                };
             default:
                 return new BaseRequestProcessor(context, appContext, request, handler) {
                     @Override

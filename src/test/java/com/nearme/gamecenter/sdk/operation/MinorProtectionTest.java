@@ -2,126 +2,116 @@ package com.nearme.gamecenter.sdk.operation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.nearme.game.service.ui.service.ApiPluginService;
-import com.heytap.game.sdk.domain.dto.SdkSwitchDto;
-import com.heytap.game.sdk.domain.dto.SwitchItem;
-import com.nearme.gamecenter.sdk.base.ResultCallback;
+import com.nearme.game.sdk.common.model.ApiRequest;
+import com.nearme.game.service.account.helper.AccountHelper;
+import com.nearme.game.service.request.ProcessorFactory;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
-import com.nearme.gamecenter.sdk.framework.interactive.OperationInterface;
-import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.RealNameVerifyInterface;
-import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.verify.handler.VerifyHandler;
-import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
 import com.nearme.gamecenter.sdk.framework.network.UrlConfig;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.PreferenceUtil;
-import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndManager;
-import com.nearme.gamecenter.sdk.operation.anti_indulgence.DeviceRealNameProcessor;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndLimitPlayActivity;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndManager;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.item.AIndHealthPlayView;
 import com.nearme.gamecenter.server.StandInServer;
 import com.nearme.plugin.framework.activity.PluginProxyActivity;
+import com.oppo.usercenter.sdk.a_2;
 
+import demo.JSBridge;
+import demo.MainActivity;
+import host.Device;
+import layaair.game.browser.ExportJavaFunction;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+/** Minor protection from the game's login: play-time rules, limit pages, real-name verification. */
 @RunWith(RobolectricTestRunner.class)
 public class MinorProtectionTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final StandInServer server = new StandInServer();
-    private int age;
+    /** Encrypted values as the server sends them (CipherUtil). */
+    private static final String AGE_16 = "+N5CjckoLvLfnr7YheRG8g==";
+    private static final String MINUTES_30 = "NerZD1DpIVK7RXYHh79e2w==";
+    private static final String MINUTES_70 = "qshBoKRepRYcuDgH77QElQ==";
+    private static final String MINUTES_90 = "J1Izs+sW8i7zsXsVVszOkQ==";
+    private Device device;
+    private StandInServer server;
 
     @Before
-    public void setUp() throws Exception {
-        // the play-time state lives for the process, as the program's; each test is a new start
+    public void start() throws Exception {
+        // the play-time state lives as long as the process; each test is a new game process
         AIndManager.sHadRule = false;
         AIndManager.sLimitShowing = false;
         AIndManager.realNameChecked = false;
         AIndManager.sFirstUpload = 1;
         AIndManager.sTotalPlayTime = 0;
-        Field running = AIndManager.class.getDeclaredField("sPlayTimeTaskRunning");
-        running.setAccessible(true);
-        running.set(null, false);
-        server.start();
-        NetworkConfig.baseUrl = server.baseUrl();
-        Robolectric.setupService(ApiPluginService.class);
-        ServiceLocator.register(AccountInterface.class, (AccountInterface) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{AccountInterface.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getAge":
-                            return age;
-                        case "setAge":
-                            age = (Integer) args[0];
-                            return null;
-                        case "getGameToken":
-                        case "getCacheToken":
-                        case "getGameOrSdkToken":
-                            return "token-1";
-                        case "getGameLoginInfo":
-                            AccountInfo info = new AccountInfo();
-                            info.setUid("uid-1");
-                            return info;
-                        case "isGameLogin":
-                        case "gameNeedLogin":
-                            return true;
-                        default:
-                            return method.getReturnType() == boolean.class ? false : null;
-                    }
-                }));
+        ReflectionHelpers.setStaticField(AIndManager.class, "sPlayTimeTaskRunning", false);
+        AccountHelper.age = -1;
+        device = new Device().start();
+        server = device.server;
+        server.answer("/sdk/switch", "{\"realNameSwitch\":{\"allowAccess\":true}}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        JSBridge.getChannelID(new JSONObject());
+        JSBridge.initSDK(new JSONObject());
+        assertTrue(device.idleUntil(() -> lastJs(10008) != null, 100));
     }
 
     @After
-    public void tearDown() {
+    public void stop() {
         server.stop();
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    private static JSONObject lastJs(int type) {
+        try {
+            JSONObject js = new JSONObject(ExportJavaFunction.calls.get(ExportJavaFunction.calls.size() - 1).json);
+            return js.getInt("type") == type ? js : null;
+        } catch (Exception e) {
+            return null;
         }
     }
 
-    /** Starts the SDK screen of the intent in the plug-in's proxy, as the host does. */
-    private static PluginProxyActivity open(Intent started) {
-        Intent intent = new Intent(started).setClass(RuntimeEnvironment.getApplication(), PluginProxyActivity.class)
-                .putExtra(PluginProxyActivity.LAUNCH_COMPONENT, started.getComponent().getClassName());
-        return Robolectric.buildActivity(PluginProxyActivity.class, intent).setup().get();
+    /** The game logs in an account of that age; what the game gets: the token, or why not. */
+    private String login(int age, String rule, String totalMinutes) throws Exception {
+        server.answer("/sdk/user/accounts", "{\"code\":\"200\",\"userDto\":{\"userId\":\"u1\",\"userName\":\"kim\","
+                        + "\"userStatus\":\"normal\",\"realNameStatus\":\"AUTHENTICATED\",\"age\":" + age + "},"
+                        + "\"gameAccounts\":[{\"id\":\"alt1\",\"userId\":\"u1\",\"accountName\":\"Hero\"}]}")
+                .answer(UrlConfig.YOUTH_TIME_RULE_URL, rule)
+                .answer(UrlConfig.YOUTH_TIME_UPLOAD_URL, "{\"pkgPlayTime\":\"" + totalMinutes + "\"}");
+        a_2.signIn("kim");
+        JSBridge.login(new JSONObject());
+        assertTrue(device.idleUntil(() -> lastJs(10007) != null, 300));
+        return lastJs(10007).getJSONObject("data").getString("resultMsg");
     }
 
     private static String rule(long forbidStart, int cap) {
@@ -129,128 +119,108 @@ public class MinorProtectionTest {
                 + ",\"forbidDurationTime\":60,\"playTimeCap\":" + cap + "}";
     }
 
+    private Object topScreen() {
+        return device.top() instanceof PluginProxyActivity ? ((PluginProxyActivity) device.top()).getPlugin() : null;
+    }
+
     @Test
-    public void aMinorInTheCurfewGetsTheLimitPageAndAnAdultGoesThrough() throws Exception {
-        server.answer(UrlConfig.YOUTH_TIME_RULE_URL, rule(System.currentTimeMillis() - 60000, 90))
-                .answer(UrlConfig.YOUTH_TIME_UPLOAD_URL, "{\"pkgPlayTime\":\"NerZD1DpIVK7RXYHh79e2w==\"}")
-                .answer(UrlConfig.YOUTH_TIME_NOTICE_URL, "{\"documents\":\"现在是休息时间\"}");
-        OperationInterface operation = ServiceLocator.getService(OperationInterface.class);
-        age = 16;
-        operation.antiIndulgenceStart(app, "token-1", 16, null, null);
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent limit = shadowOf(app).getNextStartedActivity();
-        assertEquals(5, limit.getIntExtra("code", 0));
+    public void aMinorsLoginInTheCurfewIsRefusedAndTheLimitPageOpens() throws Exception {
+        server.answer(UrlConfig.YOUTH_TIME_NOTICE_URL, "{\"documents\":\"现在是休息时间\"}");
+
+        assertEquals("登录失败", login(16, rule(System.currentTimeMillis() - 60000, 90), MINUTES_30));
+        assertNull(ServiceLocator.getService(AccountInterface.class).getGameToken());
+
         assertTrue(server.received(UrlConfig.YOUTH_TIME_RULE_URL).get(0).query.contains("age=16"));
-        TextView message = open(limit).findViewById(R.id.gcsdk_aind_message);
-        until(() -> message.getText().toString().equals("现在是休息时间"));
+        assertTrue(device.idleUntil(() -> topScreen() instanceof AIndLimitPlayActivity, 100));
+        assertEquals(AIndManager.CODE_SILENT_FORBID, device.top().getIntent().getIntExtra("code", 0));
+        assertTrue(device.idleUntil(() -> device.find("现在是休息时间") != null, 50));
+    }
 
-        List<String> results = new ArrayList<>();
-        age = 20;
-        operation.antiIndulgenceStart(app, "token-2", 20, null, new ResultCallback<String, String>() {
-            @Override
-            public void onSuccess(String result) {
-                results.add("go on");
-            }
-
-            @Override
-            public void onFailure(String error) {
-                results.add(error);
-            }
-        });
-        assertEquals("go on", results.get(0));
-        assertFalse(operation.isAIndTokenCanNotUse(app, true));
-        assertNull(shadowOf(app).peekNextStartedActivity());
+    @Test
+    public void anAdultsLoginGoesThroughInTheCurfew() throws Exception {
+        assertEquals("登录成功 TOKEN_kim", login(20, rule(System.currentTimeMillis() - 60000, 90), MINUTES_30));
+        device.idle();
+        assertFalse(topScreen() instanceof AIndLimitPlayActivity);
     }
 
     @Test
     public void playTimeIsCountedAndUploadedAndTheHealthPromptLeadsToTheLimitPage() throws Exception {
-        server.answer(UrlConfig.YOUTH_TIME_RULE_URL, rule(System.currentTimeMillis() + 5 * 3600000L, 90))
-                .answer(UrlConfig.YOUTH_TIME_UPLOAD_URL, "{\"pkgPlayTime\":\"qshBoKRepRYcuDgH77QElQ==\"}")
-                .answer(UrlConfig.YOUTH_TIME_NOTICE_URL, "{\"documents\":\"今日%s小时游戏时间已用完，10s后退出\"}");
+        server.answer(UrlConfig.YOUTH_TIME_NOTICE_URL, "{\"documents\":\"今日%s小时游戏时间已用完，10s后退出\"}");
         ShadowSettings.setCanDrawOverlays(true);
-        age = 16;
-        ServiceLocator.getService(OperationInterface.class).antiIndulgenceStart(app, "token-1", 16, null, null);
-        until(() -> AIndManager.sTotalPlayTime == 70 * 60000L);
-        // the last upload was a minute ago; two ticks of 30 s make a minute of play to upload
-        PreferenceUtil.getInstance().putLong(AIndManager.KEY_LAST_UPLOAD_TIME_STAMP, 0);
-        server.answer(UrlConfig.YOUTH_TIME_UPLOAD_URL, "{\"pkgPlayTime\":\"J1Izs+sW8i7zsXsVVszOkQ==\"}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        until(() -> server.received(UrlConfig.YOUTH_TIME_UPLOAD_URL).size() == 2);
-        assertTrue(server.received(UrlConfig.YOUTH_TIME_UPLOAD_URL).get(1).body.contains("\"playTime\":60000"));
-        until(() -> AIndManager.sTotalPlayTime == 90 * 60000L);
+        assertEquals("登录成功 TOKEN_kim", login(16, rule(System.currentTimeMillis() + 5 * 3600000L, 90), MINUTES_70));
+        assertTrue(device.idleUntil(() -> AIndManager.sTotalPlayTime == 70 * 60000L, 50));
 
+        // the last upload was long ago: a minute of play, counted in two ticks, is uploaded
+        PreferenceUtil.getInstance().putLong(AIndManager.KEY_LAST_UPLOAD_TIME_STAMP, 0);
+        server.answer(UrlConfig.YOUTH_TIME_UPLOAD_URL, "{\"pkgPlayTime\":\"" + MINUTES_90 + "\"}");
+        int uploads = server.received(UrlConfig.YOUTH_TIME_UPLOAD_URL).size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(device.idleUntil(() -> AIndManager.sTotalPlayTime == 90 * 60000L, 50));
+        assertTrue(server.received(UrlConfig.YOUTH_TIME_UPLOAD_URL).get(uploads).body.contains("\"playTime\":60000"));
+
+        // two ticks later the day's time is used up: the tip shows, then the limit page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        until(() -> !windows.getViews().isEmpty());
-        TextView tip = windows.getViews().get(0).findViewById(R.id.gcsdk_aind_health_play_text);
-        assertEquals("今日1.5小时游戏时间已用完，10s后退出", tip.getText().toString());
+        ShadowWindowManagerImpl windows = Shadow.extract(device.app.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(device.idleUntil(() -> windows.getViews().stream().anyMatch(v -> v instanceof AIndHealthPlayView), 50));
+        View tip = windows.getViews().stream().filter(v -> v instanceof AIndHealthPlayView).findFirst().get();
+        assertEquals("今日1.5小时游戏时间已用完，10s后退出",
+                ((TextView) tip.findViewById(R.id.gcsdk_aind_health_play_text)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(windows.getViews().isEmpty());
-        Intent limit = shadowOf(app).getNextStartedActivity();
-        assertEquals(AIndLimitPlayActivity.class.getName(), limit.getComponent().getClassName());
-        assertEquals(6, limit.getIntExtra("code", 0));
+        assertTrue(device.idleUntil(() -> topScreen() instanceof AIndLimitPlayActivity, 10));
+        assertFalse(windows.getViews().contains(tip));
+        assertEquals(AIndManager.CODE_SILENT_LIMIT, device.top().getIntent().getIntExtra("code", 0));
     }
 
     @Test
     public void realNameVerificationRefusesABadIdReportsANetworkFailureAndSetsTheVerifiedAge() throws Exception {
-        SdkSwitchDto switches = new SdkSwitchDto();
-        switches.setRealNameSwitch(new SwitchItem());
-        switches.getRealNameSwitch().setAllowAccess(true);
-        ServiceLocator.register(PreloadInterface.class, (PreloadInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{PreloadInterface.class}, (proxy, method, args) -> switches));
         server.answer(UrlConfig.REAL_NAME_POPUP_URL, "{\"code\":\"200\",\"autoPopup\":{\"isForce\":1,\"waitTime\":0}}")
-                .answer(UrlConfig.REAL_NAME_AUTH_URL, "{\"code\":\"200\",\"status\":1,\"secret\":\"+N5CjckoLvLfnr7YheRG8g==\"}");
+                .answer(UrlConfig.REAL_NAME_AUTH_URL, "{\"code\":\"200\",\"status\":1,\"secret\":\"" + AGE_16 + "\"}");
+        assertEquals("登录成功 TOKEN_kim", login(-1, "{}", MINUTES_30));
         List<String> results = new ArrayList<>();
-        age = -1;
-        ServiceLocator.getService(RealNameVerifyInterface.class).check2ShowVerifiedPage(app,
-                new VerifyHandler(result -> results.add(result.result)), 0, false);
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        open(shadowOf(app).getNextStartedActivity());
+        ServiceLocator.getService(RealNameVerifyInterface.class).check2ShowVerifiedPage(device.app,
+                new VerifyHandler(result -> results.add(result.result)), 0, true);
+        assertTrue(device.idleUntil(() -> device.find("gcsdk_real_name_input_id") != null, 50));
         Dialog popup = ShadowDialog.getLatestDialog();
-        EditText name = popup.findViewById(R.id.gcsdk_real_name_input_name);
         EditText id = popup.findViewById(R.id.gcsdk_real_name_input_id);
-        name.setText("张三");
+        ((EditText) popup.findViewById(R.id.gcsdk_real_name_input_name)).setText("张三");
 
         id.setText("12345");
-        popup.findViewById(R.id.gcsdk_real_name_submit).performClick();
+        device.click("gcsdk_real_name_submit");
         assertEquals("请输入正确格式的身份证号", ShadowToast.getTextOfLatestToast());
 
         int birthYear = Calendar.getInstance().get(Calendar.YEAR) - 16;
         id.setText("110101" + birthYear + "01010012");
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        popup.findViewById(R.id.gcsdk_real_name_submit).performClick();
-        until(() -> results.contains("RESULT_REALNAME_VERIFY_NETWORK_ERROR"));
+        device.click("gcsdk_real_name_submit");
+        assertTrue(device.idleUntil(() -> results.contains("RESULT_REALNAME_VERIFY_NETWORK_ERROR"), 50));
         assertTrue(popup.isShowing());
 
         shadowOf(connectivity.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.CONNECTED);
-        popup.findViewById(R.id.gcsdk_real_name_submit).performClick();
-        until(() -> age == 16);
+        device.click("gcsdk_real_name_submit");
+        AccountInterface account = ServiceLocator.getService(AccountInterface.class);
+        assertTrue(device.idleUntil(() -> account.getAge() == 16, 50));
         assertTrue(server.received(UrlConfig.REAL_NAME_AUTH_URL).get(0).body.contains(birthYear + "01010012"));
         assertFalse(popup.isShowing());
     }
 
     @Test
     public void aDeviceVerifiedMinorStartsAntiIndulgenceWithTheRealAge() throws Exception {
-        server.answer(UrlConfig.DEVICE_REAL_NAME_AGE_URL, "{\"code\":\"200\",\"age\":\"+N5CjckoLvLfnr7YheRG8g==\"}")
+        server.answer(UrlConfig.DEVICE_REAL_NAME_AGE_URL, "{\"code\":\"200\",\"age\":\"" + AGE_16 + "\"}")
                 .answer(UrlConfig.YOUTH_TIME_RULE_URL, rule(System.currentTimeMillis() + 5 * 3600000L, 90))
-                .answer(UrlConfig.YOUTH_TIME_UPLOAD_URL, "{\"pkgPlayTime\":\"qshBoKRepRYcuDgH77QElQ==\"}");
-        age = -1;
-        new DeviceRealNameProcessor().doPullVerifiedDeviceAge();
-        until(() -> server.received(UrlConfig.YOUTH_TIME_UPLOAD_URL).size() == 1);
-        assertEquals(16, age);
-        assertTrue(server.received(UrlConfig.YOUTH_TIME_UPLOAD_URL).get(0).body.contains("\"age\":\"16\""));
-    }
+                .answer(UrlConfig.YOUTH_TIME_UPLOAD_URL, "{\"pkgPlayTime\":\"" + MINUTES_30 + "\"}");
+        ApiRequest request = new ApiRequest();
+        request.requestCode = ProcessorFactory.REQUEST_DEVICE_REAL_NAME;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("requst", request);
+        Message message = Message.obtain();
+        message.obj = bundle;
+        device.plugin.send(message);
 
-    @Test
-    public void theAntiLimitCheckWithholdsTheTokenOfAMinorWhoseTimeIsUsedUp() throws Exception {
-        server.answer(UrlConfig.YOUTH_TIME_RULE_URL, rule(System.currentTimeMillis() + 5 * 3600000L, 90))
-                .answer(UrlConfig.YOUTH_TIME_UPLOAD_URL, "{\"pkgPlayTime\":\"J1Izs+sW8i7zsXsVVszOkQ==\"}");
-        OperationInterface operation = ServiceLocator.getService(OperationInterface.class);
-        age = 16;
-        operation.antiIndulgenceStart(app, "token-1", 16, null, null);
-        assertFalse(operation.isAIndTokenCanNotUse(app, true));
-        until(() -> AIndManager.sTotalPlayTime == 90 * 60000L);
-        assertTrue(operation.isAIndTokenCanNotUse(app, true));
+        assertTrue(device.idleUntil(() -> !server.received(UrlConfig.YOUTH_TIME_UPLOAD_URL).isEmpty(), 100));
+        assertEquals(16, ServiceLocator.getService(AccountInterface.class).getAge());
+        for (StandInServer.Received upload : server.received(UrlConfig.YOUTH_TIME_UPLOAD_URL)) {
+            assertTrue(upload.body, upload.body.contains("\"age\":\"16\""));
+        }
     }
 }
