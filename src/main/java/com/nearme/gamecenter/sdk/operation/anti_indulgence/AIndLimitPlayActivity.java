@@ -20,6 +20,8 @@ public class AIndLimitPlayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // a tap beside the button must not close the page
+        mAnimActionControl = false;
         setContentView(R.layout.gcsdk_aind_message_layout);
         final int code = getIntent().getIntExtra("code", AIndManager.CODE_SILENT_LIMIT);
         final TextView message = (TextView) findViewById(R.id.gcsdk_aind_message);

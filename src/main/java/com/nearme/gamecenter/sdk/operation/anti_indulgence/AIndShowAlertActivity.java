@@ -15,6 +15,8 @@ public class AIndShowAlertActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // a tap beside the button must not close the page
+        mAnimActionControl = false;
         setContentView(R.layout.gcsdk_aind_message_layout);
         ((TextView) findViewById(R.id.gcsdk_aind_message)).setText(getIntent().getStringExtra("CONTENT"));
         final int code = getIntent().getIntExtra("CODE", 0);
