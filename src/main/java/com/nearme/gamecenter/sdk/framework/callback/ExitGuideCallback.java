@@ -1,7 +1,7 @@
 package com.nearme.gamecenter.sdk.framework.callback;
 
 /**
- * The answer of the exit guide: the player confirmed leaving the game, or stayed.
+ * The player's answer to the exit guide: exit (confirm) or stay (cancel).
  */
 public interface ExitGuideCallback {
 

@@ -26,6 +26,9 @@ public interface OperationInterface {
     /** The age is known, so visitor mode ends. */
     void setVisitorEnd(int age);
 
-    /** Shows the exit guide over the SDK screen; the callback hears whether the player leaves. */
-    void exitGameGuider(BaseActivity baseActivity, Activity host, boolean exitDirect, ExitGuideCallback callback);
+    /**
+     * Shows the exit guide over the SDK screen; exitDirect ends the game on "exit" (the callback
+     * hears the confirm), otherwise the screen's own exit runs.
+     */
+    void exitGameGuider(BaseActivity baseActivity, Activity hostActivity, boolean exitDirect, ExitGuideCallback callback);
 }

@@ -2,28 +2,40 @@ package com.nearme.gamecenter.sdk.framework.utils;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
 /**
- * Views shown over the game in their own window (tips, notices), which needs the overlay
- * permission.
+ * The SDK's windows over the game (marquee, buoy, tips).
  */
 public class WindowUtils {
 
+    /**
+     * Makes the params an overlay window that takes no focus, so the game keeps its keys, and is
+     * translucent.
+     */
+    public static void setupLayoutParams(WindowManager.LayoutParams params) {
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        params.format = PixelFormat.TRANSLUCENT;
+    }
+
+    /** Whether the SDK may draw over the game. */
     public static boolean canDrawOverlay(Context context) {
         return Settings.canDrawOverlays(context);
     }
 
-    /** Wrap-sized, not focusable, at x, y. */
+    /** An overlay window of its content's size, at x, y. */
     public static WindowManager.LayoutParams createLayoutParams(Context context, int x, int y) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-                PixelFormat.TRANSLUCENT);
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setupLayoutParams(params);
         params.x = x;
         params.y = y;
         return params;

@@ -4,16 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * The one Handler of the operation part on the main thread, for its timers and delayed work.
+ * The main thread's Handler that the operation parts post their timers to.
  */
 public class MainHandler extends Handler {
-    private static final MainHandler INSTANCE = new MainHandler();
+    private static MainHandler instance;
 
     private MainHandler() {
         super(Looper.getMainLooper());
     }
 
-    public static MainHandler getInstance() {
-        return INSTANCE;
+    public static synchronized MainHandler getInstance() {
+        if (instance == null) {
+            instance = new MainHandler();
+        }
+        return instance;
     }
 }
