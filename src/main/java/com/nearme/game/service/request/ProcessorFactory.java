@@ -3,6 +3,7 @@ package com.nearme.game.service.request;
 import android.content.Context;
 
 import com.nearme.game.sdk.common.model.ApiRequest;
+import com.nearme.game.service.processor.ExitProcessor;
 import com.nearme.game.service.processor.InitProcessor;
 import com.nearme.game.service.processor.LoginProcessor;
 import com.nearme.game.service.processor.ReportUserGameInfoProcessor;
@@ -15,6 +16,7 @@ import com.nearme.gamecenter.sdk.operation.anti_indulgence.DeviceRealNameProcess
  */
 public class ProcessorFactory {
     public static final int REQUEST_INIT = 7001;
+    public static final int REQUEST_EXIT = 7004;
     public static final int REQUEST_LOGIN = 7003;
     public static final int REQUEST_REPORT_USER_GAME_INFO = 7010;
     /** The device's real-name check (a code the code names nowhere: chosen here). */
@@ -29,6 +31,8 @@ public class ProcessorFactory {
         switch (request.requestCode) {
             case REQUEST_INIT:
                 return new InitProcessor(context, appContext, request, handler);
+            case REQUEST_EXIT:
+                return new ExitProcessor(context, appContext, request, handler);
             case REQUEST_LOGIN:
                 return new LoginProcessor(context, appContext, request, handler);
             case REQUEST_REPORT_USER_GAME_INFO:

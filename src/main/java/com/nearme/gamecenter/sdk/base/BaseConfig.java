@@ -10,6 +10,9 @@ public class BaseConfig {
     public static String launchScene = "";
     /** Set when the light real-name verification must not be used. */
     public static boolean lightVerifyBlocked = false;
+    /** The origin and secret of the ad last shown, for its reports. */
+    public static String adOrigin;
+    public static String adSecret;
     /** The other success code some account answers carry besides "200". */
     public static final String RESPONSE_CODE_SUCCESS_ALT = "0";
     private static boolean loginStarted;

@@ -6,11 +6,13 @@ import android.content.Context;
 import com.nearme.gamecenter.sdk.base.ResultCallback;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
 import com.nearme.gamecenter.sdk.framework.callback.ExitGuideCallback;
+import com.nearme.gamecenter.sdk.framework.callback.MarqueeCallback;
 import com.nearme.gamecenter.sdk.framework.interactive.OperationInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.verify.handler.VerifyHandler;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndManager;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndVisitorManager;
 import com.nearme.gamecenter.sdk.operation.antilimit.AntiLimitManager;
+import com.nearme.gamecenter.sdk.operation.exit.ExitGuiderDialog;
 
 /**
  * The operation part as login, the account and the SDK's screens reach it.
@@ -33,9 +35,19 @@ public class OperationManager implements OperationInterface {
         AIndVisitorManager.clearVisitorTime();
     }
 
-    /** The exit guide's screen is not in the build yet: the player's choice to leave stands. */
     @Override
-    public void exitGameGuider(BaseActivity baseActivity, Activity host, boolean exitDirect, ExitGuideCallback callback) {
-        callback.onConfirm(0, "exit game");
+    public void exitGameGuider(BaseActivity baseActivity, Activity hostActivity, boolean exitDirect,
+                               final ExitGuideCallback callback) {
+        new ExitGuiderDialog(baseActivity, hostActivity, exitDirect, new MarqueeCallback() {
+            @Override
+            public void onSuccess(int code, String msg) {
+                callback.onConfirm(code, msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                callback.onCancel(code, msg);
+            }
+        }).show();
     }
 }

@@ -6,6 +6,7 @@ import android.os.Messenger;
 
 import com.nearme.game.service.ipc.ServiceBridge;
 import com.nearme.game.service.ipc.mainprocess.GameProcessMsgHandler;
+import com.nearme.gamecenter.sdk.framework.interactive.AutoShowInterface;
 import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.game.service.account.helper.OnePlusAccountHelper;
 import com.nearme.game.service.biz.preload.PreloadService;
@@ -24,6 +25,7 @@ import com.nearme.gamecenter.sdk.operation.OperationManager;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndManager;
 import com.nearme.gamecenter.sdk.operation.verify.RealNameChannelManager;
 import com.nearme.gamecenter.sdk.operation.verify.RealNameVerifyManager;
+import com.nearme.gamecenter.sdk.operation.autoshow.AutoShowRequest;
 import com.nearme.plugin.framework.service.PluginService;
 
 /**
@@ -45,6 +47,7 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
         ServiceLocator.register(RealNameVerifyInterface.class, new RealNameVerifyManager());
         ServiceLocator.register(IRealNameChannelInterface.class, new RealNameChannelManager());
         ServiceLocator.register(OperationInterface.class, new OperationManager());
+        ServiceLocator.register(AutoShowInterface.class, new AutoShowRequest());
         ServiceLocator.register(PreloadInterface.class, PreloadService.getInstance());
         ServiceLocator.register(OnePlusAccountInterface.class, new OnePlusAccountHelper());
         ServiceLocator.register(AccountInterface.class, DefaultAccountManager.getOrCreateInstance(this));

@@ -35,6 +35,8 @@ public class SdkConfig {
     public static boolean hasFringe;
     /** Whether real-name verification may take the light form (name and ID only). */
     public static boolean lightVerifyEnabled;
+    /** The SDK's variant: 0 is the game center's own. */
+    public static int variant;
 
     private static String appKey;
     private static String appSecret;
@@ -46,6 +48,8 @@ public class SdkConfig {
     private static boolean launchRestricted;
     private static boolean offlineMode;
     private static boolean unifiedRealNameEnabled;
+    /** 1 when the game came from the app market's channel rather than the game center's. */
+    private static int channelType;
     private static boolean accountSwitchMode;
     private static boolean forceLogin;
     private static boolean pendingLogin;
@@ -118,6 +122,10 @@ public class SdkConfig {
 
     public static boolean isLaunchRestricted() {
         return launchRestricted;
+    }
+
+    public static int getChannelType() {
+        return channelType;
     }
 
     public static boolean isOfflineMode() {

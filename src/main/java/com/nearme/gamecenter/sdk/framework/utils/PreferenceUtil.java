@@ -42,6 +42,13 @@ public class PreferenceUtil {
         preferences().edit().putLong(key, value).apply();
     }
 
+    /**
+     * Marks the key as set; getBoolean tells it.
+     */
+    public void setFlag(String key) {
+        putBoolean(key, true);
+    }
+
     public boolean getBoolean(String key) {
         return preferences().getBoolean(key, false);
     }

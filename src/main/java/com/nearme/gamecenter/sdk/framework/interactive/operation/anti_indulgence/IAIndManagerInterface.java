@@ -12,8 +12,8 @@ public interface IAIndManagerInterface {
     /** Uploads the play time once the game has gone to the background. */
     void checkForeground(Context context);
 
-    /** Uploads the play time as the game closes. */
-    void uploadPlayTime(Context context);
-
     void setHadRule(boolean hadRule);
+
+    /** Uploads the play time counted so far, as the game closes. */
+    void uploadPlayTime(Context context);
 }
