@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.AutoShowInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.PreferenceUtil;
@@ -31,6 +32,8 @@ public class AutoShowRequestTest {
         device = new Device().start();
         device.server.answer("/sdk/notice", "{\"code\":\"200\",\"popup\":true,\"detailUrl\":\"https://notice.example/n1\"}");
         Screens.addFragmentsByClass();
+        // an adult's game: the queue's anti-indulgence check has nothing to show
+        ServiceLocator.getService(AccountInterface.class).setAge(20, true);
         queue = (AutoShowRequest) ServiceLocator.getService(AutoShowInterface.class);
     }
 

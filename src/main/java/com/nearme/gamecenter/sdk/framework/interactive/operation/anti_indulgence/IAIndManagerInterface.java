@@ -9,6 +9,9 @@ public interface IAIndManagerInterface {
 
     void startInd(int age);
 
+    /** Uploads the play time once the game has gone to the background. */
+    void checkForeground(Context context);
+
     void setHadRule(boolean hadRule);
 
     /** Uploads the play time counted so far, as the game closes. */
