@@ -19,6 +19,7 @@ import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.game.service.account.helper.AccountHelper;
 import com.nearme.game.service.biz.stat.StatService;
 import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndVisitorManager;
 import com.nearme.gamecenter.server.StandInServer;
 import com.oppo.usercenter.sdk.a_2;
 
@@ -73,6 +74,7 @@ public class Device {
         launched.clear();
         openers.clear();
         ReflectionHelpers.setStaticField(DefaultAccountManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AIndVisitorManager.class, "inVisitorMode", false);
         a_2.signOut();
         AccountHelper.setUcFlag(false);
         ReflectionHelpers.setStaticField(JSBridge.class, "mplatformBase", null);

@@ -10,6 +10,7 @@ import com.nearme.game.service.processor.LoginProcessor;
 import com.nearme.game.service.processor.PayProcessor;
 import com.nearme.game.service.processor.ReportUserGameInfoProcessor;
 import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.DeviceRealNameProcessor;
 
 import java.util.Collections;
 import java.util.Set;
@@ -27,6 +28,8 @@ public class ProcessorFactory {
     public static final int REQUEST_CHARGE = 7007;
     public static final int REQUEST_PAY = 7008;
     public static final int REQUEST_REPORT_USER_GAME_INFO = 7010;
+    /** The device's real-name check (a code the code names nowhere: chosen here). */
+    public static final int REQUEST_DEVICE_REAL_NAME = 7011;
     public static final int REQUEST_RENEW_PAY = 7027;
     private static final ProcessorFactory INSTANCE = new ProcessorFactory();
     private final Set<ApiRequest> guided = Collections.newSetFromMap(new WeakHashMap<ApiRequest, Boolean>());
@@ -53,6 +56,14 @@ public class ProcessorFactory {
                 return new PayProcessor(context, appContext, request, handler);
             case REQUEST_CHARGE:
                 return new PayProcessor(context, appContext, request, handler);
+            case REQUEST_DEVICE_REAL_NAME:
+                return new BaseRequestProcessor(context, appContext, request, handler) {
+                    @Override
+                    public void process() {
+                        new DeviceRealNameProcessor().doPullVerifiedDeviceAge();
+                        onSuccess();
+                    }
+                };
             default:
                 return new BaseRequestProcessor(context, appContext, request, handler) {
                     @Override

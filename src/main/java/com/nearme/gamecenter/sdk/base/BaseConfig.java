@@ -8,6 +8,8 @@ public class BaseConfig {
     public static boolean DEBUG = false;
     public static String launchSource = "";
     public static String launchScene = "";
+    /** Set when the light real-name verification must not be used. */
+    public static boolean lightVerifyBlocked = false;
     /** The origin and secret of the ad last shown, for its reports. */
     public static String adOrigin;
     public static String adSecret;

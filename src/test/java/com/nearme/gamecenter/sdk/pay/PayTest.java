@@ -15,12 +15,14 @@ import android.os.Messenger;
 
 import com.client.platform.opensdk.pay.PayRequest;
 import com.client.platform.opensdk.pay.PayTask;
+import com.heytap.game.sdk.domain.dto.realname.VisitorModeMsg;
 import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AltInfo;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndVisitorManager;
 import com.nearme.plugin.framework.activity.PluginProxyActivity;
 import com.oppo.usercenter.sdk.a_2;
 
@@ -152,7 +154,7 @@ public class PayTest {
     }
 
     @Test
-    public void refusedOrderNoNetworkZeroAmountAndARepeatFailWithoutStartingTheCashier() throws Exception {
+    public void refusedOrderZeroAmountRepeatVisitorAndNoNetworkFailWithoutStartingTheCashier() throws Exception {
         logIn();
         device.server.answer("/sdk/pay/order", "{\"code\":\"500\",\"msg\":\"refused\"}");
         send(7008, "cp-refused", 600);
@@ -184,6 +186,11 @@ public class PayTest {
         answer();
         device.idleUntil(() -> false, 10);
         results.clear();
+
+        AIndVisitorManager.start(device.app, new VisitorModeMsg(), null, null);
+        send(7008, "cp-visitor", 600);
+        assertEquals(device.app.getString(R.string.gcsdk_visitor_pay_limit), answer().resultMsg);
+        AIndVisitorManager.clearVisitorTime();
 
         waitASecond();
         ConnectivityManager cm = (ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE);

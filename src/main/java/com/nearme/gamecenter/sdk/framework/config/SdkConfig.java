@@ -37,6 +37,8 @@ public class SdkConfig {
     public static int payMode;
     /** The tag key the pay app files the game's payments under. */
     public static String tagKey;
+    /** Whether real-name verification may take the light form (name and ID only). */
+    public static boolean lightVerifyEnabled;
     /** The SDK's variant: 0 is the game center's own. */
     public static int variant;
 
@@ -50,6 +52,7 @@ public class SdkConfig {
     private static boolean launchRestricted;
     private static boolean offlineMode;
     private static boolean ucTokenEnabled;
+    private static boolean unifiedRealNameEnabled;
     /** 1 when the game came from the app market's channel rather than the game center's. */
     private static int channelType;
     private static boolean accountSwitchMode;
@@ -149,6 +152,11 @@ public class SdkConfig {
 
     public static boolean isOfflineMode() {
         return offlineMode;
+    }
+
+    /** Whether real-name checks follow the server's unified brand scope. */
+    public static boolean isUnifiedRealNameEnabled() {
+        return unifiedRealNameEnabled;
     }
 
     /** The switch button changes the account rather than the role. */

@@ -9,6 +9,14 @@ public class UrlConfig {
     public static final String PAY_ORDER_URL = "/sdk/pay/order";
     public static final String PAY_RENEW_ORDER_URL = "/sdk/pay/renew/order";
     public static final String RISK_CAPTCHA_CHECK_URL = "/sdk/risk/captcha/check";
+    public static final String YOUTH_TIME_RULE_URL = "/sdk/youth/rule";
+    public static final String YOUTH_TIME_UPLOAD_URL = "/sdk/youth/upload";
+    public static final String YOUTH_TIME_NOTICE_URL = "/sdk/youth/notice";
+    public static final String DEVICE_REAL_NAME_AGE_URL = "/sdk/youth/device/age";
+    public static final String REAL_NAME_AGE_URL = "/sdk/realname/age";
+    public static final String REAL_NAME_POPUP_URL = "/sdk/realname/popup";
+    public static final String REAL_NAME_AUTH_URL = "/sdk/realname/auth";
+    public static final String REAL_NAME_AUTH_RETRY_URL = "/sdk/realname/auth/retry";
     public static final String EXIT_POPUP_URL = "/sdk/exit/popup";
     public static final String NOTICE_URL = "/sdk/notice";
     public static final String MARQUEE_NOTICE_URL = "/sdk/notice/marquee";

@@ -27,6 +27,7 @@ public class AutoShowRequest implements AutoShowInterface {
      */
     public void start(Context context, String token, Runnable onDone) {
         steps.clear();
+        steps.add(new AntiIndulgenceCheckShower(context, this));
         steps.add(new NoticeShower(context, this, token));
         this.onDone = onDone;
         index = -1;
