@@ -13,6 +13,7 @@ import android.os.Messenger;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hzklt.module.platform.oppo.OppoSDK;
 import com.ixlalor.accountsdk.http.HttpClient;
 import com.nearme.game.sdk.PluginHostService;
 import com.nearme.game.service.account.DefaultAccountManager;
@@ -53,6 +54,8 @@ public class Device {
     /** What the device launched; static, as the activities of an earlier run end with its process. */
     private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
     private static final Map<ActivityController<? extends Activity>, Activity> openers = new HashMap<>();
+    /** How often the game's process ended (the game's platform module's exit). */
+    public int exits;
     /** The plug-in's Messenger, as the game's SDK binds it. */
     public Messenger plugin;
 
@@ -78,6 +81,7 @@ public class Device {
         ReflectionHelpers.setStaticField(JSBridge.class, "mplatformBase", null);
         MainActivity.mSplashDialog = null;
         ExportJavaFunction.calls.clear();
+        OppoSDK.exitAction = () -> exits++;
         server.answer("/sdk/stat", "{}").start();
         NetworkConfig.baseUrl = server.baseUrl();
         StatService.statUrl = server.baseUrl() + "/sdk/stat";

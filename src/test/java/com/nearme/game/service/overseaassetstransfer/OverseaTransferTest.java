@@ -159,7 +159,7 @@ public class OverseaTransferTest {
         assertTrue(device.idleUntil(() -> text("gcsdk_assets_transfer_kebi_number").equals("可币 12"), 30));
         assertEquals("琥珀V2（900 积分）", text("gcsdk_assets_transfer_amber_level"));
         ListView list = (ListView) device.find("gcsdk_transfer_await_assets");
-        assertEquals(5, list.getAdapter().getCount());
+        assertTrue(device.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 30));
         device.server.answer("/sdk/asset/players", "{\"total\":7,\"gamePlayerInfoList\":[{},{}]}");
         assertTrue(device.click("查看更多"));
         assertTrue(device.idleUntil(() -> list.getAdapter().getCount() == 7, 30));

@@ -80,6 +80,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void loginGivesTheGameTheTokenAfterTheWelcome() throws Exception {
+        a_2.signIn("alice");
+        device.server.answer("/sdk/user/accounts", ACCOUNTS);
+
+        JSBridge.login(new JSONObject());
+        assertTrue(device.idleUntil(() -> greeting().equals("欢迎你，Hero"), 100));
+        assertTrue(device.idleUntil(() -> lastJsType() == 10007, 300));
+
+        JSONObject js = lastJs();
+        assertEquals(0, js.getInt("mess"));
+        assertEquals("登录成功 TOKEN_alice", js.getJSONObject("data").getString("resultMsg"));
+        assertEquals("TOKEN_alice", DefaultAccountManager.flushCaches().getGameToken());
+    }
+
+    @Test
     public void nobodySignedInGivesTheFailure() throws Exception {
         assertEquals(a_2.NOT_SIGNED_IN, loginResult().getInt("mess"));
     }
