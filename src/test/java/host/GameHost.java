@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -293,6 +294,10 @@ public class GameHost {
         /** The activity whose window a dialog shows over (a plug-in screen's is its proxy's). */
         private static Activity owner(Dialog dialog) {
             Activity owner = dialog.getOwnerActivity();
+            for (Context context = dialog.getContext(); owner == null && context instanceof ContextWrapper;
+                    context = ((ContextWrapper) context).getBaseContext()) {
+                owner = context instanceof Activity ? (Activity) context : null;
+            }
             return owner instanceof BaseActivity && ((BaseActivity) owner).getProxyActivity() != null
                     ? ((BaseActivity) owner).getProxyActivity() : owner;
         }
