@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
@@ -179,13 +180,17 @@ public class PayTest {
                 Thread.sleep(20);
             }
         }
+        List<ActivityController<PluginProxyActivity>> opened = new ArrayList<>();
         for (Intent screen : screens) {
-            Robolectric.buildActivity(PluginProxyActivity.class, screen).setup();
+            opened.add(Robolectric.buildActivity(PluginProxyActivity.class, screen).setup());
         }
         // Both share the game's order, so its one callback hears the first to answer.
         answer();
         device.idleUntil(() -> false, 10);
         results.clear();
+        for (ActivityController<PluginProxyActivity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
 
         AIndVisitorManager.start(device.app, new VisitorModeMsg(), null, null);
         send(7008, "cp-visitor", 600);
