@@ -13,12 +13,14 @@ import android.os.Messenger;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hzklt.module.platform.oppo.OppoSDK;
 import com.ixlalor.accountsdk.http.HttpClient;
 import com.nearme.game.sdk.PluginHostService;
 import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.game.service.account.helper.AccountHelper;
 import com.nearme.game.service.biz.stat.StatService;
 import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndVisitorManager;
 import com.nearme.gamecenter.server.StandInServer;
 import com.oppo.usercenter.sdk.a_2;
 
@@ -53,6 +55,8 @@ public class Device {
     /** What the device launched; static, as the activities of an earlier run end with its process. */
     private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
     private static final Map<ActivityController<? extends Activity>, Activity> openers = new HashMap<>();
+    /** How often the game's process ended (the game's platform module's exit). */
+    public int exits;
     /** The plug-in's Messenger, as the game's SDK binds it. */
     public Messenger plugin;
 
@@ -73,11 +77,13 @@ public class Device {
         launched.clear();
         openers.clear();
         ReflectionHelpers.setStaticField(DefaultAccountManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AIndVisitorManager.class, "inVisitorMode", false);
         a_2.signOut();
         AccountHelper.setUcFlag(false);
         ReflectionHelpers.setStaticField(JSBridge.class, "mplatformBase", null);
         MainActivity.mSplashDialog = null;
         ExportJavaFunction.calls.clear();
+        OppoSDK.exitAction = () -> exits++;
         server.answer("/sdk/stat", "{}").start();
         NetworkConfig.baseUrl = server.baseUrl();
         StatService.statUrl = server.baseUrl() + "/sdk/stat";

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.hzklt.module.platform.oppo.OppoSDK;
 import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.sdk.common.model.ApiResult;
+import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import com.nearme.game.service.request.ProcessorFactory;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
@@ -64,7 +66,8 @@ import java.util.stream.Stream;
  * Commands: channel, init, login, hideSplash, offline, exit, request:CODE (an ApiRequest sent
  * straight to the plug-in), server:DIR (the server answers /a/b from DIR/a/b.json), account:NAME
  * (the account app is signed in as NAME), js:METHOD=JSON (any JSBridge call), report:ROLE (the
- * role report of the game's SDK), click:ID, text:ID=VALUE, back, wait:SECONDS, open:KEY (the
+ * role report of the game's SDK), pay:AMOUNT and renew:AMOUNT (the game's SDK pays AMOUNT fen, or
+ * renews a subscription), click:ID, text:ID=VALUE, back, wait:SECONDS, open:KEY (the
  * plug-in's fragment manager opens that fragment key, as the home and the buoy do).
  */
 public class GameHost {
@@ -135,6 +138,12 @@ public class GameHost {
                     return;
                 case "report":
                     report(arg);
+                    return;
+                case "pay":
+                    pay(ProcessorFactory.REQUEST_PAY, arg);
+                    return;
+                case "renew":
+                    pay(ProcessorFactory.REQUEST_RENEW_PAY, arg);
                     return;
                 case "server":
                     serve(Path.of(arg));
@@ -237,6 +246,20 @@ public class GameHost {
             request(ProcessorFactory.REQUEST_REPORT_USER_GAME_INFO, bytes.toByteArray());
         }
 
+        /** The PayInfo the game's SDK sends with a payment (7008) or a renewal (7027) of AMOUNT fen. */
+        private void pay(int code, String amount) throws Exception {
+            PayInfo info = new PayInfo();
+            info.setOrder("cp-" + System.currentTimeMillis());
+            info.setAmount(Integer.parseInt(amount));
+            info.setProductName("gems");
+            info.setmWithholdProcudtId("monthly");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(info);
+            }
+            request(code, bytes.toByteArray());
+        }
+
         private void request(int code, byte[] params) throws Exception {
             ApiRequest request = new ApiRequest();
             request.requestCode = code;
@@ -293,6 +316,10 @@ public class GameHost {
         /** The activity whose window a dialog shows over (a plug-in screen's is its proxy's). */
         private static Activity owner(Dialog dialog) {
             Activity owner = dialog.getOwnerActivity();
+            for (Context context = dialog.getContext(); owner == null && context instanceof ContextWrapper;
+                    context = ((ContextWrapper) context).getBaseContext()) {
+                owner = context instanceof Activity ? (Activity) context : null;
+            }
             return owner instanceof BaseActivity && ((BaseActivity) owner).getProxyActivity() != null
                     ? ((BaseActivity) owner).getProxyActivity() : owner;
         }

@@ -1,7 +1,7 @@
 // Stand-in for the component router library: a request to open a URI. start() sends an
 // ACTION_VIEW Intent for the URI, carrying the request's fields as extras, to the activity that
-// handles it (the app's manifest maps its own games://sdk/... paths). It returns false, and starts
-// nothing, when no activity handles the URI.
+// handles it (the app's manifest maps its own games://sdk/... paths), named in the Intent. It
+// returns false, and starts nothing, when no activity handles the URI.
 package com.heytap.cdo.component.request;
 
 import android.app.Activity;
@@ -95,6 +95,8 @@ public class UriRequest {
             Log.w(TAG, "no handler for " + uri);
             return false;
         }
+        // The page the URI names, as the router maps it: a plug-in starts its own pages by class.
+        intent.setClassName(handlers.get(0).activityInfo.packageName, handlers.get(0).activityInfo.name);
         try {
             context.startActivity(intent);
             return true;

@@ -13,13 +13,24 @@ import com.nearme.game.service.biz.preload.PreloadService;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.FragManagerInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.IServiceBridge;
+import com.nearme.gamecenter.sdk.framework.interactive.OperationInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.RealNameVerifyInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.OnePlusAccountInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.PayInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ServiceInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.pay.IPay;
+import com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence.IAIndManagerInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.realname.IRealNameChannelInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
+import com.nearme.gamecenter.sdk.operation.OperationManager;
 import com.nearme.gamecenter.sdk.operation.PluginFragManager;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndManager;
+import com.nearme.gamecenter.sdk.operation.verify.RealNameChannelManager;
+import com.nearme.gamecenter.sdk.operation.verify.RealNameVerifyManager;
 import com.nearme.gamecenter.sdk.operation.autoshow.AutoShowRequest;
+import com.nearme.gamecenter.sdk.pay.PayManager;
 import com.nearme.plugin.framework.service.PluginService;
 
 /**
@@ -37,11 +48,18 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
         SdkUtil2.setApiPluginContext(this);
         ServiceLocator.register(ServiceInterface.class, this);
         ServiceLocator.register(IServiceBridge.class, ServiceBridge.getInstance());
+        ServiceLocator.register(IAIndManagerInterface.class, new AIndManager());
+        ServiceLocator.register(RealNameVerifyInterface.class, new RealNameVerifyManager());
+        ServiceLocator.register(IRealNameChannelInterface.class, new RealNameChannelManager());
+        ServiceLocator.register(OperationInterface.class, new OperationManager());
         ServiceLocator.register(AutoShowInterface.class, new AutoShowRequest());
         ServiceLocator.register(FragManagerInterface.class, new PluginFragManager());
         ServiceLocator.register(PreloadInterface.class, PreloadService.getInstance());
         ServiceLocator.register(OnePlusAccountInterface.class, new OnePlusAccountHelper());
         ServiceLocator.register(AccountInterface.class, DefaultAccountManager.getOrCreateInstance(this));
+        PayManager payManager = new PayManager();
+        ServiceLocator.register(PayInterface.class, payManager);
+        ServiceLocator.register(IPay.class, payManager);
         handler = new GameProcessMsgHandler();
     }
 

@@ -33,6 +33,12 @@ public class SdkConfig {
     public static String payLockSignFail;
     /** Whether the screen has a cutout (fringe). */
     public static boolean hasFringe;
+    /** 0 lets a payment on a metered network go through the pay app's own cashier strategy (2). */
+    public static int payMode;
+    /** The tag key the pay app files the game's payments under. */
+    public static String tagKey;
+    /** Whether real-name verification may take the light form (name and ID only). */
+    public static boolean lightVerifyEnabled;
     /** The SDK's variant: 0 is the game center's own. */
     public static int variant;
 
@@ -45,6 +51,8 @@ public class SdkConfig {
     private static boolean fullScreen;
     private static boolean launchRestricted;
     private static boolean offlineMode;
+    private static boolean ucTokenEnabled;
+    private static boolean unifiedRealNameEnabled;
     /** 1 when the game came from the app market's channel rather than the game center's. */
     private static int channelType;
     private static boolean accountSwitchMode;
@@ -96,6 +104,23 @@ public class SdkConfig {
         return appId;
     }
 
+    public static boolean isSingleGame() {
+        return singleGame;
+    }
+
+    /**
+     * Whether the game logs its players in with the game center's tokens (an online game): pay
+     * then falls back on the user center's and the repaired token, and waits for the pay result.
+     */
+    public static boolean isGameTokenEnabled() {
+        return !singleGame;
+    }
+
+    /** Whether the user center's token alone may pay; otherwise a guided payment logs in first. */
+    public static boolean isUcTokenEnabled() {
+        return ucTokenEnabled;
+    }
+
     public static String getSdkChannel() {
         return sdkChannel;
     }
@@ -127,6 +152,11 @@ public class SdkConfig {
 
     public static boolean isOfflineMode() {
         return offlineMode;
+    }
+
+    /** Whether real-name checks follow the server's unified brand scope. */
+    public static boolean isUnifiedRealNameEnabled() {
+        return unifiedRealNameEnabled;
     }
 
     /** The switch button changes the account rather than the role. */

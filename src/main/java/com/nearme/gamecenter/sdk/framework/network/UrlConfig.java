@@ -5,7 +5,18 @@ package com.nearme.gamecenter.sdk.framework.network;
  */
 public class UrlConfig {
     public static final String REDDOT_URL = "/sdk/reddot";
+    public static final String PAY_LINK_URL = "/sdk/pay/link";
+    public static final String PAY_ORDER_URL = "/sdk/pay/order";
+    public static final String PAY_RENEW_ORDER_URL = "/sdk/pay/renew/order";
     public static final String RISK_CAPTCHA_CHECK_URL = "/sdk/risk/captcha/check";
+    public static final String YOUTH_TIME_RULE_URL = "/sdk/youth/rule";
+    public static final String YOUTH_TIME_UPLOAD_URL = "/sdk/youth/upload";
+    public static final String YOUTH_TIME_NOTICE_URL = "/sdk/youth/notice";
+    public static final String DEVICE_REAL_NAME_AGE_URL = "/sdk/youth/device/age";
+    public static final String REAL_NAME_AGE_URL = "/sdk/realname/age";
+    public static final String REAL_NAME_POPUP_URL = "/sdk/realname/popup";
+    public static final String REAL_NAME_AUTH_URL = "/sdk/realname/auth";
+    public static final String REAL_NAME_AUTH_RETRY_URL = "/sdk/realname/auth/retry";
     public static final String EXIT_POPUP_URL = "/sdk/exit/popup";
     public static final String NOTICE_URL = "/sdk/notice";
     public static final String MARQUEE_NOTICE_URL = "/sdk/notice/marquee";
@@ -29,4 +40,10 @@ public class UrlConfig {
     public static final String PAY_GUIDE_RESULT_URL = "/sdk/welfare/payguide/result";
     public static final String VOUCHER_SHOP_URL = "/sdk/vouchershop";
     public static final String VOUCHER_BUY_URL = "/sdk/vouchershop/buy";
+    public static final String ASSET_QUERY_URL = "/sdk/asset/query";
+    public static final String ASSET_PLAYERS_URL = "/sdk/asset/players";
+    public static final String ASSET_VALIDATE_URL = "/sdk/asset/validate";
+    public static final String ASSET_AUTHORIZE_URL = "/sdk/asset/authorize";
+    public static final String ASSET_SMS_CODE_URL = "/sdk/asset/sms/code";
+    public static final String ASSET_SMS_LOGIN_URL = "/sdk/asset/sms/login";
 }
