@@ -22,6 +22,7 @@ import com.nearme.gamecenter.sdk.operation.home.dialog.request.WelfarePopupReque
 import com.nearme.gamecenter.sdk.operation.home.welfarecenter.dialog.DialogQueueManager;
 import com.nearme.gamecenter.sdk.operation.home.welfarecenter.model.DialogItem;
 import com.nearme.gamecenter.sdk.operation.welfare.kebi.request.VoucherShopRequest;
+import com.nearme.gamecenter.sdk.operation.welfare.kebi.util.ServerTimeHelper;
 import com.nearme.gamecenter.sdk.operation.welfare.sign.request.SignDataRequest;
 import com.nearme.network.internal.NetWorkError;
 
@@ -79,7 +80,12 @@ public class CombineDialogListActivity extends BaseActivity implements DialogQue
         new VoucherShopRequest(context).requestVoucherShop(new Fetched<VoucherShopDTO>(items, DialogQueueManager.KIND_VOUCHER_BUY, answered) {
             @Override
             public void onSuccess(VoucherShopDTO shop) {
-                super.onSuccess("200".equals(shop.getCode()) ? shop : null);
+                boolean open = "200".equals(shop.getCode());
+                if (open) {
+                    // the flash sale's times are the server's: its countdown runs on its clock
+                    ServerTimeHelper.setServerTime(shop.getServerTime());
+                }
+                super.onSuccess(open ? shop : null);
             }
         });
     }

@@ -3,54 +3,78 @@ package com.nearme.gamecenter.sdk.operation.home.welfarecenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nearme.game.service.account.DefaultAccountManager;
-import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;
-import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AltInfo;
+import com.nearme.game.service.ui.activity.LoginActivity;
 import com.nearme.gamecenter.sdk.framework.ui.widget.PagerSlidingBaseView;
 import com.nearme.gamecenter.sdk.framework.utils.PreferenceUtil;
-import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.gamecenter.sdk.operation.Screens;
+import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
 import com.nearme.gamecenter.sdk.operation.home.dialog.CombineDialogListActivity;
 import com.nearme.gamecenter.sdk.operation.home.secondkill.item.SecondKillVoucherView;
 import com.nearme.gamecenter.sdk.operation.home.welfarecenter.dialog.DialogQueueManager;
-import com.nearme.gamecenter.sdk.operation.welfare.kebi.util.ServerTimeHelper;
+import com.nearme.gamecenter.server.StandInServer;
+import com.nearme.plugin.framework.activity.PluginProxyActivity;
+import com.oppo.usercenter.sdk.a_2;
 
+import demo.JSBridge;
+import demo.MainActivity;
 import host.Device;
+import layaair.game.browser.ExportJavaFunction;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The welfare pop-ups a login brings, shown on their host screen through the queue. */
+/** The welfare pop-ups a login brings, shown on their own screen through the queue. */
 @RunWith(RobolectricTestRunner.class)
 public class WelfarePopupsTest {
+    private static final String REBATE = "{\"actId\":5,\"vipStatus\":0,\"tabName\":\"返利\",\"countDownTime\":100000,"
+            + "\"actRule\":\"规则\",\"awardList\":[{\"payAmount\":6,\"awardDesc\":\"1元券\",\"awardTimes\":1}]}";
+    private static final String VIP_REBATE = "{\"actId\":6,\"vipStatus\":1,\"tabName\":\"会员返利\",\"countDownTime\":100000,"
+            + "\"actRule\":\"规则\",\"priceLadder\":[6,30],\"awardList\":[{\"payAmount\":30,\"awardDesc\":\"3元券\",\"awardTimes\":0}]}";
     private Device device;
+    private String picture;
 
     @Before
     public void setUp() throws Exception {
         device = new Device().start();
-        AccountInfo info = new AccountInfo();
-        info.setUid("u1");
-        info.setStatus("normal");
-        info.setTokenKey("T1");
-        AltInfo alt = new AltInfo();
-        alt.setAltid("alt1");
-        DefaultAccountManager.flushCaches().setCurrentLoginAccount(info, alt, true);
-        device.server.answer("/sdk/welfare/popup", "{\"code\":\"200\",\"popupList\":[]}")
+        // a new game process: nothing has shown yet
+        ReflectionHelpers.setStaticField(DialogQueueManager.class, "sHasShownFirstDialog", false);
+        device.server.answer("/sdk/user/accounts", "{\"code\":\"200\",\"userDto\":{\"userId\":\"u1\",\"userName\":\"alice\","
+                        + "\"userStatus\":\"normal\",\"realNameStatus\":\"AUTHENTICATED\",\"age\":20},"
+                        + "\"gameAccounts\":[{\"id\":\"alt1\",\"userId\":\"u1\",\"accountName\":\"Hero\"}]}")
+                .answer("/sdk/welfare/popup", "{\"code\":\"200\",\"popupList\":[]}")
                 .answer("/sdk/welfare/rebate", "{}")
                 .answer("/sdk/welfare/sign", "{\"code\":\"404\"}")
                 .answer("/sdk/vouchershop", "{\"code\":\"404\"}");
+        File file = File.createTempFile("poster", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        picture = "file://" + file.getAbsolutePath();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        JSBridge.getChannelID(new JSONObject());
+        JSBridge.initSDK(new JSONObject());
+        assertTrue(device.idleUntil(() -> ExportJavaFunction.calls.toString().contains("10008"), 100));
+        a_2.signIn("alice");
     }
 
     @After
@@ -58,73 +82,244 @@ public class WelfarePopupsTest {
         Screens.close(device);
     }
 
-    /** Starts the pop-ups as a login's end does, and waits for their screen. */
-    private void showPopups(String shownView) {
-        CombineDialogListActivity.start(SdkUtil2.getApiPluginContext(), "T1");
-        assertNotNull(Screens.await(device, CombineDialogListActivity.class));
-        device.idleUntil(() -> device.find(shownView) != null, 20);
+    /** The game logs in, once the login screen of an earlier login has closed. */
+    private void logIn() {
+        assertTrue(device.idleUntil(() -> !running(LoginActivity.class), 20));
+        JSBridge.login(new JSONObject());
     }
 
-    private static final String REBATE = "{\"actId\":5,\"vipStatus\":0,\"tabName\":\"返利\",\"countDownTime\":100000,"
-            + "\"actRule\":\"规则\",\"awardList\":[{\"payAmount\":6,\"awardDesc\":\"1元券\",\"awardTimes\":1}]}";
+    /** The game logs in; waits for the view of the pop-up that shows first. */
+    private void login(String shownView) {
+        logIn();
+        assertTrue(device.idleUntil(() -> device.find(shownView) != null, 150));
+    }
+
+    /** Whether a screen of the plug-in of that class runs. */
+    private boolean running(Class<?> screen) {
+        return device.activities().stream().anyMatch(activity -> activity instanceof PluginProxyActivity
+                && screen.isInstance(((PluginProxyActivity) activity).getPlugin()));
+    }
+
+    /** What the first request to the path sent, in its query and body. */
+    private String sent(String path) {
+        StandInServer.Received received = device.server.received(path).get(0);
+        return received.query + " " + received.body;
+    }
+
+    /** Whether the pop-ups' screen has closed. */
+    private boolean popupsDone() {
+        return device.idleUntil(() -> !running(CombineDialogListActivity.class), 20);
+    }
+
+    /** A finger's tap on the view of that id name or text: the first view from it up that takes taps acts. */
+    private void press(String name) {
+        View view = device.find(name);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    private String popup(String fields) {
+        return "{\"code\":\"200\",\"popupList\":[" + fields + "]}";
+    }
+
+    /** The page of the SDK's home that a link opened, or null. */
+    private String homeTab() {
+        for (Activity activity : device.activities()) {
+            Object screen = activity instanceof PluginProxyActivity ? ((PluginProxyActivity) activity).getPlugin() : activity;
+            if (screen instanceof HomeActivity) {
+                return activity.getIntent().getStringExtra("tab");
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the view, which a disabled view takes without acting. */
+    private void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        device.idle();
+    }
 
     @Test
-    public void threePopupsShowAsOneCombinedDialogInPriorityOrderAndTheHostFinishesAfterIt() {
-        device.server.answer("/sdk/welfare/popup", "{\"code\":\"200\",\"popupList\":[{\"configId\":\"c1\",\"popupType\":14,"
-                + "\"title\":\"公告\",\"content\":\"内容\",\"tabName\":\"公告\"}]}")
-                .answer("/sdk/welfare/rebate", REBATE)
+    public void threePopupsShowAsOneCombinedDialogInPriorityOrderAndItsNoMoreShowTodayHoldsForTheNextLogin() {
+        device.server.answer("/sdk/welfare/popup", popup("{\"configId\":\"c1\",\"popupType\":14,"
+                        + "\"title\":\"公告\",\"content\":\"内容\",\"tabName\":\"公告\"}"))
+                .answer("/sdk/welfare/rebate", VIP_REBATE)
                 .answer("/sdk/welfare/sign", "{\"code\":\"200\",\"activityId\":7,\"tabName\":\"签到\",\"unitList\":[{\"day\":1,\"awardContent\":\"1元券\"}]}");
-        showPopups("gcsdk_layout_wel_detail_container");
+        login("gcsdk_layout_wel_detail_container");
 
         PagerSlidingBaseView pager = (PagerSlidingBaseView) device.find("gcsdk_layout_wel_detail_container");
         assertEquals(3, pager.getViewPager().getAdapter().getCount());
-        assertNotNull(device.find("公告"));
-        assertNotNull(device.find("返利"));
-        assertNotNull(device.find("签到"));
         assertTrue(device.find("内容").isShown());
+        press("会员返利");
+        assertEquals(1, pager.getViewPager().getCurrentItem());
+        assertNotNull(device.find("3元券"));
+        press("签到");
+        assertEquals(2, pager.getViewPager().getCurrentItem());
 
+        assertTrue(device.click("gcsdk_combine_popup_no_more_show"));
         assertTrue(device.click("gcsdk_button_exit"));
-        device.idle();
-        assertTrue(Screens.top(device, CombineDialogListActivity.class) == null);
+        assertTrue(popupsDone());
+
+        // The next login fetches the pop-ups again, and shows none of them today.
+        logIn();
+        assertTrue(device.idleUntil(() -> device.server.received("/sdk/welfare/popup").size() == 2, 100));
+        device.idleUntil(() -> false, 10);
+        assertNull(device.find("gcsdk_layout_wel_detail_container"));
+        assertTrue(popupsDone());
     }
 
     @Test
-    public void theBirthdayPosterShowsAloneFirstAndAMutedRebateIsSkipped() throws Exception {
-        File poster = File.createTempFile("poster", ".png");
-        try (FileOutputStream out = new FileOutputStream(poster)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        String url = "file://" + poster.getAbsolutePath();
-        device.server.answer("/sdk/welfare/popup", "{\"code\":\"200\",\"popupList\":[{\"configId\":\"b1\",\"popupType\":1,"
-                + "\"horizontalUrl\":\"" + url + "\",\"verticalUrl\":\"" + url + "\",\"vipLevel\":3}]}")
+    public void theBirthdayAndLevelUpPostersShowAloneFirstTheirTapFollowsTheLinkAndAMutedRebateIsSkipped() {
+        device.server.answer("/sdk/welfare/popup", popup(
+                        "{\"configId\":\"l1\",\"popupType\":2,\"horizontalUrl\":\"" + picture + "\",\"verticalUrl\":\"" + picture
+                                + "\",\"jumpUrl\":\"games://sdk/home/vip\",\"vipLevel\":4},"
+                                + "{\"configId\":\"b1\",\"popupType\":1,\"horizontalUrl\":\"" + picture + "\",\"verticalUrl\":\"" + picture
+                                + "\",\"vipLevel\":3}"))
                 .answer("/sdk/welfare/rebate", REBATE);
         PreferenceUtil.getInstance().putString(DialogQueueManager.KEY_NO_MORE_SHOW_ID + "REBATE", "5");
         PreferenceUtil.getInstance().putLong(DialogQueueManager.KEY_NO_MORE_SHOW_DATE + "REBATE", System.currentTimeMillis());
-        showPopups("gcsdk_popup_background");
+        login("gcsdk_popup_background");
 
-        assertNotNull(device.find("gcsdk_popup_background"));
+        // the birthday first, alone; its close shows the level-up
+        assertEquals("vip_birthday70", topDialogTag());
         assertTrue(device.click("gcsdk_close_icon"));
-        device.idle();
-        assertTrue(device.find("gcsdk_charge_rebate_rv") == null);
-        assertTrue(Screens.top(device, CombineDialogListActivity.class) == null);
+        assertTrue(device.idleUntil(() -> "vip_level_up80".equals(topDialogTag()), 20));
+        assertTrue(device.click("gcsdk_popup_background"));
+        assertEquals("games://sdk/home/vip", homeTab());
+        assertNull(device.find("gcsdk_charge_rebate_rv"));
+        assertTrue(popupsDone());
+    }
+
+    /** The tag of the pop-up that shows on the pop-ups' screen. */
+    private String topDialogTag() {
+        Activity screen = null;
+        for (Activity activity : device.activities()) {
+            if (activity instanceof PluginProxyActivity && ((PluginProxyActivity) activity).getPlugin() instanceof CombineDialogListActivity) {
+                screen = (Activity) ((PluginProxyActivity) activity).getPlugin();
+            }
+        }
+        android.app.Fragment shown = null;
+        for (String tag : new String[]{"vip_birthday70", "vip_level_up80", "month_rebate90", "welfare_dialog100",
+                "text_dialog110", "announced_dialog130", "rebate_dialog140", "voustore_dialog150"}) {
+            android.app.Fragment fragment = screen == null ? null : screen.getFragmentManager().findFragmentByTag(tag);
+            if (fragment != null && fragment.isAdded()) {
+                shown = fragment;
+            }
+        }
+        return shown == null ? null : shown.getTag();
     }
 
     @Test
-    public void theFlashSaleCannotBeBoughtBeforeItsStartAndRemembersNoMoreShow() {
-        long now = ServerTimeHelper.getServerTime();
+    public void theMonthRebateShowsItsVoucherAndIsDeletedOnTheServerThenTheTextNoticeShowsAlone() {
+        device.server.answer("/sdk/welfare/popup", popup(
+                        "{\"configId\":\"t1\",\"popupType\":14,\"title\":\"停服公告\",\"content\":\"<b>今晚维护</b>\",\"jumpUrl\":\"games://sdk/home/notice\"},"
+                                + "{\"configId\":\"m1\",\"popupType\":3,\"horizontalUrl\":\"" + picture + "\",\"verticalUrl\":\"" + picture
+                                + "\",\"voucherList\":[{\"detailName\":\"月返利券\",\"maxAmount\":1999,\"vouDiscount\":8.5,\"expireTime\":1893456000000}]}"))
+                .answer("/sdk/welfare/popup/monthrebate/delete", "{\"code\":\"200\"}");
+        login("month_rebate_title");
+
+        assertEquals("月返利券", ((TextView) device.find("month_rebate_title")).getText().toString());
+        assertEquals("19元", ((TextView) device.find("month_rebate_voucher_amount")).getText().toString());
+        assertEquals("8.5", ((TextView) device.find("month_rebate_voucher_discount")).getText().toString());
+        assertTrue(device.idleUntil(() -> !device.server.received("/sdk/welfare/popup/monthrebate/delete").isEmpty(), 20));
+        assertTrue(sent("/sdk/welfare/popup/monthrebate/delete").contains("TOKEN_alice"));
+
+        assertTrue(device.click("gcsdk_checkout_button"));
+        assertTrue(device.idleUntil(() -> "text_dialog110".equals(topDialogTag()), 20));
+        assertEquals("停服公告", ((TextView) device.find("gcsdk_popup_title")).getText().toString());
+        assertEquals("今晚维护", ((TextView) device.find("gcsdk_popup_content")).getText().toString());
+        assertTrue(device.click("gcsdk_commit_button"));
+        assertEquals("games://sdk/home/notice", homeTab());
+        assertTrue(popupsDone());
+    }
+
+    @Test
+    public void theLimitedWelfareShowsAloneFirstWithItsVouchersThenThePictureNotice() {
+        device.server.answer("/sdk/welfare/popup", popup(
+                "{\"configId\":\"p1\",\"popupType\":16,\"horizontalUrl\":\"" + picture + "\",\"jumpUrl\":\"https://event.example/p1\"},"
+                        + "{\"configId\":\"w1\",\"popupType\":11,\"horizontalUrl\":\"" + picture + "\",\"verticalUrl\":\"" + picture
+                        + "\",\"jumpUrl\":\"games://sdk/home/welfare\",\"voucherList\":[{\"detailName\":\"十元券\",\"maxAmount\":1000}]}"));
+        login("十元券");
+
+        assertEquals("welfare_dialog100", topDialogTag());
+        assertEquals("10元", ((TextView) device.find("gcsdk_welfare_item_amount")).getText().toString());
+        assertTrue(device.click("gcsdk_commit_button"));
+        assertEquals("games://sdk/home/welfare", homeTab());
+
+        assertTrue(device.idleUntil(() -> "announced_dialog130".equals(topDialogTag()), 20));
+        assertNotNull(((android.widget.ImageView) device.find("gcsdk_popup_background")).getDrawable());
+        assertTrue(PreferenceUtil.getInstance().getBoolean(DialogQueueManager.KEY_SHOWED_PIC_POPUP_ID + "p1"));
+        assertTrue(device.click("gcsdk_close_icon"));
+        assertTrue(popupsDone());
+    }
+
+    @Test
+    public void theVipAndThePlainRebateShowTheirAwardGridAndTheVipsNoMoreShowHoldsForItsActivity() {
+        device.server.answer("/sdk/welfare/rebate", VIP_REBATE);
+        login("gcsdk_vip_charge_rebate_rv");
+
+        assertEquals("rebate_dialog140", topDialogTag());
+        assertNotNull(device.find("3元券"));
+        assertNotNull(device.find("单笔充值30可币"));
+        assertTrue(device.click("今日不再显示"));
+        assertTrue(DialogQueueManager.isNoMoreShow(DialogQueueManager.DIALOG_KEY_REBATE, "6"));
+        assertTrue(device.click("close"));
+        assertTrue(popupsDone());
+
+        device.server.answer("/sdk/welfare/rebate", REBATE);
+        login("gcsdk_charge_rebate_rv");
+        assertNotNull(device.find("1元券"));
+        assertNotNull(device.find("已获得1次"));
+        assertTrue(device.click("close"));
+        assertTrue(popupsDone());
+    }
+
+    @Test
+    public void theFlashSaleSellsOnlyWhileItsCountdownRunsAndItsNoMoreShowHoldsForTheNextLogin() {
+        long serverTime = 1_700_000_000_000L;
         device.server.answer("/sdk/vouchershop", "{\"code\":\"200\",\"activityId\":\"A1\",\"tabName\":\"抢券\",\"activityDesc\":\"说明\","
-                + "\"startTime\":" + (now + 6000) + ",\"endTime\":" + (now + 600000)
-                + ",\"voucherList\":[{\"voucherId\":9,\"name\":\"五元券\",\"amount\":500,\"price\":5}]}");
-        showPopups("五元券");
+                        + "\"serverTime\":" + serverTime + ",\"startTime\":" + (serverTime + 5000) + ",\"endTime\":" + (serverTime + 600000)
+                        + ",\"voucherList\":[{\"voucherId\":9,\"name\":\"五元券\",\"amount\":500,\"price\":5}]}")
+                .answer("/sdk/vouchershop/buy", "{\"code\":\"200\"}");
+        login("五元券");
 
         View voucher = device.find("五元券");
         while (!(voucher instanceof SecondKillVoucherView)) {
             voucher = (View) voucher.getParent();
         }
+        assertTrue(((TextView) device.find("gcsdk_second_kill_count_down")).getText().toString().startsWith("距开抢 00:00:0"));
         assertFalse(voucher.isEnabled());
-        assertTrue(((TextView) device.find("gcsdk_second_kill_count_down")).getText().toString().startsWith("距开抢"));
+        tap(voucher);
+        assertTrue(device.server.received("/sdk/vouchershop/buy").isEmpty());
+
+        // five seconds on, the sale runs
+        assertTrue(device.idleUntil(() -> device.find("五元券") != null && find(SecondKillVoucherView.class).isEnabled(), 70));
+        assertTrue(((TextView) device.find("gcsdk_second_kill_count_down")).getText().toString().startsWith("距结束"));
+        tap(find(SecondKillVoucherView.class));
+        assertTrue(device.idleUntil(() -> !device.server.received("/sdk/vouchershop/buy").isEmpty(), 20));
+        assertTrue(sent("/sdk/vouchershop/buy").contains("\"voucherId\":9"));
+        assertTrue(device.idleUntil(() -> "抢购成功".equals(ShadowToast.getTextOfLatestToast()), 20));
 
         assertTrue(device.click("gcsdk_page_no_more_show_cbx"));
-        assertTrue(DialogQueueManager.isNoMoreShow(DialogQueueManager.DIALOG_KEY_VOUSTORE, "A1"));
+        assertTrue(device.click("close"));
+        assertTrue(popupsDone());
+        logIn();
+        assertTrue(device.idleUntil(() -> device.server.received("/sdk/vouchershop").size() == 2, 100));
+        device.idleUntil(() -> false, 10);
+        assertNull(device.find("五元券"));
+        assertTrue(popupsDone());
+    }
+
+    /** The flash sale's voucher view that shows now. */
+    private SecondKillVoucherView find(Class<SecondKillVoucherView> type) {
+        View view = device.find("五元券");
+        while (!type.isInstance(view)) {
+            view = (View) view.getParent();
+        }
+        return type.cast(view);
     }
 }
