@@ -225,13 +225,21 @@ public class Device {
         return null;
     }
 
-    /** Clicks the view of that id name or text on the top screen; false when there is none. */
+    /**
+     * Taps the view of that id name or text on the top screen, as a finger does: the first view from
+     * it up that takes taps gets the tap, and acts on it only while enabled; false when there is none.
+     */
     public boolean click(String name) {
         View view = find(name);
         if (view == null) {
             return false;
         }
-        view.performClick();
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view.isEnabled()) {
+            view.performClick();
+        }
         idle();
         return true;
     }

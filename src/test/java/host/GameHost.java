@@ -18,6 +18,7 @@ import android.os.Messenger;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hzklt.module.platform.oppo.OppoSDK;
 import com.nearme.game.sdk.common.model.ApiRequest;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -89,6 +91,8 @@ public class GameHost {
         private MainActivity game;
         private ApiResult lastResult;
         private int screens;
+        /** The last toast printed. */
+        private Toast toast;
 
         @Test
         public void run() throws Exception {
@@ -100,6 +104,10 @@ public class GameHost {
             for (String command : (commands.isEmpty() ? "channel init login exit" : commands).split("\\s+")) {
                 System.out.println("[host] " + command);
                 run(command);
+                if (ShadowToast.getLatestToast() != toast) {
+                    toast = ShadowToast.getLatestToast();
+                    System.out.println("[host] toast: " + ShadowToast.getTextOfLatestToast());
+                }
                 save(command.replaceAll("[^A-Za-z0-9_.-]", "_"));
             }
             device.server.stop();

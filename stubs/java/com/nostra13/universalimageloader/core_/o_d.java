@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.d.a_2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -196,6 +197,9 @@ public class o_d {
         if (path == null || !new File(path).isFile()) {
             throw new FileNotFoundException(uri);
         }
-        return BitmapFactory.decodeFile(path, opts);
+        // read as a stream: Robolectric's native graphics cannot take the file's descriptor
+        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+            return BitmapFactory.decodeStream(in, null, opts);
+        }
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,18 +57,6 @@ public class WelfarePagesTest {
         assertTrue(device.idleUntil(() -> device.find(shownView) != null, 30));
     }
 
-    /** A finger's tap on the view of that id name or text: the first view from it up that takes taps acts. */
-    private void press(String name) {
-        View view = device.find(name);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        device.idle();
-    }
-
     /** What the requests to the path sent, in their queries and bodies. */
     private String sent(String path) {
         StringBuilder sent = new StringBuilder();
@@ -90,7 +76,7 @@ public class WelfarePagesTest {
         assertNotNull(device.find("每日签到领券"));
         assertEquals(1, device.server.received("/sdk/welfare/sign").size());
 
-        press("gcsdk_signin_btn");
+        assertTrue(device.click("gcsdk_signin_btn"));
         assertTrue(device.idleUntil(() -> device.find("2.00元可币券") != null, 20));
         assertTrue(sent("/sdk/welfare/sign/in").contains("7"));
         assertTrue(device.click("gcsdk_award_button"));
@@ -101,7 +87,7 @@ public class WelfarePagesTest {
         // the page opened again the same day: signing in is refused
         open(5, "第3天");
         assertFalse(device.find("gcsdk_signin_btn").isEnabled());
-        press("gcsdk_signin_btn");
+        assertTrue(device.click("gcsdk_signin_btn"));
         assertEquals(1, device.server.received("/sdk/welfare/sign/in").size());
     }
 
@@ -113,7 +99,7 @@ public class WelfarePagesTest {
         assertTrue(device.idleUntil(() -> !device.server.received("/sdk/welfare/payguide").isEmpty(), 20));
         device.idle();
 
-        press("iv_card_front_img");
+        assertTrue(device.click("iv_card_front_img"));
         assertTrue(device.idleUntil(() -> !device.server.received("/sdk/welfare/payguide/result").isEmpty(), 20));
         assertTrue(sent("/sdk/welfare/payguide/result").contains("3"));
         device.idleUntil(() -> false, 5);
@@ -149,7 +135,7 @@ public class WelfarePagesTest {
         assertTrue(PreferenceUtil.getInstance().getLong("VOU_NO_MORE_SHOW_DATE") > 0);
 
         assertTrue(device.idleUntil(() -> device.find("gcsdk_vou_store_next") != null && device.find("gcsdk_vou_store_next").isShown(), 20));
-        press("gcsdk_vou_store_next");
+        assertTrue(device.click("gcsdk_vou_store_next"));
         assertTrue(device.idleUntil(() -> device.find("抢购场次") != null, 20));
         assertNotNull(device.find("晚场抢券"));
     }

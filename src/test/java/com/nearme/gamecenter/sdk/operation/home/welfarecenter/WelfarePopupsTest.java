@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** The welfare pop-ups a login brings, shown on their own screen through the queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +45,9 @@ public class WelfarePopupsTest {
             + "\"actRule\":\"规则\",\"awardList\":[{\"payAmount\":6,\"awardDesc\":\"1元券\",\"awardTimes\":1}]}";
     private static final String VIP_REBATE = "{\"actId\":6,\"vipStatus\":1,\"tabName\":\"会员返利\",\"countDownTime\":100000,"
             + "\"actRule\":\"规则\",\"priceLadder\":[6,30],\"awardList\":[{\"payAmount\":30,\"awardDesc\":\"3元券\",\"awardTimes\":0}]}";
+    /** The start example's poster, as the image loader reads a path. */
+    private static final String PICTURE = "src/test/resources/welfare/poster.png";
     private Device device;
-    private String picture;
 
     @Before
     public void setUp() throws Exception {
@@ -65,11 +61,6 @@ public class WelfarePopupsTest {
                 .answer("/sdk/welfare/rebate", "{}")
                 .answer("/sdk/welfare/sign", "{\"code\":\"404\"}")
                 .answer("/sdk/vouchershop", "{\"code\":\"404\"}");
-        File file = File.createTempFile("poster", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        picture = "file://" + file.getAbsolutePath();
         Robolectric.buildActivity(MainActivity.class).setup();
         JSBridge.getChannelID(new JSONObject());
         JSBridge.initSDK(new JSONObject());
@@ -111,14 +102,7 @@ public class WelfarePopupsTest {
         return device.idleUntil(() -> !running(CombineDialogListActivity.class), 20);
     }
 
-    /** A finger's tap on the view of that id name or text: the first view from it up that takes taps acts. */
-    private void press(String name) {
-        View view = device.find(name);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        tap(view);
-    }
+
 
     private String popup(String fields) {
         return "{\"code\":\"200\",\"popupList\":[" + fields + "]}";
@@ -135,14 +119,6 @@ public class WelfarePopupsTest {
         return null;
     }
 
-    /** A finger's tap on the view, which a disabled view takes without acting. */
-    private void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        device.idle();
-    }
-
     @Test
     public void threePopupsShowAsOneCombinedDialogInPriorityOrderAndItsNoMoreShowTodayHoldsForTheNextLogin() {
         device.server.answer("/sdk/welfare/popup", popup("{\"configId\":\"c1\",\"popupType\":14,"
@@ -154,10 +130,10 @@ public class WelfarePopupsTest {
         PagerSlidingBaseView pager = (PagerSlidingBaseView) device.find("gcsdk_layout_wel_detail_container");
         assertEquals(3, pager.getViewPager().getAdapter().getCount());
         assertTrue(device.find("内容").isShown());
-        press("会员返利");
+        assertTrue(device.click("会员返利"));
         assertEquals(1, pager.getViewPager().getCurrentItem());
         assertNotNull(device.find("3元券"));
-        press("签到");
+        assertTrue(device.click("签到"));
         assertEquals(2, pager.getViewPager().getCurrentItem());
 
         assertTrue(device.click("gcsdk_combine_popup_no_more_show"));
@@ -175,9 +151,9 @@ public class WelfarePopupsTest {
     @Test
     public void theBirthdayAndLevelUpPostersShowAloneFirstTheirTapFollowsTheLinkAndAMutedRebateIsSkipped() {
         device.server.answer("/sdk/welfare/popup", popup(
-                        "{\"configId\":\"l1\",\"popupType\":2,\"horizontalUrl\":\"" + picture + "\",\"verticalUrl\":\"" + picture
+                        "{\"configId\":\"l1\",\"popupType\":2,\"horizontalUrl\":\"" + PICTURE + "\",\"verticalUrl\":\"" + PICTURE
                                 + "\",\"jumpUrl\":\"games://sdk/home/vip\",\"vipLevel\":4},"
-                                + "{\"configId\":\"b1\",\"popupType\":1,\"horizontalUrl\":\"" + picture + "\",\"verticalUrl\":\"" + picture
+                                + "{\"configId\":\"b1\",\"popupType\":1,\"horizontalUrl\":\"" + PICTURE + "\",\"verticalUrl\":\"" + PICTURE
                                 + "\",\"vipLevel\":3}"))
                 .answer("/sdk/welfare/rebate", REBATE);
         PreferenceUtil.getInstance().putString(DialogQueueManager.KEY_NO_MORE_SHOW_ID + "REBATE", "5");
@@ -217,7 +193,7 @@ public class WelfarePopupsTest {
     public void theMonthRebateShowsItsVoucherAndIsDeletedOnTheServerThenTheTextNoticeShowsAlone() {
         device.server.answer("/sdk/welfare/popup", popup(
                         "{\"configId\":\"t1\",\"popupType\":14,\"title\":\"停服公告\",\"content\":\"<b>今晚维护</b>\",\"jumpUrl\":\"games://sdk/home/notice\"},"
-                                + "{\"configId\":\"m1\",\"popupType\":3,\"horizontalUrl\":\"" + picture + "\",\"verticalUrl\":\"" + picture
+                                + "{\"configId\":\"m1\",\"popupType\":3,\"horizontalUrl\":\"" + PICTURE + "\",\"verticalUrl\":\"" + PICTURE
                                 + "\",\"voucherList\":[{\"detailName\":\"月返利券\",\"maxAmount\":1999,\"vouDiscount\":8.5,\"expireTime\":1893456000000}]}"))
                 .answer("/sdk/welfare/popup/monthrebate/delete", "{\"code\":\"200\"}");
         login("month_rebate_title");
@@ -240,8 +216,8 @@ public class WelfarePopupsTest {
     @Test
     public void theLimitedWelfareShowsAloneFirstWithItsVouchersThenThePictureNotice() {
         device.server.answer("/sdk/welfare/popup", popup(
-                "{\"configId\":\"p1\",\"popupType\":16,\"horizontalUrl\":\"" + picture + "\",\"jumpUrl\":\"https://event.example/p1\"},"
-                        + "{\"configId\":\"w1\",\"popupType\":11,\"horizontalUrl\":\"" + picture + "\",\"verticalUrl\":\"" + picture
+                "{\"configId\":\"p1\",\"popupType\":16,\"horizontalUrl\":\"" + PICTURE + "\",\"jumpUrl\":\"https://event.example/p1\"},"
+                        + "{\"configId\":\"w1\",\"popupType\":11,\"horizontalUrl\":\"" + PICTURE + "\",\"verticalUrl\":\"" + PICTURE
                         + "\",\"jumpUrl\":\"games://sdk/home/welfare\",\"voucherList\":[{\"detailName\":\"十元券\",\"maxAmount\":1000}]}"));
         login("十元券");
 
@@ -287,19 +263,15 @@ public class WelfarePopupsTest {
                 .answer("/sdk/vouchershop/buy", "{\"code\":\"200\"}");
         login("五元券");
 
-        View voucher = device.find("五元券");
-        while (!(voucher instanceof SecondKillVoucherView)) {
-            voucher = (View) voucher.getParent();
-        }
         assertTrue(((TextView) device.find("gcsdk_second_kill_count_down")).getText().toString().startsWith("距开抢 00:00:0"));
-        assertFalse(voucher.isEnabled());
-        tap(voucher);
+        assertFalse(voucher().isEnabled());
+        assertTrue(device.click("五元券"));
         assertTrue(device.server.received("/sdk/vouchershop/buy").isEmpty());
 
         // five seconds on, the sale runs
-        assertTrue(device.idleUntil(() -> device.find("五元券") != null && find(SecondKillVoucherView.class).isEnabled(), 70));
+        assertTrue(device.idleUntil(() -> device.find("五元券") != null && voucher().isEnabled(), 70));
         assertTrue(((TextView) device.find("gcsdk_second_kill_count_down")).getText().toString().startsWith("距结束"));
-        tap(find(SecondKillVoucherView.class));
+        assertTrue(device.click("五元券"));
         assertTrue(device.idleUntil(() -> !device.server.received("/sdk/vouchershop/buy").isEmpty(), 20));
         assertTrue(sent("/sdk/vouchershop/buy").contains("\"voucherId\":9"));
         assertTrue(device.idleUntil(() -> "抢购成功".equals(ShadowToast.getTextOfLatestToast()), 20));
@@ -314,12 +286,12 @@ public class WelfarePopupsTest {
         assertTrue(popupsDone());
     }
 
-    /** The flash sale's voucher view that shows now. */
-    private SecondKillVoucherView find(Class<SecondKillVoucherView> type) {
+    /** The flash sale's voucher that shows now. */
+    private View voucher() {
         View view = device.find("五元券");
-        while (!type.isInstance(view)) {
+        while (!(view instanceof SecondKillVoucherView)) {
             view = (View) view.getParent();
         }
-        return type.cast(view);
+        return view;
     }
 }
