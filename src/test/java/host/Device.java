@@ -6,11 +6,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Messenger;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ixlalor.accountsdk.http.HttpClient;
@@ -19,6 +23,8 @@ import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.game.service.account.helper.AccountHelper;
 import com.nearme.game.service.biz.stat.StatService;
 import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
+import com.nearme.gamecenter.sdk.framework.redpoint.RedDotManager;
+import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
 import com.nearme.gamecenter.server.StandInServer;
 import com.oppo.usercenter.sdk.a_2;
 
@@ -33,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -53,6 +60,8 @@ public class Device {
     /** What the device launched; static, as the activities of an earlier run end with its process. */
     private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
     private static final Map<ActivityController<? extends Activity>, Activity> openers = new HashMap<>();
+    /** Every activity intent the device played, in order. */
+    public final List<Intent> played = new ArrayList<>();
     /** The plug-in's Messenger, as the game's SDK binds it. */
     public Messenger plugin;
 
@@ -72,7 +81,11 @@ public class Device {
         }
         launched.clear();
         openers.clear();
+        // Windows take the size they ask for (the buoy's is its content's), as on a device.
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         ReflectionHelpers.setStaticField(DefaultAccountManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(FloatViewHelper.class, "floatView", null);
+        ReflectionHelpers.setStaticField(RedDotManager.class, "instance", null);
         a_2.signOut();
         AccountHelper.setUcFlag(false);
         ReflectionHelpers.setStaticField(JSBridge.class, "mplatformBase", null);
@@ -123,6 +136,7 @@ public class Device {
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             started.add(0, intent);
         }
+        played.addAll(started);
         for (Intent intent : started) {
             if (intent.getComponent() == null) {
                 continue;
@@ -178,10 +192,23 @@ public class Device {
         return launched.isEmpty() ? null : launched.get(launched.size() - 1).get();
     }
 
+    /** The SDK's own windows over the game (the buoy, the marquee ...), the latest first. */
+    public List<View> overlays() {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        List<View> overlays = new ArrayList<>();
+        for (View view : windows.getViews()) {
+            if (view.getLayoutParams() instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams)
+                    view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                overlays.add(0, view);
+            }
+        }
+        return overlays;
+    }
+
     /** The view with that id name (or, failing that, with that text) on the top screen. */
     public View find(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        List<View> roots = new ArrayList<>();
+        List<View> roots = new ArrayList<>(overlays());
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
@@ -219,14 +246,64 @@ public class Device {
         return null;
     }
 
-    /** Clicks the view of that id name or text on the top screen; false when there is none. */
+    /**
+     * Clicks the view of that id name or text on the top screen; false when there is none. A view
+     * in a window over the game is tapped with a finger: its window gets the touch.
+     */
     public boolean click(String name) {
         View view = find(name);
         if (view == null) {
             return false;
         }
-        view.performClick();
+        if (overlays().contains(view.getRootView())) {
+            float[] at = touchPoint(view);
+            touch(view, MotionEvent.ACTION_DOWN, at, at[2], at[3]);
+            touch(view, MotionEvent.ACTION_UP, at, at[2], at[3]);
+        } else {
+            view.performClick();
+        }
         idle();
         return true;
+    }
+
+    /**
+     * Drags the view of that id name or text with a finger so that its window's top left lands at
+     * x, y, and lets go there; false when there is no such view.
+     */
+    public boolean drag(String name, int x, int y) {
+        View view = find(name);
+        if (view == null) {
+            return false;
+        }
+        float[] at = touchPoint(view);
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) view.getRootView().getLayoutParams();
+        float toX = at[2] + x - window.x;
+        float toY = at[3] + y - window.y;
+        touch(view, MotionEvent.ACTION_DOWN, at, at[2], at[3]);
+        for (int step = 1; step <= 10; step++) {
+            touch(view, MotionEvent.ACTION_MOVE, at, at[2] + (toX - at[2]) * step / 10, at[3] + (toY - at[3]) * step / 10);
+        }
+        touch(view, MotionEvent.ACTION_UP, at, toX, toY);
+        idle();
+        return true;
+    }
+
+    /** The middle of the view in its window, then on the screen. */
+    private static float[] touchPoint(View view) {
+        int[] inWindow = new int[2];
+        view.getLocationInWindow(inWindow);
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) view.getRootView().getLayoutParams();
+        float x = inWindow[0] + view.getWidth() / 2f;
+        float y = inWindow[1] + view.getHeight() / 2f;
+        return new float[]{x, y, window.x + x, window.y + y};
+    }
+
+    /** A touch of the view's window at that point in it, the finger being at rawX, rawY on the screen. */
+    private static void touch(View view, int action, float[] at, float rawX, float rawY) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, rawX, rawY, 0);
+        event.setLocation(at[0], at[1]);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
     }
 }

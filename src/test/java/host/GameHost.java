@@ -64,7 +64,8 @@ import java.util.stream.Stream;
  * Commands: channel, init, login, hideSplash, offline, exit, request:CODE (an ApiRequest sent
  * straight to the plug-in), server:DIR (the server answers /a/b from DIR/a/b.json), account:NAME
  * (the account app is signed in as NAME), js:METHOD=JSON (any JSBridge call), report:ROLE (the
- * role report of the game's SDK), click:ID, text:ID=VALUE, back, wait:SECONDS, open:KEY (the
+ * role report of the game's SDK), click:ID, text:ID=VALUE, drag:ID=X,Y (drags the window of the
+ * view, the buoy for one, so that its top left lands at X,Y), back, wait:SECONDS, open:KEY (the
  * plug-in's fragment manager opens that fragment key, as the home and the buoy do).
  */
 public class GameHost {
@@ -156,6 +157,12 @@ public class GameHost {
                     } else {
                         System.out.println("[host] no text field " + parts[0]);
                     }
+                    return;
+                case "drag":
+                    String[] drag = arg.split("[=,]");
+                    System.out.println(device.drag(drag[0], Integer.parseInt(drag[1]), Integer.parseInt(drag[2]))
+                            ? "[host] dragged " + drag[0] : "[host] no view " + drag[0]);
+                    waitFor(1);
                     return;
                 case "back":
                     back();

@@ -14,6 +14,7 @@ import com.nearme.gamecenter.sdk.framework.interactive.AutoShowInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.MarqueInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
 import com.nearme.gamecenter.sdk.operation.autoshow.AutoShowRequest;
 import com.nearme.gamecenter.sdk.operation.notice.MarqueeManager;
 
@@ -50,10 +51,11 @@ public class LoginProcessor extends BaseRequestProcessor {
     }
 
     /**
-     * After a login the operation parts start: the marquee notice (its manager reads the switches
-     * that init loaded) and the pages that show by themselves.
+     * After a login the operation parts start: the buoy over the game, the marquee notice (its
+     * manager reads the switches that init loaded) and the pages that show by themselves.
      */
     private void startOperation(String token) {
+        FloatViewHelper.showFloat();
         MarqueeManager marquee = MarqueeManager.getInstance();
         ServiceLocator.register(MarqueInterface.class, marquee);
         marquee.loadVoucherStoreMarquee(context);

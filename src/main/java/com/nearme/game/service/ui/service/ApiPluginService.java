@@ -16,8 +16,15 @@ import com.nearme.gamecenter.sdk.framework.interactive.OnePlusAccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ServiceInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.gamecenter.sdk.operation.autoshow.AutoShowRequest;
+import com.nearme.gamecenter.sdk.operation.vip.repository.AmberActivityApi;
+import com.nearme.gamecenter.sdk.operation.vip.repository.AmberPrivilegeApi;
+import com.nearme.gamecenter.sdk.operation.vip.repository.AmberWelfareApi;
+import com.nearme.gamecenter.sdk.operation.vip.repository.impl.VIPAmberActivityRepository;
+import com.nearme.gamecenter.sdk.operation.vip.repository.impl.VIPAmberPrivilegeRepository;
+import com.nearme.gamecenter.sdk.operation.vip.repository.impl.VIPAmberWelRepository;
 import com.nearme.plugin.framework.service.PluginService;
 
 /**
@@ -39,6 +46,9 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
         ServiceLocator.register(PreloadInterface.class, PreloadService.getInstance());
         ServiceLocator.register(OnePlusAccountInterface.class, new OnePlusAccountHelper());
         ServiceLocator.register(AccountInterface.class, DefaultAccountManager.getOrCreateInstance(this));
+        ServiceLocator.register(AmberPrivilegeApi.class, new VIPAmberPrivilegeRepository());
+        ServiceLocator.register(AmberActivityApi.class, new VIPAmberActivityRepository());
+        ServiceLocator.register(AmberWelfareApi.class, new VIPAmberWelRepository());
         handler = new GameProcessMsgHandler();
     }
 
@@ -60,5 +70,10 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
     @Override
     public void sendInvokeResultToClient(int code, String msg) {
         handler.sendInvokeResultToClient(code, msg);
+    }
+
+    @Override
+    public void hideBuoy() {
+        FloatViewHelper.hideFloat();
     }
 }

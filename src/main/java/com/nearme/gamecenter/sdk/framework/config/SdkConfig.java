@@ -1,5 +1,8 @@
 package com.nearme.gamecenter.sdk.framework.config;
 
+import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
+
 /**
  * The game's settings as init hands them over, and the SDK's own switches.
  */
@@ -33,6 +36,10 @@ public class SdkConfig {
     public static String payLockSignFail;
     /** Whether the screen has a cutout (fringe). */
     public static boolean hasFringe;
+    /** Whether the buoy keeps clear of a hole in the screen (landscape). */
+    public static boolean supportHoleScreen;
+    /** Whether the buoy starts at 0.464 of the screen's height rather than 40 dp from the top. */
+    public static boolean useHeightRatioPosition;
     /** The SDK's variant: 0 is the game center's own. */
     public static int variant;
 
@@ -51,6 +58,7 @@ public class SdkConfig {
     private static boolean forceLogin;
     private static boolean pendingLogin;
     private static boolean skipUcCheck;
+    private static boolean redPointEnabled = true;
 
     public static void setAppKey(String key) {
         appKey = key;
@@ -151,5 +159,16 @@ public class SdkConfig {
     /** The account does not have to match the user center's. */
     public static boolean skipUcCheck() {
         return skipUcCheck;
+    }
+
+    /** Whether the buoy asks the server for red dots. */
+    public static boolean isRedPointEnabled() {
+        return redPointEnabled;
+    }
+
+    /** The token of the logged-in account (game, else SDK), null when none is. */
+    public static String getToken() {
+        AccountInterface account = ServiceLocator.getService(AccountInterface.class);
+        return account == null ? null : account.getGameOrSdkToken();
     }
 }

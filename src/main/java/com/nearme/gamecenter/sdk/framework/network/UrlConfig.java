@@ -20,4 +20,10 @@ public class UrlConfig {
     public static final String REPORT_USER_GAME_INFO_URL = "/sdk/user/role/report";
     public static final String SDK_SWITCH_URL = "/sdk/switch";
     public static final String PAY_LOCK_URL = "/sdk/pay/lock";
+    public static final String AMBER_PRIVILEGE_URL = "/sdk/amber/privilege";
+    public static final String AMBER_ACTIVITY_URL = "/sdk/amber/activity";
+    public static final String AMBER_WELFARE_URL = "/sdk/amber/welfare";
+    public static final String PUSH_RESOURCE_URL = "/sdk/push/resource";
+    public static final String PUSH_AWARD_URL = "/sdk/push/award";
+    public static final String PUSH_TICKET_URL = "/sdk/push/ticket";
 }

@@ -39,6 +39,14 @@ public enum BubbleMessageEnum {
         return null;
     }
 
+    /**
+     * The bubble of an extra notice with this text (for one, the level-up bubble).
+     */
+    public static BubbleMessageEnum getInstance(String message) {
+        TYPE_EXTRA_MESSAGE.setMessage(message);
+        return TYPE_EXTRA_MESSAGE;
+    }
+
     public int getType() {
         return type;
     }

@@ -2,6 +2,7 @@ package com.nearme.gamecenter.sdk.framework.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.hardware.display.DisplayManager;
 import android.os.Build;
 import android.view.Display;
@@ -13,6 +14,7 @@ import android.view.WindowInsets;
  */
 public class DensityUtil {
     private static int notchHeight;
+    private static Rect cutoutRect;
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
@@ -39,6 +41,7 @@ public class DensityUtil {
             return false;
         }
         notchHeight = Math.max(cutout.getSafeInsetTop(), cutout.getSafeInsetLeft());
+        cutoutRect = cutout.getBoundingRects().isEmpty() ? null : cutout.getBoundingRects().get(0);
         return true;
     }
 
@@ -56,6 +59,13 @@ public class DensityUtil {
 
     public static int getNotchHeight() {
         return notchHeight;
+    }
+
+    /**
+     * The cutout's area on the screen, as hasNotch found it, or null when there is none.
+     */
+    public static Rect getCutoutRect() {
+        return cutoutRect;
     }
 
     /**

@@ -27,7 +27,7 @@ import com.nearme.gamecenter.sdk.framework.R;
 import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ServiceInterface;
-import com.nearme.gamecenter.sdk.framework.locator.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.redpoint.BubbleMessageEnum;
 import com.nearme.gamecenter.sdk.framework.redpoint.RedDotManager;
 import com.nearme.gamecenter.sdk.framework.redpoint.RedPointListener;
@@ -239,7 +239,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 
 	private void registerCallbacks() {
 		EventBusHelper.getInstance().register(this);
-		RedDotManager.getInstance().addListener(this);
+		RedDotManager.getInstance().addRedPointListener(this);
 
 		// The red point is requested only when it is enabled and an account service exists. The
 		// cached array is applied at once, without waiting for the response.
@@ -253,8 +253,8 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 		}
 		String gameToken = accountInterface.getGameToken();
 		RedDotManager instance = RedDotManager.getInstance();
-		instance.requestRedPoint(gameToken);
-		onGetRedPointMessage(instance.getRedPointArray());
+		instance.pullRedDotData(gameToken);
+		onGetRedPointMessage(instance.getRedDotMap());
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 		Logger.d(TAG, new Object[]{"subscript"});
 		if (event instanceof EventMessage) {// 接受消息
 			EventMessage messageEvent = (EventMessage) event;
-			if ("show_red_dot_message".equals(messageEvent.getKey())) {
+			if ("show_red_dot_message".equals(messageEvent.getType())) {
 				Integer msgId = (Integer) messageEvent.getData();
 				if (msgId == 313) {
 					if (mainHandler == null) {
@@ -287,7 +287,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 	 */
 	private void showUpgradeToast() {
 		String toastText = getContext().getResources().getString(R.string.gcsdk_upgrade_success_toast);
-		StatHelper.onStatEvent(getContext(), "100166", "108", true, null, null, true);
+		StatHelper.statCategory(getContext(), "100166", "108", true, null, null, true);
 		showMessage(toastText);
 	}
 
@@ -393,7 +393,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 								updateWindowLayout();
 								presenter.onBuoyClick(0);
 							}
-							StatHelper.onClickEvent(getContext(), "100159", "5906", halfMode ? "3" : "4", buildStatisticsParams(), false);
+							StatHelper.statMapped(getContext(), "100159", "5906", halfMode ? "3" : "4", buildStatisticsParams(), false);
 						}
 
 						// Every release, whether a tap or a drag, snaps the buoy to an edge.
@@ -446,14 +446,14 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 		RedDotManager redDotManager = RedDotManager.getInstance();
 		Map<String, String> params = new HashMap<String, String>();
 		int spot = 0;//有无红点
-		if (!redDotManager.hasRedPoint()) {
+		if (!redDotManager.hasAnyRedDot()) {
 			spot = 0;
 		} else {
 			// 0 means no red dot, 1 means a red dot only, and 2 means a red dot with bubble text.
 			spot = (bubbleMessage != null && !TextUtils.isEmpty(bubbleMessage.getMessage())) ? 2 : 1;
 		}
 		params.put("spot", String.valueOf(spot));
-		params.put("spot_origin", String.valueOf(redDotManager.getRedPointSource()));
+		params.put("spot_origin", String.valueOf(redDotManager.getCurrentBubbleType()));
 		params.put("vip_lv", String.valueOf(BuilderMap.VIP_LV_VALUE));
 		params.put("gc50", halfMode ? "3" : "4");// 吸边状态，3半隐状态
 
@@ -542,7 +542,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 			isVip = true;
 		}
 		//显示brand_vip
-		if (RedDotManager.getInstance().containsRedPoint(8) || isVip) {
+		if (RedDotManager.getInstance().hasRedDot(8) || isVip) {
 			setVipStyle();
 		} else {
 			setNormalStyle();
@@ -554,7 +554,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 	 * 检查红点信息
 	 */
 	private void checkRedPoint() {
-		if (RedDotManager.getInstance().hasRedPoint()) {
+		if (RedDotManager.getInstance().hasAnyRedDot()) {
 			hasBubble.set(true);
 			loadBubbleFromRedPoint();
 		}
@@ -564,7 +564,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 	 * 根据红点检查气泡
 	 */
 	private void loadBubbleFromRedPoint() {
-		bubbleMessage = RedDotManager.getInstance().getBubbleMessage();
+		bubbleMessage = RedDotManager.getInstance().getBubbleMsg();
 		refreshBubble();
 	}
 
@@ -585,7 +585,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 			//气泡显示
 			Logger.d(TAG, "onGetRedPointMessage::bubbleMsg = " + bubbleMessage);
 			msgText.setText(bubbleMessage.getMessage());
-			int index = RedDotManager.getInstance().getRedPointSource();
+			int index = RedDotManager.getInstance().getCurrentBubbleType();
 			msgText.setTag(index);
 			msgText.setVisibility(View.VISIBLE);//气泡
 			//消失
@@ -716,7 +716,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 					moveDelta = screenWidth - mParams.x - EDGE_MARGIN_PX;
 					isSnapToEdge = true;
 				} else if (getYInHoleArea() > 0 && isReverseLandscape()) {
-					moveDelta = screenWidth - mParams.x - DensityUtil.getNotchSize();
+					moveDelta = screenWidth - mParams.x - DensityUtil.getNotchHeight();
 					isSnapToEdge = true;
 				} else {
 					moveDelta = screenWidth - mParams.x;
@@ -729,7 +729,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 					moveDelta = -mParams.x + EDGE_MARGIN_PX;
 					isSnapToEdge = true;
 				} else if (getYInHoleArea() > 0 && !isReverseLandscape()) {
-					moveDelta = -mParams.x + DensityUtil.getNotchSize();
+					moveDelta = -mParams.x + DensityUtil.getNotchHeight();
 					isSnapToEdge = true;
 				} else {
 					moveDelta = -mParams.x;
@@ -772,9 +772,9 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 			//非中点位置
 			if (getYInHoleArea() > 0) {
 				if (isReverseLandscape()) {
-					return mParams.x == 0 || screenWidth - buoyWidth - DensityUtil.getNotchSize() == mParams.x;
+					return mParams.x == 0 || screenWidth - buoyWidth - DensityUtil.getNotchHeight() == mParams.x;
 				} else {
-					return DensityUtil.getNotchSize() == mParams.x || screenWidth - buoyWidth == mParams.x;
+					return DensityUtil.getNotchHeight() == mParams.x || screenWidth - buoyWidth == mParams.x;
 				}
 			} else {
 				return mParams.x == 0 || screenWidth - buoyWidth == mParams.x;
@@ -787,7 +787,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 		// EDGE_MARGIN_PX), or x == notch size. Any other x counts as the right edge.
 		boolean direction = mParams.x == 0 || isAtCenterHoleY()
 				&& mParams.x == EDGE_MARGIN_PX
-				|| mParams.x == DensityUtil.getNotchSize();
+				|| mParams.x == DensityUtil.getNotchHeight();
 		return direction ? BUOY_LEFT : BUOY_RIGHT;
 	}
 
@@ -994,7 +994,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 								}, bubbleDelayTime);
 
 							} catch (RuntimeException e) {
-								StatHelper.reportException(getContext(), e);
+								StatHelper.statThrowable(getContext(), e);
 							}
 
 							// The delay is reset to 3000 ms after every delayed hide, so a value
@@ -1098,7 +1098,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 		try {
 			mWindowManager.updateViewLayout(BuoyHeader.this, mParams);
 		} catch (RuntimeException e1) {
-			StatHelper.reportException(getContext(), e1);
+			StatHelper.statThrowable(getContext(), e1);
 		}
 
 	}
@@ -1169,7 +1169,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 			guideView.hide();
 		}
 		super.hide();
-		StatHelper.onEvent(getContext(), "100159", "5910", "", false);
+		StatHelper.statSimple(getContext(), "100159", "5910", "", false);
 	}
 
 	private void hideIfInHideArea() {
@@ -1236,7 +1236,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 						try {
 							setAlpha_(alpha);
 						} catch (RuntimeException e) {
-							StatHelper.reportException(getContext(), e);
+							StatHelper.statThrowable(getContext(), e);
 						}
 					}
 				});
@@ -1357,7 +1357,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 				if (sBuoyPosition == BuoyHeader.BUOY_LEFT) {
 					if (snapToEdge) {
 						if (tabBorder == 3 && screenHeight < screenWidth) {
-							mParams.x = DensityUtil.getNotchSize();// 左边
+							mParams.x = DensityUtil.getNotchHeight();// 左边
 						} else if (isAtCenterHoleY()) {
 							mParams.x = EDGE_MARGIN_PX;
 						} else {
@@ -1374,7 +1374,7 @@ public class BuoyHeader extends BuoyBaseView implements Subscriber, RedPointList
 						if (tabBorder == 3 && screenHeight < screenWidth) {
 							// Keeps at least buoyWidth (or the notch size, if larger) from the
 							// right edge before the width is subtracted below.
-							mParams.x = screenWidth - (DensityUtil.getNotchSize() > buoyWidth ? DensityUtil.getNotchSize() : buoyWidth);
+							mParams.x = screenWidth - (DensityUtil.getNotchHeight() > buoyWidth ? DensityUtil.getNotchHeight() : buoyWidth);
 						} else if (isAtCenterHoleY()) {
 							mParams.x = screenWidth - (EDGE_MARGIN_PX > buoyWidth ? EDGE_MARGIN_PX : buoyWidth);
 						} else {

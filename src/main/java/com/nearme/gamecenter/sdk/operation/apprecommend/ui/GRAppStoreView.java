@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.heytap.game.sdk.domain.dto.pushresource.PushApkGame;
 import com.heytap.game.sdk.domain.dto.pushresource.PushTicketDto;
 import com.nearme.gamecenter.push.request.PushTicketRequest;
-import com.nearme.gamecenter.sdk.base.event.BusEvent;
 import com.nearme.gamecenter.sdk.base.event.EventBusHelper;
+import com.nearme.gamecenter.sdk.base.event.EventMessage;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
 import com.nearme.gamecenter.sdk.framework.base_ui.BaseView;
 import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
@@ -140,19 +140,19 @@ public class GRAppStoreView extends BaseView<List<PushApkGame>> implements View.
         GRResultBean bean = new GRResultBean();
         bean.code = "";
         bean.downloadPkgName = downloadPkg;
-        BusEvent firstEvent = new BusEvent();
+        EventMessage firstEvent = new EventMessage();
         firstEvent.setData(bean);
         firstEvent.setType("");
         EventBusHelper.getInstance().post(firstEvent);
         //发送下载包名事件
-        BusEvent secondeEvent = new BusEvent();
+        EventMessage secondeEvent = new EventMessage();
         secondeEvent.setType("");
         secondeEvent.setData((Object) downloadPkg);
         EventBusHelper.getInstance().post(secondeEvent);
         //请求ticket后拉起应用,失败时不带ticket拉起
         PushTicketRequest r =
                 new PushTicketRequest(SdkConfig.getToken(), downloadPkg, 1);
-        NetworkManager.getInstance().request(r, new ResponseListener() {
+        NetworkManager.getInstance().sendRequest(r, new ResponseListener() {
             @Override
             public void onResponse(Object o) {
                 handleTicket((PushTicketDto) o);

@@ -101,7 +101,7 @@ public class GRQuickGameView extends BaseView<List<PushLittleGame>> {
                 Logger.debug(TAG, "pkgName = " + pkgName);
                 StatHelper.statFull(getContext(), "", "8028", pkgName, true, null, null, true);
                 //快游戏跳转
-                WebLauncher.open(getContext(), game.getUrl(), SdkConstants.QUICK_GAME_FROM,
+                WebLauncher.launch(getContext(), game.getUrl(), SdkConstants.QUICK_GAME_FROM,
                         SdkConstants.QUICK_GAME_SCENE, null);
             }
         });

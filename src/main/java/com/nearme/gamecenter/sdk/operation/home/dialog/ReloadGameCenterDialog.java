@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.heytap.cdo.component.page.PageRequest;
 import com.heytap.game.sdk.domain.dto.pushresource.PushTicketDto;
 import com.nearme.game.sdk.common.util.MainThreadHandler;
-import com.nearme.gamecenter.api.ticket.PushTicketRequest;
+import com.nearme.gamecenter.push.request.PushTicketRequest;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
 import com.nearme.gamecenter.sdk.framework.config.SdkConfig;

@@ -9,7 +9,7 @@ import com.heytap.game.sdk.domain.dto.amber.AmberPrivilegeResp;
 import com.heytap.game.sdk.domain.dto.amber.AmberUserMsg;
 import com.nearme.gamecenter.sdk.framework.architecture.BaseViewModel;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
-import com.nearme.gamecenter.sdk.framework.locator.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.network.NetworkCallback;
 import com.nearme.gamecenter.sdk.framework.utils.ToastUtil;
 import com.nearme.gamecenter.sdk.operation.vip.model.VipAction;
@@ -32,7 +32,7 @@ public class VIPAmberPrivilegeViewModel extends BaseViewModel<AmberPrivilegeResp
     }
 
     public VIPAmberPrivilegeViewModel() {
-        repository = ServiceLocator.get(AmberPrivilegeApi.class);
+        repository = ServiceLocator.getService(AmberPrivilegeApi.class);
     }
 
     public MutableLiveData<AmberUserMsg> getUserMsg() {
@@ -48,7 +48,7 @@ public class VIPAmberPrivilegeViewModel extends BaseViewModel<AmberPrivilegeResp
     }
 
     public void loadPrivileges(final Context context, String gamePackageName) {
-        AccountInterface accountService = ServiceLocator.get(AccountInterface.class);
+        AccountInterface accountService = ServiceLocator.getService(AccountInterface.class);
         if (accountService == null) {
             return;
         }

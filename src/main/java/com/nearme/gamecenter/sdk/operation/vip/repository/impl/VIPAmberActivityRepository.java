@@ -16,7 +16,7 @@ public class VIPAmberActivityRepository implements AmberActivityApi {
 
     @Override
     public void fetchActivity(final Context context, String sdkToken, String pkgName, final NetworkCallback<AmberActResp> callback) {
-        NetworkManager.getInstance().request(new AmberActRequest(sdkToken, SdkConfig.getConfig()),
+        NetworkManager.getInstance().sendRequest(new AmberActRequest(sdkToken, SdkConfig.getGamePackageName()),
                 new ResponseListener<AmberActResp>() {
                     @Override
                     public void onResponse(AmberActResp response) {

@@ -16,7 +16,7 @@ public class VIPAmberPrivilegeRepository implements AmberPrivilegeApi {
 
     @Override
     public void fetchPrivilege(final Context context, String sdkToken, String pkgName, final NetworkCallback<AmberPrivilegeResp> callback) {
-        NetworkManager.getInstance().request(new AmberPrivilegeRequest(sdkToken, SdkConfig.getConfig()),
+        NetworkManager.getInstance().sendRequest(new AmberPrivilegeRequest(sdkToken, SdkConfig.getGamePackageName()),
                 new ResponseListener<AmberPrivilegeResp>() {
                     @Override
                     public void onResponse(AmberPrivilegeResp response) {

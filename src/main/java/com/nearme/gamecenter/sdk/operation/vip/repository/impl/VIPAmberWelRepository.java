@@ -16,7 +16,7 @@ public class VIPAmberWelRepository implements AmberWelfareApi {
 
     @Override
     public void fetchWelfare(final Context context, String gameToken, String gamePackageName, final NetworkCallback<AmberWelfareResp> callback) {
-        NetworkManager.getInstance().request(new AmberWelfareRequest(gameToken, SdkConfig.getConfig()),
+        NetworkManager.getInstance().sendRequest(new AmberWelfareRequest(gameToken, SdkConfig.getGamePackageName()),
                 new ResponseListener<AmberWelfareResp>() {
                     @Override
                     public void onResponse(AmberWelfareResp response) {

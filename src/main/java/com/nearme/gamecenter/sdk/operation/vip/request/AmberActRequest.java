@@ -1,0 +1,28 @@
+package com.nearme.gamecenter.sdk.operation.vip.request;
+
+import com.heytap.game.sdk.domain.dto.amber.AmberActResp;
+import com.nearme.gamecenter.sdk.framework.network.UrlConfig;
+import com.nearme.gamecenter.sdk.framework.network.request.GetRequest;
+
+/**
+ * The VIP (amber) activities of the token's user in the game of the package.
+ */
+public class AmberActRequest extends GetRequest {
+    private String token;
+    private String pkgName;
+
+    public AmberActRequest(String token, String pkgName) {
+        this.token = token;
+        this.pkgName = pkgName;
+    }
+
+    @Override
+    public String getUrl() {
+        return UrlConfig.AMBER_ACTIVITY_URL;
+    }
+
+    @Override
+    public Class<?> getResultDtoClass() {
+        return AmberActResp.class;
+    }
+}
