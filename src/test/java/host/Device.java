@@ -22,6 +22,8 @@ import com.nearme.game.sdk.PluginHostService;
 import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.game.service.account.helper.AccountHelper;
 import com.nearme.game.service.biz.stat.StatService;
+import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;
+import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AltInfo;
 import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
 import com.nearme.gamecenter.sdk.framework.redpoint.RedDotManager;
 import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
@@ -102,6 +104,16 @@ public class Device {
         serve(assistant, new ComponentName("com.oplus.games", GameAssistantService.class.getName()),
                 Robolectric.setupService(GameAssistantService.class));
         return this;
+    }
+
+    /** The game logged in as that name (token TOKEN_name), as the end of a login leaves it. */
+    public void login(String name) {
+        AccountInfo account = new AccountInfo();
+        account.setUid("uid-" + name);
+        account.setUsername(name);
+        account.setStatus("normal");
+        account.setTokenKey("TOKEN_" + name);
+        DefaultAccountManager.flushCaches().setCurrentLoginAccount(account, new AltInfo(), true);
     }
 
     private IBinder serve(Intent intent, ComponentName name, android.app.Service service) {

@@ -11,9 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nearme.game.service.account.DefaultAccountManager;
-import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;
-import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AltInfo;
 import com.nearme.gamecenter.sdk.framework.redpoint.RedDotManager;
 import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
 import com.nearme.gamecenter.sdk.framework.utils.DensityUtil;
@@ -43,12 +40,7 @@ public class BuoyHeaderTest {
         device = new Device().start();
         // No red dots: the buoy shows alone.
         device.server.answer("/sdk/reddot", "{\"code\":\"500\"}");
-        AccountInfo account = new AccountInfo();
-        account.setUid("u1");
-        account.setUsername("alice");
-        account.setStatus("normal");
-        account.setTokenKey("TOKEN_alice");
-        DefaultAccountManager.flushCaches().setCurrentLoginAccount(account, new AltInfo(), true);
+        device.login("alice");
     }
 
     @After
