@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.hzklt.module.platform.oppo.OppoSDK;
 import com.ixlalor.accountsdk.http.HttpClient;
 import com.nearme.game.sdk.PluginHostService;
 import com.nearme.game.service.account.DefaultAccountManager;
@@ -64,6 +65,8 @@ public class Device {
     private static final Map<ActivityController<? extends Activity>, Activity> openers = new HashMap<>();
     /** Every activity intent the device played, in order. */
     public final List<Intent> played = new ArrayList<>();
+    /** How often the game's process ended (the game's platform module's exit). */
+    public int exits;
     /** The plug-in's Messenger, as the game's SDK binds it. */
     public Messenger plugin;
 
@@ -93,6 +96,7 @@ public class Device {
         ReflectionHelpers.setStaticField(JSBridge.class, "mplatformBase", null);
         MainActivity.mSplashDialog = null;
         ExportJavaFunction.calls.clear();
+        OppoSDK.exitAction = () -> exits++;
         server.answer("/sdk/stat", "{}").start();
         NetworkConfig.baseUrl = server.baseUrl();
         StatService.statUrl = server.baseUrl() + "/sdk/stat";

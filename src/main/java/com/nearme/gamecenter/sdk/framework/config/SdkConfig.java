@@ -40,6 +40,8 @@ public class SdkConfig {
     public static boolean supportHoleScreen;
     /** Whether the buoy starts at 0.464 of the screen's height rather than 40 dp from the top. */
     public static boolean useHeightRatioPosition;
+    /** Whether real-name verification may take the light form (name and ID only). */
+    public static boolean lightVerifyEnabled;
     /** The SDK's variant: 0 is the game center's own. */
     public static int variant;
 
@@ -52,6 +54,7 @@ public class SdkConfig {
     private static boolean fullScreen;
     private static boolean launchRestricted;
     private static boolean offlineMode;
+    private static boolean unifiedRealNameEnabled;
     /** 1 when the game came from the app market's channel rather than the game center's. */
     private static int channelType;
     private static boolean accountSwitchMode;
@@ -135,6 +138,11 @@ public class SdkConfig {
 
     public static boolean isOfflineMode() {
         return offlineMode;
+    }
+
+    /** Whether real-name checks follow the server's unified brand scope. */
+    public static boolean isUnifiedRealNameEnabled() {
+        return unifiedRealNameEnabled;
     }
 
     /** The switch button changes the account rather than the role. */

@@ -6,6 +6,14 @@ package com.nearme.gamecenter.sdk.framework.network;
 public class UrlConfig {
     public static final String REDDOT_URL = "/sdk/reddot";
     public static final String RISK_CAPTCHA_CHECK_URL = "/sdk/risk/captcha/check";
+    public static final String YOUTH_TIME_RULE_URL = "/sdk/youth/rule";
+    public static final String YOUTH_TIME_UPLOAD_URL = "/sdk/youth/upload";
+    public static final String YOUTH_TIME_NOTICE_URL = "/sdk/youth/notice";
+    public static final String DEVICE_REAL_NAME_AGE_URL = "/sdk/youth/device/age";
+    public static final String REAL_NAME_AGE_URL = "/sdk/realname/age";
+    public static final String REAL_NAME_POPUP_URL = "/sdk/realname/popup";
+    public static final String REAL_NAME_AUTH_URL = "/sdk/realname/auth";
+    public static final String REAL_NAME_AUTH_RETRY_URL = "/sdk/realname/auth/retry";
     public static final String EXIT_POPUP_URL = "/sdk/exit/popup";
     public static final String NOTICE_URL = "/sdk/notice";
     public static final String MARQUEE_NOTICE_URL = "/sdk/notice/marquee";
@@ -20,6 +28,12 @@ public class UrlConfig {
     public static final String REPORT_USER_GAME_INFO_URL = "/sdk/user/role/report";
     public static final String SDK_SWITCH_URL = "/sdk/switch";
     public static final String PAY_LOCK_URL = "/sdk/pay/lock";
+    public static final String ASSET_QUERY_URL = "/sdk/asset/query";
+    public static final String ASSET_PLAYERS_URL = "/sdk/asset/players";
+    public static final String ASSET_VALIDATE_URL = "/sdk/asset/validate";
+    public static final String ASSET_AUTHORIZE_URL = "/sdk/asset/authorize";
+    public static final String ASSET_SMS_CODE_URL = "/sdk/asset/sms/code";
+    public static final String ASSET_SMS_LOGIN_URL = "/sdk/asset/sms/login";
     public static final String AMBER_PRIVILEGE_URL = "/sdk/amber/privilege";
     public static final String AMBER_ACTIVITY_URL = "/sdk/amber/activity";
     public static final String AMBER_WELFARE_URL = "/sdk/amber/welfare";

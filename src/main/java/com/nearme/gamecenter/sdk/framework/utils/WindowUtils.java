@@ -3,6 +3,8 @@ package com.nearme.gamecenter.sdk.framework.utils;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -24,6 +26,11 @@ public class WindowUtils {
         params.format = PixelFormat.TRANSLUCENT;
     }
 
+    /** Whether the SDK may draw over the game. */
+    public static boolean canDrawOverlay(Context context) {
+        return Settings.canDrawOverlays(context);
+    }
+
     /** An overlay window of its content's size, at x, y. */
     public static WindowManager.LayoutParams createLayoutParams(Context context, int x, int y) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -32,6 +39,17 @@ public class WindowUtils {
         params.x = x;
         params.y = y;
         return params;
+    }
+
+    public static void addView(Context context, View view, WindowManager.LayoutParams params) {
+        getWindowManager(context).addView(view, params);
+    }
+
+    /** Removes the view if it is shown. */
+    public static void removeView(Context context, View view) {
+        if (view.isAttachedToWindow()) {
+            getWindowManager(context).removeView(view);
+        }
     }
 
     public static WindowManager getWindowManager(Context context) {

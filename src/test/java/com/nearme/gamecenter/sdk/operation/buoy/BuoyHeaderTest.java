@@ -20,12 +20,20 @@ import com.nearme.gamecenter.sdk.operation.Screens;
 import com.nearme.gamecenter.sdk.operation.buoy.presenter.BuoyPresenter;
 import com.nearme.plugin.framework.activity.PluginProxyActivity;
 
+import com.oppo.usercenter.sdk.a_2;
+
+import demo.JSBridge;
+import demo.MainActivity;
 import host.Device;
+import layaair.game.browser.ExportJavaFunction;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -38,9 +46,25 @@ public class BuoyHeaderTest {
     @Before
     public void start() throws Exception {
         device = new Device().start();
+        device.server.answer("/sdk/switch", "{}");
+        device.server.answer("/sdk/user/accounts", "{\"code\":\"200\",\"userDto\":{\"userId\":\"u1\","
+                + "\"userName\":\"alice\",\"userStatus\":\"normal\",\"realNameStatus\":\"AUTHENTICATED\",\"age\":20},"
+                + "\"gameAccounts\":[{\"id\":\"alt1\",\"userId\":\"u1\",\"accountName\":\"Hero\"}]}");
         // No red dots: the buoy shows alone.
         device.server.answer("/sdk/reddot", "{\"code\":\"500\"}");
-        device.login("alice");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        JSBridge.getChannelID(new JSONObject());
+        JSBridge.initSDK(new JSONObject());
+        // The script hears init's end (type 10008).
+        assertTrue(device.idleUntil(() -> ExportJavaFunction.calls.stream().anyMatch(call -> call.json.contains("10008")), 100));
+        a_2.signIn("alice");
+    }
+
+    /** The game's login: the buoy shows at its end. */
+    private BuoyHeader login() throws Exception {
+        JSBridge.login(new JSONObject());
+        assertTrue(device.idleUntil(() -> buoy() != null, 300));
+        return buoy();
     }
 
     @After
@@ -62,11 +86,8 @@ public class BuoyHeaderTest {
     }
 
     @Test
-    public void showsAfterLoginSnapsToAnEdgeOpensTheHomeAndHidesOnTheDropArea() {
-        // What the login's end starts.
-        FloatViewHelper.showFloat();
-        device.idle();
-        BuoyHeader buoy = buoy();
+    public void showsAfterLoginSnapsToAnEdgeOpensTheHomeAndHidesOnTheDropArea() throws Exception {
+        BuoyHeader buoy = login();
         assertTrue(FloatViewHelper.isFloatShowing(device.app));
 
         // Let go on the right half: it goes to the right edge, and half hides 3 seconds later.
@@ -80,6 +101,7 @@ public class BuoyHeaderTest {
         assertEquals(buoy.getWidth() / 2f, buoy.getTranslationX(), 1f);
 
         // A tap on the half-hidden buoy brings it back; the next one opens the home.
+        device.played.clear();
         assertTrue(device.click("float_label"));
         run(Duration.ofSeconds(1));
         assertEquals(0f, buoy.getTranslationX(), 0f);
@@ -98,11 +120,11 @@ public class BuoyHeaderTest {
     }
 
     @Test
-    public void aBubbleFromTheServerTurnsIntoARedDotAndIsMarkedRead() {
+    public void aBubbleFromTheServerTurnsIntoARedDotAndIsMarkedRead() throws Exception {
         long tomorrow = System.currentTimeMillis() + 86400000L;
         device.server.answer("/sdk/reddot", "{\"code\":\"200\",\"newWelfare\":[],"
                 + "\"payTradeStatus\":[{\"idStr\":\"order-7\",\"expireTime\":" + tomorrow + "}]}");
-        FloatViewHelper.showFloat();
+        login();
         TextView bubble = (TextView) device.find("float_msg");
         assertTrue(device.idleUntil(() -> bubble.getVisibility() == View.VISIBLE, 50));
         assertEquals("您有一笔交易异常，请查看", bubble.getText().toString());

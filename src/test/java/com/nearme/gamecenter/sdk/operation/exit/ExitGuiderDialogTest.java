@@ -38,9 +38,12 @@ public class ExitGuiderDialogTest {
     public void startGame() throws Exception {
         device = new Device().start();
         device.server.answer("/sdk/switch", "{\"exitPopupAdSwitch\":{\"allowAccess\":true}}");
-        // The anti-indulgence manager (issue J) is not in the build: this one counts the uploads.
+        // In place of the anti-indulgence manager, this one counts the uploads.
         ServiceLocator.register(IAIndManagerInterface.class, new IAIndManagerInterface() {
             public void startInd(int age) {
+            }
+
+            public void checkForeground(Context context) {
             }
 
             public void setHadRule(boolean hadRule) {
