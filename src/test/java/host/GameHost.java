@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.hzklt.module.platform.oppo.OppoSDK;
@@ -28,6 +30,7 @@ import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
 import com.nearme.gamecenter.sdk.framework.interactive.FragManagerInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.plugin.framework.PluginFrameworkTest;
+import com.nearme.plugin.framework.activity.PluginProxyActivity;
 import com.oppo.usercenter.sdk.a_2;
 
 import demo.JSBridge;
@@ -98,7 +101,12 @@ public class GameHost {
             String commands = System.getProperty("gamehost.commands", "").trim();
             for (String command : (commands.isEmpty() ? "channel init login exit" : commands).split("\\s+")) {
                 System.out.println("[host] " + command);
+                int played = device.played.size();
                 run(command);
+                for (Intent intent : device.played.subList(played, device.played.size())) {
+                    String screen = intent.getStringExtra(PluginProxyActivity.LAUNCH_COMPONENT);
+                    System.out.println("[host] started " + (screen != null ? screen : intent.getComponent()));
+                }
                 save(command.replaceAll("[^A-Za-z0-9_.-]", "_"));
             }
             device.server.stop();
@@ -265,7 +273,10 @@ public class GameHost {
                     : "code " + lastResult.resultCode + " " + lastResult.resultMsg));
         }
 
-        /** Draws the screen: the game, then each activity over it, each with its own dialogs. */
+        /**
+         * Draws the screen: the game, then each activity over it, each with its own dialogs, then the
+         * SDK's windows over the game (the buoy ...) where they stand.
+         */
         private void save(String name) throws Exception {
             View base = game.getWindow().getDecorView();
             if (base.getWidth() == 0 || base.getHeight() == 0) {
@@ -288,6 +299,14 @@ public class GameHost {
             }
             for (Dialog dialog : dialogs) {
                 draw(canvas, dialog);
+            }
+            List<View> overlays = device.overlays();
+            for (int i = overlays.size() - 1; i >= 0; i--) {
+                WindowManager.LayoutParams window = (WindowManager.LayoutParams) overlays.get(i).getLayoutParams();
+                canvas.save();
+                canvas.translate(window.x + overlays.get(i).getTranslationX(), window.y + overlays.get(i).getTranslationY());
+                overlays.get(i).draw(canvas);
+                canvas.restore();
             }
             File dir = new File("target/screens");
             dir.mkdirs();
