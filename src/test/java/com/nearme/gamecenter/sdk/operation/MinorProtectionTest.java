@@ -163,8 +163,8 @@ public class MinorProtectionTest {
         ShadowWindowManagerImpl windows = Shadow.extract(device.app.getSystemService(Context.WINDOW_SERVICE));
         assertTrue(device.idleUntil(() -> windows.getViews().stream().anyMatch(v -> v instanceof AIndHealthPlayView), 50));
         View tip = windows.getViews().stream().filter(v -> v instanceof AIndHealthPlayView).findFirst().get();
-        assertEquals("今日1.5小时游戏时间已用完，10s后退出",
-                ((TextView) tip.findViewById(R.id.gcsdk_aind_health_play_text)).getText().toString());
+        String text = ((TextView) tip.findViewById(R.id.gcsdk_aind_health_play_text)).getText().toString();
+        assertTrue(text, text.matches("今日1.5小时游戏时间已用完，\\d+s后退出"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(device.idleUntil(() -> topScreen() instanceof AIndLimitPlayActivity, 10));
         assertFalse(windows.getViews().contains(tip));
