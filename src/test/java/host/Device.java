@@ -28,6 +28,7 @@ import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AltInfo;
 import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
 import com.nearme.gamecenter.sdk.framework.redpoint.RedDotManager;
 import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndVisitorManager;
 import com.nearme.gamecenter.server.StandInServer;
 import com.oppo.usercenter.sdk.a_2;
 
@@ -91,6 +92,7 @@ public class Device {
         ReflectionHelpers.setStaticField(DefaultAccountManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(FloatViewHelper.class, "floatView", null);
         ReflectionHelpers.setStaticField(RedDotManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AIndVisitorManager.class, "inVisitorMode", false);
         a_2.signOut();
         AccountHelper.setUcFlag(false);
         ReflectionHelpers.setStaticField(JSBridge.class, "mplatformBase", null);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.hzklt.module.platform.oppo.OppoSDK;
 import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.sdk.common.model.ApiResult;
+import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import com.nearme.game.service.request.ProcessorFactory;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
@@ -68,8 +69,9 @@ import java.util.stream.Stream;
  * Commands: channel, init, login, hideSplash, offline, exit, request:CODE (an ApiRequest sent
  * straight to the plug-in), server:DIR (the server answers /a/b from DIR/a/b.json), account:NAME
  * (the account app is signed in as NAME), js:METHOD=JSON (any JSBridge call), report:ROLE (the
- * role report of the game's SDK), click:ID, text:ID=VALUE, drag:ID=X,Y (drags the window of the
- * view, the buoy for one, so that its top left lands at X,Y), back, wait:SECONDS, open:KEY (the
+ * role report of the game's SDK), pay:AMOUNT and renew:AMOUNT (the game's SDK pays AMOUNT fen, or
+ * renews a subscription), click:ID, text:ID=VALUE, drag:ID=X,Y (drags the window of the view, the
+ * buoy for one, so that its top left lands at X,Y), back, wait:SECONDS, open:KEY (the
  * plug-in's fragment manager opens that fragment key, as the home and the buoy do).
  */
 public class GameHost {
@@ -145,6 +147,12 @@ public class GameHost {
                     return;
                 case "report":
                     report(arg);
+                    return;
+                case "pay":
+                    pay(ProcessorFactory.REQUEST_PAY, arg);
+                    return;
+                case "renew":
+                    pay(ProcessorFactory.REQUEST_RENEW_PAY, arg);
                     return;
                 case "server":
                     serve(Path.of(arg));
@@ -251,6 +259,20 @@ public class GameHost {
                 out.writeObject(param);
             }
             request(ProcessorFactory.REQUEST_REPORT_USER_GAME_INFO, bytes.toByteArray());
+        }
+
+        /** The PayInfo the game's SDK sends with a payment (7008) or a renewal (7027) of AMOUNT fen. */
+        private void pay(int code, String amount) throws Exception {
+            PayInfo info = new PayInfo();
+            info.setOrder("cp-" + System.currentTimeMillis());
+            info.setAmount(Integer.parseInt(amount));
+            info.setProductName("gems");
+            info.setmWithholdProcudtId("monthly");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(info);
+            }
+            request(code, bytes.toByteArray());
         }
 
         private void request(int code, byte[] params) throws Exception {

@@ -3,11 +3,13 @@ package com.nearme.gamecenter.sdk.operation;
 import android.app.Activity;
 import android.content.Context;
 
+import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.gamecenter.sdk.base.ResultCallback;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
 import com.nearme.gamecenter.sdk.framework.callback.ExitGuideCallback;
 import com.nearme.gamecenter.sdk.framework.callback.MarqueeCallback;
 import com.nearme.gamecenter.sdk.framework.interactive.OperationInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence.AIndCallback;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.verify.handler.VerifyHandler;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndManager;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndVisitorManager;
@@ -33,6 +35,12 @@ public class OperationManager implements OperationInterface {
     @Override
     public void setVisitorEnd(int age) {
         AIndVisitorManager.clearVisitorTime();
+    }
+
+    /** A visitor pays nothing until the age is known. */
+    @Override
+    public void checkAIndPay(Context context, PayInfo payInfo, int payType, AIndCallback callback) {
+        callback.onResult(!AIndVisitorManager.isVisitor());
     }
 
     @Override

@@ -15,8 +15,10 @@ import com.nearme.gamecenter.sdk.framework.interactive.IServiceBridge;
 import com.nearme.gamecenter.sdk.framework.interactive.OperationInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.RealNameVerifyInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.OnePlusAccountInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.PayInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ServiceInterface;
+import com.nearme.gamecenter.sdk.framework.interactive.pay.IPay;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence.IAIndManagerInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.realname.IRealNameChannelInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
@@ -33,6 +35,7 @@ import com.nearme.gamecenter.sdk.operation.vip.repository.AmberWelfareApi;
 import com.nearme.gamecenter.sdk.operation.vip.repository.impl.VIPAmberActivityRepository;
 import com.nearme.gamecenter.sdk.operation.vip.repository.impl.VIPAmberPrivilegeRepository;
 import com.nearme.gamecenter.sdk.operation.vip.repository.impl.VIPAmberWelRepository;
+import com.nearme.gamecenter.sdk.pay.PayManager;
 import com.nearme.plugin.framework.service.PluginService;
 
 /**
@@ -61,6 +64,9 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
         ServiceLocator.register(AmberPrivilegeApi.class, new VIPAmberPrivilegeRepository());
         ServiceLocator.register(AmberActivityApi.class, new VIPAmberActivityRepository());
         ServiceLocator.register(AmberWelfareApi.class, new VIPAmberWelRepository());
+        PayManager payManager = new PayManager();
+        ServiceLocator.register(PayInterface.class, payManager);
+        ServiceLocator.register(IPay.class, payManager);
         handler = new GameProcessMsgHandler();
     }
 

@@ -40,6 +40,10 @@ public class SdkConfig {
     public static boolean supportHoleScreen;
     /** Whether the buoy starts at 0.464 of the screen's height rather than 40 dp from the top. */
     public static boolean useHeightRatioPosition;
+    /** 0 lets a payment on a metered network go through the pay app's own cashier strategy (2). */
+    public static int payMode;
+    /** The tag key the pay app files the game's payments under. */
+    public static String tagKey;
     /** Whether real-name verification may take the light form (name and ID only). */
     public static boolean lightVerifyEnabled;
     /** The SDK's variant: 0 is the game center's own. */
@@ -54,6 +58,7 @@ public class SdkConfig {
     private static boolean fullScreen;
     private static boolean launchRestricted;
     private static boolean offlineMode;
+    private static boolean ucTokenEnabled;
     private static boolean unifiedRealNameEnabled;
     /** 1 when the game came from the app market's channel rather than the game center's. */
     private static int channelType;
@@ -105,6 +110,23 @@ public class SdkConfig {
 
     public static long getAppId() {
         return appId;
+    }
+
+    public static boolean isSingleGame() {
+        return singleGame;
+    }
+
+    /**
+     * Whether the game logs its players in with the game center's tokens (an online game): pay
+     * then falls back on the user center's and the repaired token, and waits for the pay result.
+     */
+    public static boolean isGameTokenEnabled() {
+        return !singleGame;
+    }
+
+    /** Whether the user center's token alone may pay; otherwise a guided payment logs in first. */
+    public static boolean isUcTokenEnabled() {
+        return ucTokenEnabled;
     }
 
     public static String getSdkChannel() {

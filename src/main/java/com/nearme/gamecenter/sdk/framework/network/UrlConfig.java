@@ -5,6 +5,9 @@ package com.nearme.gamecenter.sdk.framework.network;
  */
 public class UrlConfig {
     public static final String REDDOT_URL = "/sdk/reddot";
+    public static final String PAY_LINK_URL = "/sdk/pay/link";
+    public static final String PAY_ORDER_URL = "/sdk/pay/order";
+    public static final String PAY_RENEW_ORDER_URL = "/sdk/pay/renew/order";
     public static final String RISK_CAPTCHA_CHECK_URL = "/sdk/risk/captcha/check";
     public static final String YOUTH_TIME_RULE_URL = "/sdk/youth/rule";
     public static final String YOUTH_TIME_UPLOAD_URL = "/sdk/youth/upload";

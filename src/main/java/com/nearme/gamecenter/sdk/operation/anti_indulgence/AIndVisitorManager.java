@@ -14,11 +14,13 @@ import com.nearme.gamecenter.sdk.operation.verify.RealNameVerifyManager;
  */
 public class AIndVisitorManager {
     private static final String TAG = "AIndVisitorManager";
+    private static boolean inVisitorMode;
 
     public static void start(Context context, VisitorModeMsg visitor, VerifyHandler verifyHandler,
                              ResultCallback<String, String> callback) {
         Logger.debug(TAG, "visitor mode:" + visitor.getVisitorModeStatus());
         RealNameVerifyManager.touristModeEnded = false;
+        inVisitorMode = true;
         RealNameVerifyManager.getInstance().check2ShowVerifiedPage(context,
                 verifyHandler != null ? verifyHandler : new VerifyHandler(null),
                 RealNameVerifyManager.POPUP_TYPE_TOURIST, true);
@@ -30,5 +32,11 @@ public class AIndVisitorManager {
     /** The visitor's time is over: the age is known. */
     public static void clearVisitorTime() {
         RealNameVerifyManager.touristModeEnded = true;
+        inVisitorMode = false;
+    }
+
+    /** Whether the player plays as a visitor now. */
+    public static boolean isVisitor() {
+        return inVisitorMode;
     }
 }
