@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,6 +32,7 @@ import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
 import com.nearme.gamecenter.sdk.framework.interactive.FragManagerInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.plugin.framework.PluginFrameworkTest;
+import com.nearme.plugin.framework.activity.PluginProxyActivity;
 import com.oppo.usercenter.sdk.a_2;
 
 import demo.JSBridge;
@@ -69,7 +72,8 @@ import java.util.stream.Stream;
  * straight to the plug-in), server:DIR (the server answers /a/b from DIR/a/b.json), account:NAME
  * (the account app is signed in as NAME), js:METHOD=JSON (any JSBridge call), report:ROLE (the
  * role report of the game's SDK), pay:AMOUNT and renew:AMOUNT (the game's SDK pays AMOUNT fen, or
- * renews a subscription), click:ID, text:ID=VALUE, back, wait:SECONDS, open:KEY (the
+ * renews a subscription), click:ID, text:ID=VALUE, drag:ID=X,Y (drags the window of the view, the
+ * buoy for one, so that its top left lands at X,Y), back, wait:SECONDS, open:KEY (the
  * plug-in's fragment manager opens that fragment key, as the home and the buoy do).
  */
 public class GameHost {
@@ -103,7 +107,12 @@ public class GameHost {
             String commands = System.getProperty("gamehost.commands", "").trim();
             for (String command : (commands.isEmpty() ? "channel init login exit" : commands).split("\\s+")) {
                 System.out.println("[host] " + command);
+                int played = device.played.size();
                 run(command);
+                for (Intent intent : device.played.subList(played, device.played.size())) {
+                    String screen = intent.getStringExtra(PluginProxyActivity.LAUNCH_COMPONENT);
+                    System.out.println("[host] started " + (screen != null ? screen : intent.getComponent()));
+                }
                 if (ShadowToast.getLatestToast() != toast) {
                     toast = ShadowToast.getLatestToast();
                     System.out.println("[host] toast: " + ShadowToast.getTextOfLatestToast());
@@ -173,6 +182,12 @@ public class GameHost {
                     } else {
                         System.out.println("[host] no text field " + parts[0]);
                     }
+                    return;
+                case "drag":
+                    String[] drag = arg.split("[=,]");
+                    System.out.println(device.drag(drag[0], Integer.parseInt(drag[1]), Integer.parseInt(drag[2]))
+                            ? "[host] dragged " + drag[0] : "[host] no view " + drag[0]);
+                    waitFor(1);
                     return;
                 case "back":
                     back();
@@ -288,7 +303,10 @@ public class GameHost {
                     : "code " + lastResult.resultCode + " " + lastResult.resultMsg));
         }
 
-        /** Draws the screen: the game, then each activity over it, each with its own dialogs. */
+        /**
+         * Draws the screen: the game, then each activity over it, each with its own dialogs, then the
+         * SDK's windows over the game (the buoy ...) where they stand.
+         */
         private void save(String name) throws Exception {
             View base = game.getWindow().getDecorView();
             if (base.getWidth() == 0 || base.getHeight() == 0) {
@@ -311,6 +329,14 @@ public class GameHost {
             }
             for (Dialog dialog : dialogs) {
                 draw(canvas, dialog);
+            }
+            List<View> overlays = device.overlays();
+            for (int i = overlays.size() - 1; i >= 0; i--) {
+                WindowManager.LayoutParams window = (WindowManager.LayoutParams) overlays.get(i).getLayoutParams();
+                canvas.save();
+                canvas.translate(window.x + overlays.get(i).getTranslationX(), window.y + overlays.get(i).getTranslationY());
+                overlays.get(i).draw(canvas);
+                canvas.restore();
             }
             File dir = new File("target/screens");
             dir.mkdirs();

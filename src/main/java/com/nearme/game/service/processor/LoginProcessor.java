@@ -14,6 +14,7 @@ import com.nearme.gamecenter.sdk.framework.interactive.AutoShowInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.MarqueInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.ResultHandler;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
 import com.nearme.gamecenter.sdk.operation.autoshow.AutoShowRequest;
 import com.nearme.gamecenter.sdk.operation.home.dialog.CombineDialogListActivity;
 import com.nearme.gamecenter.sdk.operation.notice.MarqueeManager;
@@ -51,10 +52,12 @@ public class LoginProcessor extends BaseRequestProcessor {
     }
 
     /**
-     * After a login the operation parts start: the marquee notice (its manager reads the switches
-     * that init loaded), the pages that show by themselves and, after them, the welfare pop-ups.
+     * After a login the operation parts start: the buoy over the game, the marquee notice (its
+     * manager reads the switches that init loaded), the pages that show by themselves and, after
+     * them, the welfare pop-ups.
      */
     private void startOperation(String token) {
+        FloatViewHelper.showFloat();
         MarqueeManager marquee = MarqueeManager.getInstance();
         ServiceLocator.register(MarqueInterface.class, marquee);
         marquee.loadVoucherStoreMarquee(context);

@@ -23,6 +23,7 @@ import com.nearme.gamecenter.sdk.framework.interactive.pay.IPay;
 import com.nearme.gamecenter.sdk.framework.interactive.operation.anti_indulgence.IAIndManagerInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.realname.IRealNameChannelInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.gamecenter.sdk.operation.OperationManager;
 import com.nearme.gamecenter.sdk.operation.PluginFragManager;
@@ -30,6 +31,12 @@ import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndManager;
 import com.nearme.gamecenter.sdk.operation.verify.RealNameChannelManager;
 import com.nearme.gamecenter.sdk.operation.verify.RealNameVerifyManager;
 import com.nearme.gamecenter.sdk.operation.autoshow.AutoShowRequest;
+import com.nearme.gamecenter.sdk.operation.vip.repository.AmberActivityApi;
+import com.nearme.gamecenter.sdk.operation.vip.repository.AmberPrivilegeApi;
+import com.nearme.gamecenter.sdk.operation.vip.repository.AmberWelfareApi;
+import com.nearme.gamecenter.sdk.operation.vip.repository.impl.VIPAmberActivityRepository;
+import com.nearme.gamecenter.sdk.operation.vip.repository.impl.VIPAmberPrivilegeRepository;
+import com.nearme.gamecenter.sdk.operation.vip.repository.impl.VIPAmberWelRepository;
 import com.nearme.gamecenter.sdk.pay.PayManager;
 import com.nearme.plugin.framework.service.PluginService;
 
@@ -57,6 +64,9 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
         ServiceLocator.register(PreloadInterface.class, PreloadService.getInstance());
         ServiceLocator.register(OnePlusAccountInterface.class, new OnePlusAccountHelper());
         ServiceLocator.register(AccountInterface.class, DefaultAccountManager.getOrCreateInstance(this));
+        ServiceLocator.register(AmberPrivilegeApi.class, new VIPAmberPrivilegeRepository());
+        ServiceLocator.register(AmberActivityApi.class, new VIPAmberActivityRepository());
+        ServiceLocator.register(AmberWelfareApi.class, new VIPAmberWelRepository());
         PayManager payManager = new PayManager();
         ServiceLocator.register(PayInterface.class, payManager);
         ServiceLocator.register(IPay.class, payManager);
@@ -81,5 +91,10 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
     @Override
     public void sendInvokeResultToClient(int code, String msg) {
         handler.sendInvokeResultToClient(code, msg);
+    }
+
+    @Override
+    public void hideBuoy() {
+        FloatViewHelper.hideFloat();
     }
 }

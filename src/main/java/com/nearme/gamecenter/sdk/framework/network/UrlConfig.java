@@ -46,4 +46,10 @@ public class UrlConfig {
     public static final String ASSET_AUTHORIZE_URL = "/sdk/asset/authorize";
     public static final String ASSET_SMS_CODE_URL = "/sdk/asset/sms/code";
     public static final String ASSET_SMS_LOGIN_URL = "/sdk/asset/sms/login";
+    public static final String AMBER_PRIVILEGE_URL = "/sdk/amber/privilege";
+    public static final String AMBER_ACTIVITY_URL = "/sdk/amber/activity";
+    public static final String AMBER_WELFARE_URL = "/sdk/amber/welfare";
+    public static final String PUSH_RESOURCE_URL = "/sdk/push/resource";
+    public static final String PUSH_AWARD_URL = "/sdk/push/award";
+    public static final String PUSH_TICKET_URL = "/sdk/push/ticket";
 }

@@ -33,8 +33,8 @@ public class WindowUtils {
 
     /** An overlay window of its content's size, at x, y. */
     public static WindowManager.LayoutParams createLayoutParams(Context context, int x, int y) {
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, PixelFormat.TRANSLUCENT);
         setupLayoutParams(params);
         params.x = x;
         params.y = y;
@@ -42,17 +42,17 @@ public class WindowUtils {
     }
 
     public static void addView(Context context, View view, WindowManager.LayoutParams params) {
-        windowManager(context).addView(view, params);
+        getWindowManager(context).addView(view, params);
     }
 
     /** Removes the view if it is shown. */
     public static void removeView(Context context, View view) {
         if (view.isAttachedToWindow()) {
-            windowManager(context).removeView(view);
+            getWindowManager(context).removeView(view);
         }
     }
 
-    private static WindowManager windowManager(Context context) {
+    public static WindowManager getWindowManager(Context context) {
         return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 }

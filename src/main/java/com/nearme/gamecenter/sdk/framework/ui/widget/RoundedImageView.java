@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import com.nearme.gamecenter.sdk.framework.utils.DensityUtil;
 
 /**
- * An image clipped to rounded corners (12dp).
+ * An image with rounded corners (8 dp).
  */
 public class RoundedImageView extends ImageView {
 
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final float radius = DensityUtil.dip2px(context, 12);
+        final int radius = DensityUtil.dip2px(context, 8);
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
