@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.game.service.ui.activity.FragContainerActivity;
 import com.nearme.gamecenter.sdk.base.BaseConfig;
 import com.nearme.gamecenter.sdk.base.event.EventBusHelper;
 import com.nearme.gamecenter.sdk.framework.interactive.FragManagerInterface;
-import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;
-import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AltInfo;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.PreferenceUtil;
 import com.nearme.gamecenter.sdk.operation.Screens;
@@ -36,13 +33,7 @@ public class WelfarePagesTest {
     @Before
     public void setUp() throws Exception {
         device = new Device().start();
-        AccountInfo info = new AccountInfo();
-        info.setUid("u1");
-        info.setStatus("normal");
-        info.setTokenKey("T1");
-        AltInfo alt = new AltInfo();
-        alt.setAltid("alt1");
-        DefaultAccountManager.flushCaches().setCurrentLoginAccount(info, alt, true);
+        device.login("alice");
     }
 
     @After
