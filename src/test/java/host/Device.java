@@ -28,6 +28,7 @@ import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AltInfo;
 import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
 import com.nearme.gamecenter.sdk.framework.redpoint.RedDotManager;
 import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
+import com.nearme.gamecenter.sdk.framework.utils.TimeUtils;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndVisitorManager;
 import com.nearme.gamecenter.server.StandInServer;
 import com.oppo.usercenter.sdk.a_2;
@@ -93,6 +94,9 @@ public class Device {
         ReflectionHelpers.setStaticField(FloatViewHelper.class, "floatView", null);
         ReflectionHelpers.setStaticField(RedDotManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AIndVisitorManager.class, "inVisitorMode", false);
+        // the server's clock of an earlier process is not known to this one
+        ReflectionHelpers.setStaticField(TimeUtils.class, "syncedElapsed", -1L);
+        TimeUtils.serverTimeOffset = 0L;
         a_2.signOut();
         AccountHelper.setUcFlag(false);
         ReflectionHelpers.setStaticField(JSBridge.class, "mplatformBase", null);

@@ -4,11 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.nearme.gamecenter.sdk.framework.base_ui.BaseView;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
+import com.nearme.gamecenter.sdk.operation.R;
 import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
 import com.nearme.gamecenter.sdk.operation.home.welfarecenter.dialog.SinglePopupDialogFragment;
+
+import java.util.function.Supplier;
 
 /**
  * A welfare pop-up's content. Its buttons tell the dialog that shows it, through mDismissCall,
@@ -40,6 +44,15 @@ public abstract class BasePopupView<T> extends BaseView<T> {
         if (mDismissCall != null) {
             mDismissCall.onDismiss(type);
         }
+    }
+
+    /** The view of commitId follows the pop-up's link and commits (0); the close icon closes (1). */
+    protected void bindButtons(View view, int commitId, Supplier<String> jumpUrl) {
+        view.findViewById(commitId).setOnClickListener(v -> {
+            openJumpUrl(jumpUrl.get());
+            dismissWith(0);
+        });
+        view.findViewById(R.id.gcsdk_close_icon).setOnClickListener(v -> dismissWith(1));
     }
 
     /** Opens the pop-up's link in the SDK's home, as the welfare dialogs do. */

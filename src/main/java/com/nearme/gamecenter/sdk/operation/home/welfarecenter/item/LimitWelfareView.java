@@ -38,11 +38,7 @@ public class LimitWelfareView extends BasePopupView<PopupDto> {
         welfareLayout = view.findViewById(R.id.gcsdk_welfare_layout);
         giftName = view.findViewById(R.id.gcsdk_package_name);
         giftContent = view.findViewById(R.id.gcsdk_package_content);
-        view.findViewById(R.id.gcsdk_commit_button).setOnClickListener(v -> {
-            openJumpUrl(mData.getJumpUrl());
-            dismissWith(0);
-        });
-        view.findViewById(R.id.gcsdk_close_icon).setOnClickListener(v -> dismissWith(1));
+        bindButtons(view, R.id.gcsdk_commit_button, () -> mData.getJumpUrl());
         return view;
     }
 

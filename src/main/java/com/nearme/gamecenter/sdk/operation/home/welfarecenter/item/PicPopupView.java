@@ -32,11 +32,7 @@ public class PicPopupView extends BasePopupView<PopupDto> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.gcsdk_pic_popup_view, container, true);
         imageView = view.findViewById(R.id.gcsdk_popup_background);
-        imageView.setOnClickListener(v -> {
-            openJumpUrl(mData.getJumpUrl());
-            dismissWith(0);
-        });
-        view.findViewById(R.id.gcsdk_close_icon).setOnClickListener(v -> dismissWith(1));
+        bindButtons(view, R.id.gcsdk_popup_background, () -> mData.getJumpUrl());
         return view;
     }
 

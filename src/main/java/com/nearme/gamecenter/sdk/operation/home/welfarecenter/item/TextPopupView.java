@@ -26,11 +26,7 @@ public class TextPopupView extends BasePopupView<PopupDto> {
         View view = inflater.inflate(R.layout.gcsdk_text_popup_view, container, true);
         titleView = view.findViewById(R.id.gcsdk_popup_title);
         contentView = view.findViewById(R.id.gcsdk_popup_content);
-        view.findViewById(R.id.gcsdk_commit_button).setOnClickListener(v -> {
-            openJumpUrl(mData.getJumpUrl());
-            dismissWith(0);
-        });
-        view.findViewById(R.id.gcsdk_close_icon).setOnClickListener(v -> dismissWith(1));
+        bindButtons(view, R.id.gcsdk_commit_button, () -> mData.getJumpUrl());
         return view;
     }
 

@@ -1,26 +1,21 @@
 package com.nearme.gamecenter.sdk.operation.welfare.kebi.util;
 
-import android.os.SystemClock;
+import com.nearme.gamecenter.sdk.framework.utils.TimeUtils;
 
 /**
- * The server's clock, as the last voucher shop answer told it: flash-sale times are the server's.
- * It runs on from that answer with the device's elapsed time, which a change of the device's
- * clock does not move; before any answer it starts from the device's clock.
+ * The voucher shop's view of the server's clock (TimeUtils): flash-sale times are the server's.
  */
 public class ServerTimeHelper {
-    private static long syncedServerTime;
-    private static long syncedElapsed = -1;
 
+    /** Takes the server time of a voucher shop answer; an answer without one leaves the clock. */
     public static void setServerTime(long serverTime) {
-        syncedServerTime = serverTime > 0 ? serverTime : System.currentTimeMillis();
-        syncedElapsed = SystemClock.elapsedRealtime();
+        if (serverTime > 0) {
+            TimeUtils.setServerTime(serverTime);
+        }
     }
 
     public static long getServerTime() {
-        if (syncedElapsed < 0) {
-            setServerTime(0);
-        }
-        return syncedServerTime + SystemClock.elapsedRealtime() - syncedElapsed;
+        return TimeUtils.currentTime();
     }
 
     /** The time left as a clock, e.g. 3723000 ms gives "01:02:03"; nothing left gives "00:00:00". */
