@@ -40,6 +40,11 @@ public class UriRequest {
         return uri;
     }
 
+    /** The fields put so far, as the extras the Intent carries. */
+    public Bundle getFields() {
+        return fields;
+    }
+
     public UriRequest putField(String key, Object value) {
         put(key, value);
         return this;

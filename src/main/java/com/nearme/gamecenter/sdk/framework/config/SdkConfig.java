@@ -1,5 +1,7 @@
 package com.nearme.gamecenter.sdk.framework.config;
 
+import com.nearme.gamecenter.sdk.framework.utils.DeviceUtil;
+
 /**
  * The game's settings as init hands them over, and the SDK's own switches.
  */
@@ -35,6 +37,8 @@ public class SdkConfig {
     public static boolean hasFringe;
     /** Whether real-name verification may take the light form (name and ID only). */
     public static boolean lightVerifyEnabled;
+    /** Whether the pages opened over the home show their own back button. */
+    public static boolean isBackVisible = true;
     /** The SDK's variant: 0 is the game center's own. */
     public static int variant;
 
@@ -114,6 +118,10 @@ public class SdkConfig {
 
     public static boolean isDaLoginEnabled() {
         return daLoginEnabled;
+    }
+
+    public static boolean isOnePlus() {
+        return "OnePlus".equalsIgnoreCase(DeviceUtil.getPhoneBrand());
     }
 
     public static boolean isFullScreen() {

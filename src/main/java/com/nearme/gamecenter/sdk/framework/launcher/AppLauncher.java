@@ -3,6 +3,7 @@ package com.nearme.gamecenter.sdk.framework.launcher;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
@@ -56,5 +57,26 @@ public class AppLauncher {
      */
     public static void openUrl(Context context, String url) {
         OapsLauncher.launchWithCallback(context, OapsLauncher.parseUrl(url), null);
+    }
+
+    /**
+     * Opens the app store's page of the package (oaps://mk/dt), with the caller's source and the
+     * push ticket when there is one.
+     */
+    public static void openAppStore(Context context, String packageName, String source, String ticket) {
+        Uri.Builder url = Uri.parse("oaps://mk/dt").buildUpon()
+                .appendQueryParameter("pkg", packageName)
+                .appendQueryParameter("enterMod", source);
+        if (!TextUtils.isEmpty(ticket)) {
+            url.appendQueryParameter("ticket", ticket);
+        }
+        openUrl(context, url.build().toString());
+    }
+
+    /**
+     * Whether the game center takes oaps links (its home page opens through the oaps launcher).
+     */
+    public static boolean supportsOaps(Context context) {
+        return OapsLauncher.canOpen(context, OapsLauncher.SOURCE_GAME_CENTER, OapsLauncher.PATH_HOME);
     }
 }

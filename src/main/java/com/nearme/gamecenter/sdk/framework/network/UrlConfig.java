@@ -34,4 +34,14 @@ public class UrlConfig {
     public static final String ASSET_AUTHORIZE_URL = "/sdk/asset/authorize";
     public static final String ASSET_SMS_CODE_URL = "/sdk/asset/sms/code";
     public static final String ASSET_SMS_LOGIN_URL = "/sdk/asset/sms/login";
+    public static final String ORDER_LIST_URL = "/sdk/order/list";
+    public static final String SINGLE_ORDER_URL = "/sdk/order/detail";
+    public static final String ORDER_REFUND_URL = "/sdk/order/refund";
+    public static final String ORDER_URGE_URL = "/sdk/order/urge";
+    public static final String FAQ_URL = "/sdk/faq";
+    public static final String PUSH_TICKET_URL = "/sdk/push/ticket";
+    public static final String PLUGIN_UPGRADE_URL = "/sdk/plugin/upgrade";
+    public static final String TREASURE_BOX_URL = "/sdk/treasurebox";
+    public static final String TREASURE_BOX_AWARD_URL = "/sdk/treasurebox/award";
+    public static final String COMMUNITY_POST_URL = "/sdk/community/post";
 }

@@ -14,6 +14,10 @@ import java.io.OutputStream;
  */
 public class FileUtil {
 
+    public static boolean isExist(String path) {
+        return path != null && new File(path).exists();
+    }
+
     public static boolean isStorageAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }

@@ -5,6 +5,8 @@ public class OrderEntityDto {
     private String orderId;
     private int orderStatus;
     private int tradeStatus;
+    private String itemName;
+    private double itemPrice;
 
     public String getOrderId() {
         return orderId;
@@ -28,5 +30,21 @@ public class OrderEntityDto {
 
     public void setTradeStatus(int tradeStatus) {
         this.tradeStatus = tradeStatus;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
+    }
+
+    public double getItemPrice() {
+        return itemPrice;
+    }
+
+    public void setItemPrice(double itemPrice) {
+        this.itemPrice = itemPrice;
     }
 }

@@ -13,11 +13,9 @@ import com.nearme.game.sdk.common.util.MainThreadHandler;
 import com.nearme.gamecenter.api.ticket.PushTicketRequest;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
-import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.launcher.AppLauncher;
 import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
 import com.nearme.gamecenter.sdk.framework.network.ResponseListener;
-import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.framework.ui.fragment.subclass.AbstractDialogFragment;
 import com.nearme.gamecenter.sdk.framework.utils.DeviceUtil;
@@ -117,7 +115,7 @@ public class ReloadGameCenterDialog extends AbstractDialogFragment implements Vi
         // The store opens whether the ticket request succeeds or fails. Only the ticket differs:
         // it is empty on error or on a null response.
         if (DeviceUtil.isOppoOrRealmeOrOnPlus()) {
-            PushTicketRequest request = new PushTicketRequest(SdkConfig.getToken(), GAME_CENTER_PACKAGE, 1);
+            PushTicketRequest request = new PushTicketRequest(StatHelper.getGameToken(), GAME_CENTER_PACKAGE, 1);
             NetworkManager.getInstance().sendRequest(request, new ResponseListener<PushTicketDto>() {
                 @Override
                 public void onResponse(PushTicketDto pushTicketDto) {
@@ -145,7 +143,7 @@ public class ReloadGameCenterDialog extends AbstractDialogFragment implements Vi
     }
 
     private static void openPage(PageRequest page) {
-        ServiceLocator.open(page);
+        page.start();
     }
 
     /**

@@ -220,7 +220,7 @@ public class CommunityPostDetailFragment extends AbstractDialogFragment {
                             .start();
                 }
             } else {
-                ToastUtil.showToast(activity, R.string.gcsdk_please_update_gc);
+                ToastUtil.show(activity, R.string.gcsdk_please_update_gc);
                 StatisticsEnum.statistics(StatisticsEnum.EVENT_POST_DETAIL_READ_COMMENTS_CLICK, new BuilderMap()
                         .put_("post_id", String.valueOf(postId))
                         .put_("source_key", sourceKey)
@@ -236,7 +236,7 @@ public class CommunityPostDetailFragment extends AbstractDialogFragment {
                     .put_("board_id", boardId)
                     .put_("app_id", String.valueOf(SdkConfig.getAppId()))
                     .put_("jump_to", "update_gc"));
-            ToastUtil.showToast(activity, R.string.gcsdk_can_not_jump_gc);
+            ToastUtil.show(activity, R.string.gcsdk_can_not_jump_gc);
         }
     }
 

@@ -22,8 +22,8 @@ import com.nearme.gamecenter.sdk.framework.cloud.CloudConfigImpl;
 import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
-import com.nearme.gamecenter.sdk.framework.launch.AppLauncher;
-import com.nearme.gamecenter.sdk.framework.router.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.launcher.AppLauncher;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.plugin.PluginManager;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.framework.ui.fragment.subclass.AbstractDialogFragment;
@@ -122,7 +122,7 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
                 // The failure payload is cast to String.
                 String s = (String) o;
                 Logger.d(TAG, new Object[]{s});
-                StatHelper.onEvent(getPluginActivity(), "100166", "103", true, null, null, true);
+                StatHelper.statCategory(getPluginActivity(), "100166", "103", true, null, null, true);
                 upgradeTv.setClickable(true);
                 upgradeTv.setText(getContext().getResources().getText(R.string.gcsdk_plugin_check_new_version));
             }
@@ -145,10 +145,10 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
     private void onUpgradeClick(View v) {
         // 版本信息未加载时重新检查
         if (versionsLoaded == false) {
-            StatHelper.onEvent(getPluginActivity(), "100166", "104", true, null, null, true);
+            StatHelper.statCategory(getPluginActivity(), "100166", "104", true, null, null, true);
             applyTitleStyle();
         } else {
-            StatHelper.onEvent(getPluginActivity(), "100166", "102", true, null, null, true);
+            StatHelper.statCategory(getPluginActivity(), "100166", "102", true, null, null, true);
             if (PluginManager.hasUpgraded()) {
                 // 插件已升级，提示用户
                 ToastUtil.show(getActivity(), getPluginActivity().getResources().getString(R.string.gcsdk_plugin_has_upgrade_toast));
@@ -175,7 +175,7 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
      * activity.
      */
     private void onBackClicked(View v) {
-        StatHelper.onEvent(getPluginActivity(), "100166", "106", true, null, null, true);
+        StatHelper.statCategory(getPluginActivity(), "100166", "106", true, null, null, true);
         upgradeTv.setText(getContext().getResources().getString(R.string.gcsdk_plugin_check_new_version));
         PluginManager.upgrade(getActivity(), pendingUpgrade, false);
         if (updateDialog != null) {
@@ -209,7 +209,7 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
 
                         upgradeTv.setText(getContext().getResources().getText(R.string.gcsdk_plugin_has_new_version));
                         upgradeTv.setClickable(true);
-                        StatHelper.onEvent(getPluginActivity(), "100166", "101", true, null, null, true);
+                        StatHelper.statCategory(getPluginActivity(), "100166", "101", true, null, null, true);
                     }
                 }
             }
@@ -275,7 +275,7 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
     }
 
     private void showVipEntry(int vipLevel, PreloadInterface preloadInterface, View rootView) {
-        if (!AppLauncher.canLaunch(getPluginActivity())) {
+        if (!AppLauncher.canLaunchGcApp(getPluginActivity())) {
             return;
         }
         if (!isVipEntryAllowed()) {
@@ -300,13 +300,13 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
             labelTv.setText(R.string.gcsdk_kefu_vip_content2);
         }
 
-        StatHelper.onEvent(getPluginActivity(), "100157", "5726", true, null, null, true);
+        StatHelper.statCategory(getPluginActivity(), "100157", "5726", true, null, null, true);
 
         vipLayout.setOnClickListener(this::onCloseClicked);
     }
 
     private void onCloseClicked(View view) {
-        StatHelper.onEvent(getPluginActivity(), "100157", "5727", true, null, null, true);
+        StatHelper.statCategory(getPluginActivity(), "100157", "5727", true, null, null, true);
         new c(getPluginActivity(), "oaps://gc/online/service").a("jump_scene", "/home/customer")
                 .a("enterId", "11")
                 .a("goback", "1")

@@ -21,7 +21,7 @@ import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
 import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.interactive.PreloadInterface;
-import com.nearme.gamecenter.sdk.framework.router.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.router.request.NavigationRequest;
 import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
 import com.nearme.gamecenter.sdk.framework.network.ResponseListener;
@@ -138,7 +138,7 @@ public class MyTransactionFragment extends AbstractDialogFragment implements Sub
                 // 点击了顶部提示条
                 applyTitleStyle();
 
-                StatHelper.report(SdkUtil2.getApiPluginContext(), "100170", "1011", "", false);
+                StatHelper.statSimple(SdkUtil2.getApiPluginContext(), "100170", "1011", "", false);
                 return;
             } else {
                 position = position - listView.getHeaderViewsCount();
@@ -146,14 +146,14 @@ public class MyTransactionFragment extends AbstractDialogFragment implements Sub
         }
 
         // 点击了订单条目
-        if (adapter.getCount() >= position && adapter.getItem(position) != null) {
+        if (adapter.getCount() > position && adapter.getItem(position) != null) {
             OrderEntityDto item = (OrderEntityDto) adapter.getItem(position);
             EventBusHelper.getInstance().post(new NavigationRequest(BaseActivity.getTopActivity(), "games://sdk/home/transaction/detail")
                     .putExtra("ORDER_ID", item.getOrderId())
                     .putExtra("FROM_REDDOT", fromRedDot)
             );
 
-            StatHelper.report(SdkUtil2.getApiPluginContext(), "100170", "1005", "", false);
+            StatHelper.statSimple(SdkUtil2.getApiPluginContext(), "100170", "1005", "", false);
         }
     }
 
@@ -183,7 +183,7 @@ public class MyTransactionFragment extends AbstractDialogFragment implements Sub
                 TextView tradePageView = titleArea.findViewById(R.id.gcsdk_title_desc_tv);
                 tradePageView.setText(R.string.gcsdk_all_transaction);
                 tradePageView.setVisibility(View.VISIBLE);
-                StatHelper.report(SdkUtil2.getApiPluginContext(), "100170", "1003", "", false);
+                StatHelper.statSimple(SdkUtil2.getApiPluginContext(), "100170", "1003", "", false);
                 tradePageView.setOnClickListener(this::initTitleArea);
             }
         }
@@ -191,7 +191,7 @@ public class MyTransactionFragment extends AbstractDialogFragment implements Sub
 
     private void initTitleArea(View v) {
         //全部交易页面入口
-        StatHelper.report(SdkUtil2.getApiPluginContext(), "100170", "1004", "", false);
+        StatHelper.statSimple(SdkUtil2.getApiPluginContext(), "100170", "1004", "", false);
         new c(getContext(), "oaps://gc/coin/dt").a("jump_scene", "/home").m();
     }
 
@@ -234,30 +234,31 @@ public class MyTransactionFragment extends AbstractDialogFragment implements Sub
         if (ai != null) {
             token = ai.getGameToken();
         }
-        if (TextUtils.isEmpty(token)) {
+        if (ai != null && TextUtils.isEmpty(token)) {
             token = ai.getSdkToken();
         }
 
-        NetworkManager.getInstance().sendRequest(new OrderListRequest(token, SdkConfig.appKey, page), new ResponseListener() {
+        NetworkManager.getInstance().sendRequest(new OrderListRequest(token, SdkConfig.getAppKey(), page), new ResponseListener() {
             @Override
             public void onResponse(Object o) {
                 OrderListDto response = (OrderListDto) o;
                 listView.setLoadingStatus(false);
                 listView.setFooterVisible(false);
 
-                // The empty-state result is shown only when the response is missing or not code
-                // "200" and the adapter holds no rows.
-                if ((response == null || !"200".equals(response.getCode()))
-                        && (adapter == null || adapter.getCount() == 0)) {
-                    // 订单错误
-                    loadingView.showResult(getContext().getString(R.string.gcsdk_no_transaction), 3, R.drawable.gcsdk_voucher_list_default);
+                // A missing or not "200" response shows the empty-state result when the adapter
+                // holds no rows, and otherwise keeps the rows listed.
+                if (response == null || !"200".equals(response.getCode())) {
+                    if (adapter == null || adapter.getCount() == 0) {
+                        // 订单错误
+                        loadingView.showResult(getContext().getString(R.string.gcsdk_no_transaction), 3, R.drawable.gcsdk_voucher_list_default);
+                    }
                 } else {
                     faqUrl = response.getFaqUrl();
                     // 是否显示推荐顶部提示条
                     if (!TextUtils.isEmpty(faqUrl) && listView.getHeaderViewsCount() <= 0) {
                         listView.addHeaderView(tipsHeader);
                         //我的交易C页透出总数据
-                        StatHelper.report(SdkUtil2.getApiPluginContext(), "100170", "1010", "", false);
+                        StatHelper.statSimple(SdkUtil2.getApiPluginContext(), "100170", "1010", "", false);
                     }
 
                     List<OrderEntityDto> entityList = response.getEntityList();
@@ -280,7 +281,7 @@ public class MyTransactionFragment extends AbstractDialogFragment implements Sub
                         statsParams = new BuilderMap()
                             .put_("state", allSuccess + "")
                             .put_("state_origin", fromRedDot ? "0" : "1");
-                        StatHelper.report(SdkUtil2.getApiPluginContext(), "100170",
+                        StatHelper.statSimple(SdkUtil2.getApiPluginContext(), "100170",
                             "1001", "", false);
                         adapter.setData(entityList);
                     } else {

@@ -17,14 +17,13 @@ import com.nearme.gamecenter.sdk.framework.R
 import com.nearme.gamecenter.sdk.framework.cloud.CloudConfigImpl
 import com.nearme.gamecenter.sdk.framework.config.SdkConfig
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface
-import com.nearme.gamecenter.sdk.framework.router.ServiceLocator
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator
 import com.nearme.gamecenter.sdk.framework.router.request.NavigationRequest
 import com.nearme.gamecenter.sdk.framework.callback.login.LoginCallback
 import com.nearme.gamecenter.sdk.framework.plugin.PluginManager
 import com.nearme.gamecenter.sdk.framework.network.NetworkCallback
 import com.nearme.gamecenter.sdk.framework.network.NetworkManager
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper
-import com.nearme.gamecenter.sdk.framework.ui.feedback.clickfeedback.ClickFeedbackEffect
 import com.nearme.gamecenter.sdk.framework.ui.feedback.clickfeedback.ClickFeedbackHelper
 import com.nearme.gamecenter.sdk.framework.ui.fragment.subclass.AbstractDialogFragment
 import com.nearme.gamecenter.sdk.framework.utils.AgeUtil
@@ -59,11 +58,11 @@ class PersonalFieldFragment : AbstractDialogFragment() {
         titleStyle = 2
 
         val contentView = super.onCreateView(inflater, container, savedInstanceState)
-        titleView = dialogContentView?.findViewById<TextView>(R.id.title_text)
+        titleText = rootView?.findViewById<TextView>(R.id.title_text)
         return contentView
     }
 
-    override fun onBindData() {
+    override fun onFragmentStart() {
     }
 
     override fun onResume() {
@@ -74,13 +73,13 @@ class PersonalFieldFragment : AbstractDialogFragment() {
         bindData()
     }
 
-    override fun onReleaseData() {
+    override fun onReleaseResources() {
     }
 
-    override fun onReleaseView() {
+    override fun onReleaseViews() {
     }
 
-    override fun onLoadData(bundle: Bundle) {
+    override fun parseArguments(bundle: Bundle) {
         title = context.getString(OperationR.string.gcsdk_personal_field)
 
         mUrl = bundle.getString("url")
@@ -107,7 +106,7 @@ class PersonalFieldFragment : AbstractDialogFragment() {
         })
     }
 
-    override fun onCreateLayout(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(OperationR.layout.gcsdk_layout_home_my_zone, container, false)
     }
 
@@ -117,7 +116,7 @@ class PersonalFieldFragment : AbstractDialogFragment() {
         StatHelper.statSimple(SdkUtil2.getApiPluginContext(), "100168", "1001", "", false)
     }
 
-    override fun onBindView(contentView: View) {
+    override fun onCloseClick(contentView: View) {
         mTitleLayout = contentView.findViewById(R.id.gcsdk_framework_fragment_dialog_tittle_area_include)
         mVersionTextView = contentView.findViewById<SansTextView>(OperationR.id.gcsdk_version_tv)
         mVersionTextView?.text = "v3.091.01"
@@ -134,9 +133,9 @@ class PersonalFieldFragment : AbstractDialogFragment() {
         // SdkConfig.isBackVisible allows it.
         backButton.visibility = View.GONE
 
-        ClickFeedbackHelper.getFeedback(ClickFeedbackEffect::class.java).attach(mQueryView)
-        ClickFeedbackHelper.getFeedback(ClickFeedbackEffect::class.java).attach(mCustomServiceView)
-        ClickFeedbackHelper.getFeedback(ClickFeedbackEffect::class.java).attach(mUpgradeAreaView)
+        ClickFeedbackHelper.of(View::class.java).attach(mQueryView)
+        ClickFeedbackHelper.of(View::class.java).attach(mCustomServiceView)
+        ClickFeedbackHelper.of(View::class.java).attach(mUpgradeAreaView)
 
         mImageBack?.setOnClickListener {
             dismiss()
@@ -160,7 +159,7 @@ class PersonalFieldFragment : AbstractDialogFragment() {
                 checkPluginVersion()
             } else {
                 StatHelper.statCategory(pluginActivity, "100166", "102", true, null, null, true)
-                if (PluginManager.isUpgrading()) {
+                if (PluginManager.hasUpgraded()) {
                     ToastUtil.show(activity, pluginActivity!!.resources.getString(OperationR.string.gcsdk_plugin_has_upgrade_toast))
                 } else {
                     // mUpgradeInfo is only set when a newer version was found, so otherwise the
@@ -263,10 +262,10 @@ class PersonalFieldFragment : AbstractDialogFragment() {
         // The dialog is built once and reused. Its confirm listener reads mUpgradeInfo when
         // pressed, so a later check result is still used.
         if (null == mUpdateAlertDialog) {
-            mUpdateAlertDialog = UpdateAlertDialog.newInstance().setOnConfirmListener {
+            mUpdateAlertDialog = UpdateAlertDialog.newInstance().setOnUpgradeClickListener {
                 StatHelper.statCategory(pluginActivity, "100166", "106", true, null, null, true)
                 mUpgradeView!!.text = context.resources.getString(OperationR.string.gcsdk_plugin_check_new_version)
-                PluginManager.startUpgrade(activity, mUpgradeInfo, false)
+                PluginManager.upgrade(activity, mUpgradeInfo, false)
                 mUpdateAlertDialog?.dismiss()
                 // The hosting activity is finished right after the upgrade starts.
                 activity.finish()
@@ -316,12 +315,12 @@ class PersonalFieldFragment : AbstractDialogFragment() {
 
     private fun fetchFaqResp(callback: ResultCallback<FaqResp, String>?) {
         // The FAQ request is keyed by SdkConfig.appKey. A null callback drops the result.
-        NetworkManager.getInstance().sendRequest(FaqRequest(SdkConfig.appKey), object : NetworkCallback<FaqResp> {
-            override fun onSuccess(resp: FaqResp?) {
+        NetworkManager.getInstance().sendRequest(FaqRequest(SdkConfig.getAppKey()), object : NetworkCallback<FaqResp>() {
+            override fun onDtoResponse(resp: FaqResp?) {
                 callback?.onSuccess(resp)
             }
 
-            override fun onFailure(errorMsg: String?) {
+            override fun onDtoIgnore(code: String?, errorMsg: String?) {
                 callback?.onFailure(errorMsg)
             }
         })
@@ -354,17 +353,17 @@ class PersonalFieldFragment : AbstractDialogFragment() {
         val target = Uri.parse(url)
         val scheme = target.scheme
         // The scheme match is exact and case-sensitive. A URL with another scheme, no scheme or an
-        // upper-case "HTTP" goes to ServiceLocator.openUri. Plain http and https open in the SDK's
+        // upper-case "HTTP" goes to ServiceLocator.openUrl. Plain http and https open in the SDK's
         // H5 fragment with its title hidden.
         if (httpPrefix != scheme && httpsPrefix != scheme) {
-            ServiceLocator.openUri(context, url)
+            ServiceLocator.openUrl(context, url)
         } else {
             val bundle = Bundle()
             bundle.putString("BUNDLE_KEY_FRAG_URL", "/frag/h5")
             bundle.putBoolean("BUNDLE_KEY_DIALOG_HIDE_TITTLE", true)
             bundle.putString("url", url)
             NavigationRequest(activity, "games://sdk/frag/jump_h5_page")
-                    .withBundle(bundle)
+                    .putExtras(bundle)
                     .start()
         }
     }
@@ -387,7 +386,7 @@ class PersonalFieldFragment : AbstractDialogFragment() {
                 }
 
                 override fun onSuccess(t: GameAccountsDto?) {
-                    if (AgeUtil.isAuthentic(t?.userDto?.age!!)) {
+                    if (AgeUtil.isVerify(t?.userDto?.age!!)) {
                         mQueryContent!!.setText(OperationR.string.gcsdk_authentic_done)
                     } else {
                         mQueryContent!!.setText(OperationR.string.gcsdk_authentic_not_yet)

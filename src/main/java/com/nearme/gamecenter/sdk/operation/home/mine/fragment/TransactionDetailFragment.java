@@ -118,7 +118,7 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
       this.helpLayout = (LinearLayout)view.findViewById(R.id.gcsdk_transaction_help);
       this.reportPageStat("1016");
       this.helpLayout.setOnClickListener(this);
-      this.loadingView.setErrorOnclickListener(new OnClickListener() {
+      this.loadingView.setErrorOnclickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             TransactionDetailFragment.this.initTitleArea(v);
@@ -162,6 +162,7 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
          public void onDtoResponse(SingleOrderResultDto dto) {
             // A null result changes nothing on screen and leaves firstLoad set.
             if (dto != null) {
+               TransactionDetailFragment.this.loadingView.hideLoading();
                TransactionDetailFragment.this.orderDto = dto;
                TransactionDetailFragment.this.commodityNameView.setText(dto.getItemName());
                // Always two decimals and no grouping, e.g. 5 gives "5.00", 0.5 gives "0.50",
@@ -215,7 +216,7 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
          accsToken = iAccountService.getGameToken();
       }
 
-      if (TextUtils.isEmpty(accsToken)) {
+      if (iAccountService != null && TextUtils.isEmpty(accsToken)) {
          accsToken = iAccountService.getSdkToken();
       }
 
@@ -291,9 +292,9 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
                      // The server message is preferred; without one the generic failure text is
                      // shown.
                      if (dto != null && !TextUtils.isEmpty(dto.getMessage())) {
-                        ToastUtil.showToast(TransactionDetailFragment.this.getContext(), dto.getMessage());
+                        ToastUtil.show(TransactionDetailFragment.this.getContext(), dto.getMessage());
                      } else {
-                        ToastUtil.showToast(TransactionDetailFragment.this.getContext(), R.string.gcsdk_refund_request_fail);
+                        ToastUtil.show(TransactionDetailFragment.this.getContext(), R.string.gcsdk_refund_request_fail);
                      }
 
                      // The order is reloaded on every outcome so the status and refund
@@ -303,7 +304,7 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
 
                   @Override
                   public void onErrorResponse(NetWorkError error) {
-                     ToastUtil.showToast(TransactionDetailFragment.this.getContext(), R.string.gcsdk_refund_request_fail);
+                     ToastUtil.show(TransactionDetailFragment.this.getContext(), R.string.gcsdk_refund_request_fail);
                      TransactionDetailFragment.this.applyTitleStyle();
                   }
                });
@@ -318,13 +319,13 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
          buttonType = 1;
          // Copies the order id from the arguments, not the one returned by the server.
          UserInfoUtils.copyToClipboard(this.orderId, this.getContext());
-         ToastUtil.showToast(this.getContext(), R.string.gcsdk_copy_order_goto_server);
+         ToastUtil.show(this.getContext(), R.string.gcsdk_copy_order_goto_server);
          (new c(this.getPluginActivity(), "oaps://gc/online/service")).a("jump_scene", "/home/customer").a("enterId", "11").a("goback", "1").m();
       } else if (v.getId() == R.id.gcsdk_copy_view) {
          this.reportPageStat("1009");
          buttonType = 2;
          UserInfoUtils.copyToClipboard(this.orderId, this.getContext());
-         ToastUtil.showToast(this.getContext(), R.string.gcsdk_copy_order_goto_server);
+         ToastUtil.show(this.getContext(), R.string.gcsdk_copy_order_goto_server);
       } else if (v.getId() == R.id.gcsdk_transaction_hasten) {
          this.reportPageStat("1008");
          NetworkManager.getInstance().sendRequest((new OrderUrgeRequest(this.getLoginToken(), this.orderId)), new ResponseListener<ResultDto>() {
@@ -351,7 +352,7 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
          // This toast is shown right after sending, without waiting for the response.
          String urgeMsg = this.orderDto.getUrgeContent();
          if (!TextUtils.isEmpty(urgeMsg)) {
-            ToastUtil.showToast(this.getContext(), urgeMsg);
+            ToastUtil.show(this.getContext(), urgeMsg);
          }
       }
 
@@ -376,7 +377,7 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
          // The button is disabled and shows the hastened text when the server no longer allows
          // urging or a local flag under this order id is set. The local flag keeps it disabled
          // across reloads even if the server still reports urgeable.
-         if (!dto.isUrgeStatus() || PreferenceUtil.getInstance().getBoolean(dto.getOrderId(), false)) {
+         if (!dto.isUrgeStatus() || PreferenceUtil.getInstance().getBoolean(dto.getOrderId())) {
             this.hastenButton.setTextColor(this.getContext().getResources().getColor(R.color.gcsdk_color_4dffffff));
             this.hastenButton.setText(R.string.gcsdk_order_hastened);
             this.hastenButton.setEnabled(false);

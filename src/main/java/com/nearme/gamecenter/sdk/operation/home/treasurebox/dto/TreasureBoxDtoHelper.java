@@ -2,11 +2,10 @@ package com.nearme.gamecenter.sdk.operation.home.treasurebox.dto;
 
 import com.heytap.game.sdk.domain.dto.treasurebox.TreasureBoxResp;
 import com.heytap.game.sdk.domain.dto.treasurebox.TreasureBoxTask;
-import com.nearme.gamecenter.sdk.base.executor.TaskExecutor;
+import com.nearme.gamecenter.sdk.base.executor.ExecutorHolder;
 import com.nearme.gamecenter.sdk.framework.utils.LogUtil;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
-import com.nearme.gamecenter.sdk.framework.service.ServiceManager;
-import com.nearme.gamecenter.sdk.framework.utils.ExceptionUtil;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.helper.TreasureBoxTaskHelper;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.helper.TreasureBoxTimeHelper;
 
@@ -44,7 +43,7 @@ public class TreasureBoxDtoHelper {
         calibratePlayTime(dto);
 
         // 2.把resp的状态进行转换
-        AccountInterface account = ServiceManager.getService(AccountInterface.class);
+        AccountInterface account = ServiceLocator.getService(AccountInterface.class);
         // Runs after calibratePlayTime so the local time read below already includes the claimed
         // thresholds. Without a logged-in account no status is changed, but apply and commit still
         // run.
@@ -89,7 +88,7 @@ public class TreasureBoxDtoHelper {
                     if (task.getAward() != null && task.getAward().getAwardStatus() == STATE_DONE) {
                         // Runs asynchronously, possibly after this method has returned. uid, dto
                         // and task are captured as they are now.
-                        TaskExecutor.INSTANCE.execute(() -> reportTask(uid, dto, task));
+                        ExecutorHolder.INSTANCE.execute(() -> reportTask(uid, dto, task));
                     }
                 }
             }
@@ -108,7 +107,7 @@ public class TreasureBoxDtoHelper {
         try {
             TreasureBoxTimeHelper.reportTask(uid, dto.getActId(), task.getTaskId());
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -120,7 +119,7 @@ public class TreasureBoxDtoHelper {
      */
     public void calibratePlayTime(TreasureBoxResp dto) {
         // Without a logged-in account the local times are left as they are.
-        AccountInterface account = ServiceManager.getService(AccountInterface.class);
+        AccountInterface account = ServiceLocator.getService(AccountInterface.class);
         if (account == null || account.getGameLoginInfo() == null) {
             return;
         }
@@ -211,7 +210,7 @@ public class TreasureBoxDtoHelper {
                 long addUpPlayTimeLocal = 0;
                 boolean pendingTask = false;
                 // The account is looked up again for each matching item.
-                AccountInterface account = ServiceManager.getService(AccountInterface.class);
+                AccountInterface account = ServiceLocator.getService(AccountInterface.class);
                 if (account != null && account.getGameLoginInfo() != null) {
                     String uid = account.getGameLoginInfo().getUid();
                     int actId = dto.getActId();

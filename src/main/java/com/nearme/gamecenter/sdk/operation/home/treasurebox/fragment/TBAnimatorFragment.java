@@ -17,12 +17,12 @@ import com.heytap.game.sdk.domain.dto.treasurebox.TreasureBoxAwardResp;
 import com.nearme.gamecenter.sdk.base.event.EventBusHelper;
 import com.nearme.gamecenter.sdk.base.json.JsonUtil;
 import com.nearme.gamecenter.sdk.framework.utils.LogUtil;
-import com.nearme.gamecenter.sdk.framework.architecture.ViewModelHelper;
-import com.nearme.gamecenter.sdk.framework.redpoint.RedPointManager;
+import com.nearme.gamecenter.sdk.framework.architecture.ViewModelProviderHelper;
+import com.nearme.gamecenter.sdk.framework.redpoint.RedDotManager;
 import com.nearme.gamecenter.sdk.framework.staticstics.config.BuilderMap;
 import com.nearme.gamecenter.sdk.framework.staticstics.config.StatisticsEnum;
 import com.nearme.gamecenter.sdk.framework.ui.fragment.subclass.AbstractDialogFragment;
-import com.nearme.gamecenter.sdk.framework.utils.CollectionUtil;
+import com.nearme.gamecenter.sdk.framework.utils.CollectionUtils;
 import com.nearme.gamecenter.sdk.framework.utils.DensityUtil;
 import com.nearme.gamecenter.sdk.framework.utils.FileUtil;
 import com.nearme.gamecenter.sdk.operation.R;
@@ -77,7 +77,7 @@ public class TBAnimatorFragment extends AbstractDialogFragment {
      * @return fragment实例
      */
     public static DialogFragment newInstance(String pageId, TreasureBoxAwardResp awardResp) {
-        StatisticsEnum.addMapField(new BuilderMap.KeyValue("page_id", String.valueOf(pageId)), StatisticsEnum.TREASURE_BOX_DIALOG_CLICKED);
+        StatisticsEnum.addMapField(new BuilderMap.KeyValuePair("page_id", String.valueOf(pageId)), StatisticsEnum.TREASURE_BOX_DIALOG_CLICKED);
         Bundle args = new Bundle();
         // The award is stored as JSON in the arguments so it can be read back in parseArguments.
         args.putString("BUNDLE_KEY_DTO_JSON_STRING", JsonUtil.toJson(awardResp));
@@ -89,10 +89,10 @@ public class TBAnimatorFragment extends AbstractDialogFragment {
 
     @Override
     protected void parseArguments(Bundle args) {
-        RedPointManager.getInstance().removeRedPoint(3);
-        RedPointManager.getInstance().refresh();
+        RedDotManager.getInstance().removeRedDot(3);
+        RedDotManager.getInstance().refreshCachedRedDot();
         titleStyle = 4;
-        viewModel = ViewModelHelper.of(getPluginActivity()).get(TreasureBoxViewModel.class);
+        viewModel = ViewModelProviderHelper.of(getPluginActivity()).get(TreasureBoxViewModel.class);
         // Created before the early returns so that loadFrames and onReleaseResources never see a
         // null list.
         frames = new ArrayList<>();
@@ -124,13 +124,13 @@ public class TBAnimatorFragment extends AbstractDialogFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void onCloseClick(View view) {
         boxImageView = view.findViewById(R.id.gcsdk_operation_home_tb_animator_box_iv);
         boxNameView = view.findViewById(R.id.gcsdk_operation_home_tb_animator_box_tv);
         awardView = view.findViewById(R.id.gcsdk_operation_home_tb_animator_award_tv);
         jumpView = view.findViewById(R.id.gcsdk_operation_home_tb_animator_jump_tv);
         hideViews();
-        DensityUtil.adapt(getDialog().getWindow().getDecorView());
+        DensityUtil.adaptDensity(getActivity());
         // A click on the root calls dismiss, which does not go through onCancel. So it closes the
         // dialog even before awardReady and records no button_type "3".
         getView().setOnClickListener(new View.OnClickListener() {
@@ -154,6 +154,7 @@ public class TBAnimatorFragment extends AbstractDialogFragment {
         // Cancelling here stops further ticks and onFinish once the views are shown early because
         // the frames ran out.
         awardReady = true;
+        setCancelable(true);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -174,6 +175,8 @@ public class TBAnimatorFragment extends AbstractDialogFragment {
     protected void onFragmentStart() {
         getDialog().setCanceledOnTouchOutside(true);
         bindAward(awardResp);
+        // Until the award shows, back and a touch outside leave the dialog open.
+        setCancelable(awardReady);
         // bindAward runs once with the argument data and again for every LiveData value. Later
         // values overwrite the stats fields and the click target.
         viewModel.getAwardLiveData().observe(this, this::bindAward);
@@ -182,6 +185,7 @@ public class TBAnimatorFragment extends AbstractDialogFragment {
     private void bindAward(TreasureBoxAwardResp wrapper) {
         if (wrapper == null) {
             awardReady = true;
+            setCancelable(true);
             return;
         }
         statParams.put_("content_type", String.valueOf(wrapper.getAwardType()))
@@ -242,7 +246,7 @@ public class TBAnimatorFragment extends AbstractDialogFragment {
 
     private void loadFrames(String boxName) {
         // Frames are loaded only once, so a later award reuses the frames of the first box.
-        if (!CollectionUtil.isEmpty(frames)) {
+        if (!CollectionUtils.isEmpty(frames)) {
             return;
         }
         File zipRootFile = new File(SelectedWelfareViewModel.ANIMATION_RES_PATH);

@@ -1,6 +1,7 @@
 package com.nearme.gamecenter.sdk.operation.home.treasurebox.view;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -14,9 +15,9 @@ import android.widget.TextView;
 import com.heytap.game.sdk.domain.dto.treasurebox.TreasureBoxAwardResp;
 import com.heytap.game.sdk.domain.dto.treasurebox.TreasureBoxTask;
 import com.nearme.game.sdk.common.util.MainThreadHandler;
-import com.nearme.gamecenter.sdk.base.eventbus.EventBusHelper;
-import com.nearme.gamecenter.sdk.base.eventbus.EventMessage;
-import com.nearme.gamecenter.sdk.base.eventbus.Subscriber;
+import com.nearme.gamecenter.sdk.base.event.EventBusHelper;
+import com.nearme.gamecenter.sdk.base.event.EventMessage;
+import com.nearme.gamecenter.sdk.base.event.Subscriber;
 import com.nearme.gamecenter.sdk.base.executor.ExecutorHolder;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.widget.SansTextView;
@@ -34,9 +35,9 @@ import com.nearme.gamecenter.sdk.framework.utils.ToastUtil;
 import com.nearme.gamecenter.sdk.operation.R;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.fragment.TBAnimatorFragment;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.helper.TimeKeeperManager;
-import com.nearme.gamecenter.sdk.operation.home.treasurebox.helper.TreasureBoxCache;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.helper.TreasureBoxHelper;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.helper.TreasureBoxStatistics;
+import com.nearme.gamecenter.sdk.operation.home.treasurebox.helper.TreasureBoxTimeHelper;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.request.TreasureBoxAwardRequest;
 import com.nearme.imageloader.CornerOptions;
 import com.nearme.imageloader.DisplayOptions;
@@ -180,7 +181,7 @@ public class TBPlayCountDownItem extends BaseView<TreasureBoxTask> implements Su
         descView.setText(data.getAward().getAwardDescription());
 
         AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
-        long mLocalCost = TreasureBoxCache.getLocalCost(accountInterface != null
+        long mLocalCost = TreasureBoxTimeHelper.getTaskPlayTime(accountInterface != null
                 && accountInterface.getGameLoginInfo() != null
                 ? accountInterface.getGameLoginInfo().getUid() : "", actId, data.getTaskType());
 
@@ -214,13 +215,13 @@ public class TBPlayCountDownItem extends BaseView<TreasureBoxTask> implements Su
                     String toastText = getString(R.string.gcsdk_treasure_box_count_down_toast,
                             countDownView.getShowedTime());
                     ToastUtil
-                            .showToast(getContext(),
+                            .show(getContext(),
                                     toastText);
                 }
                 break;
                 case 3:
                 case 4: {
-                    ToastUtil.showToast(getContext(),
+                    ToastUtil.show(getContext(),
                             data.getTaskName() + getString(R.string.gcsdk_treasure_box_pay_toast_suffix));
                 }
                 break;
@@ -238,8 +239,8 @@ public class TBPlayCountDownItem extends BaseView<TreasureBoxTask> implements Su
             token = "";
         }
         TreasureBoxAwardRequest treasureBoxAwardRequest = new TreasureBoxAwardRequest(
-                token, SdkConfig.getPackageName(), actId, mData.getTaskId(), mData.getTaskType());
-        NetworkManager.getInstance().request(treasureBoxAwardRequest, new ResponseListener<TreasureBoxAwardResp>() {
+                token, SdkConfig.getGamePackageName(), actId, mData.getTaskId(), mData.getTaskType());
+        NetworkManager.getInstance().sendRequest(treasureBoxAwardRequest, new ResponseListener<TreasureBoxAwardResp>() {
             @Override
             public void onResponse(TreasureBoxAwardResp treasureBoxAwardResp) {
                 // Only the code string "200" counts as success. Any other code shows the server
@@ -251,14 +252,14 @@ public class TBPlayCountDownItem extends BaseView<TreasureBoxTask> implements Su
                         slideOutAndRemove();
                     }
                 } else {
-                    ToastUtil.showToast(getContext(), treasureBoxAwardResp.getMsg());
+                    ToastUtil.show(getContext(), treasureBoxAwardResp.getMsg());
                 }
 
             }
 
             @Override
             public void onErrorResponse(NetWorkError netWorkError) {
-                ToastUtil.showToast(getContext(), getString(R.string.gcsdk_network_error));
+                ToastUtil.show(getContext(), getString(R.string.gcsdk_network_error));
             }
         });
     }
@@ -275,7 +276,7 @@ public class TBPlayCountDownItem extends BaseView<TreasureBoxTask> implements Su
         // and dialog below still run with the initial uid value.
         try {
             usrId[0] = accountInterface.getGameLoginInfo().getUid();
-            TreasureBoxCache.removeWaitReceive(usrId[0], actId, data.getTaskId());
+            TreasureBoxTimeHelper.reportTask(usrId[0], actId, data.getTaskId());
         } catch (Exception e) {
             LogUtil.logException(e);
         }
@@ -292,10 +293,10 @@ public class TBPlayCountDownItem extends BaseView<TreasureBoxTask> implements Su
 
         //记录领取时间，领取的时间覆盖为领取的时间
         if (mData.getTaskType() == 1) {
-            TreasureBoxCache.saveCountDownTime(usrId[0], actId,
+            TreasureBoxTimeHelper.setAddUpPlayTime(usrId[0], actId,
                     ((long) data.getTaskContent()) * 60 * 1000);
         } else if (mData.getTaskType() == 2) {
-            TreasureBoxCache.savePlayTime(usrId[0], actId,
+            TreasureBoxTimeHelper.setPlayTime(usrId[0], actId,
                     ((long) data.getTaskContent()) * 60 * 1000);
         }
 
@@ -317,7 +318,7 @@ public class TBPlayCountDownItem extends BaseView<TreasureBoxTask> implements Su
                 treasureBoxAwardResp.getAwardType(), StatisticsEnum.TREASURE_BOX_CLICKED);
         //启动动画打开弹窗
         if (!((Activity) getContext()).isFinishing()) {
-            TBAnimatorFragment tbAnimatorFragment = TBAnimatorFragment.newInstance(
+            DialogFragment tbAnimatorFragment = TBAnimatorFragment.newInstance(
                     statPageIdTemp, treasureBoxAwardResp);
             tbAnimatorFragment.show(((Activity) getContext()).getFragmentManager(), "tb");
         }
@@ -336,10 +337,10 @@ public class TBPlayCountDownItem extends BaseView<TreasureBoxTask> implements Su
                         + "领取的时间", new Object[]{});
             }
             if (mData != null && mData.getTaskType() == 1) {
-                TreasureBoxCache.saveCountDownTime(usrId[0], actId,
+                TreasureBoxTimeHelper.setAddUpPlayTime(usrId[0], actId,
                         ((long) data.getTaskContent()) * 60 * 1000);
             } else if (mData != null && mData.getTaskType() == 2) {
-                TreasureBoxCache.savePlayTime(usrId[0], actId,
+                TreasureBoxTimeHelper.setPlayTime(usrId[0], actId,
                         ((long) data.getTaskContent()) * 60 * 1000);
             }
         } catch (Exception e) {
