@@ -1,0 +1,160 @@
+package com.nearme.gamecenter.sdk.operation.home.mine.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nearme.gamecenter.sdk.framework.ui.widget.PagerListView;
+import com.nearme.gamecenter.sdk.operation.R;
+import com.nearme.gamecenter.sdk.operation.Screens;
+import com.nearme.gamecenter.sdk.operation.home.Home;
+import com.nearme.gamecenter.sdk.operation.home.welfarecenter.dialog.TextPopupDialog;
+import com.nearme.gamecenter.server.StandInServer;
+
+import host.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The order list and an order's detail, opened from the home. */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionTest {
+    private Device device;
+
+    @Before
+    public void start() throws Exception {
+        device = Home.start();
+    }
+
+    @After
+    public void close() {
+        Screens.close(device);
+    }
+
+    private static String orders(int count) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"orderId\":\"o").append(i)
+                    .append("\",\"itemName\":\"Gems ").append(i).append("\",\"itemPrice\":6,\"orderStatus\":1}");
+        }
+        return "{\"code\":\"200\",\"entityList\":[" + list + "]}";
+    }
+
+    private PagerListView openOrders() {
+        Home.open(device, 0);
+        assertTrue(device.click("gcsdk_home_transaction"));
+        MyTransactionFragment orders = Home.await(device, MyTransactionFragment.class);
+        return orders.getView().findViewById(R.id.gcsdk_my_transaction_list);
+    }
+
+    private List<String> pagesAsked() {
+        List<String> pages = new ArrayList<>();
+        for (StandInServer.Received request : device.server.received("/sdk/order/list")) {
+            pages.add(request.query.replaceAll(".*page=(\\d+).*", "$1"));
+        }
+        return pages;
+    }
+
+    @Test
+    public void ordersComeInPagesAndOpenTheirDetail() {
+        device.server.answer("/sdk/order/list", orders(12));
+        PagerListView list = openOrders();
+        assertTrue(device.idleUntil(() -> list.getAdapter().getCount() == 13, 50));
+
+        device.server.answer("/sdk/order/list", orders(0));
+        list.scrollListBy(2000);
+        device.idleUntil(() -> pagesAsked().size() == 2, 50);
+        assertEquals(List.of("0", "1"), pagesAsked());
+        assertEquals(13, list.getAdapter().getCount());
+
+        device.server.answer("/sdk/order/detail", "{\"orderId\":\"o3\",\"itemName\":\"Gems 3\",\"itemPrice\":6}");
+        list.performItemClick(null, 3, 3);
+        TransactionDetailFragment detail = Home.await(device, TransactionDetailFragment.class);
+        assertEquals("orderId=o3", device.server.received("/sdk/order/detail").get(0).query.replaceAll(".*(orderId=[^&]*).*", "$1"));
+        device.idleUntil(() -> "Gems 3".contentEquals(((TextView) detail.getView().findViewById(R.id.gcsdk_transaction_commodity_name)).getText()), 50);
+        assertEquals("¥6.00", ((TextView) detail.getView().findViewById(R.id.gcsdk_transaction_money_num)).getText().toString());
+    }
+
+    @Test
+    public void noOrdersShowTheEmptyStateWhoseLinkAsksAgain() {
+        device.server.answer("/sdk/order/list", 200, "{\"code\":\"404\"}");
+        openOrders();
+        assertTrue(device.idleUntil(() -> device.find("暂无交易记录") != null, 50));
+
+        device.server.answer("/sdk/order/list", orders(1));
+        assertTrue(device.click("点击刷新"));
+        assertTrue(device.idleUntil(() -> device.find("Gems 0") != null, 50));
+    }
+
+    @Test
+    public void aFailedLaterPageKeepsTheOrdersAndAsksForThatPageAgain() {
+        device.server.answer("/sdk/order/list", orders(12));
+        PagerListView list = openOrders();
+        assertTrue(device.idleUntil(() -> list.getAdapter().getCount() == 13, 50));
+
+        device.server.answer("/sdk/order/list", "{\"code\":\"500\"}");
+        list.scrollListBy(2000);
+        device.idleUntil(() -> pagesAsked().size() == 2, 50);
+        assertEquals(13, list.getAdapter().getCount());
+
+        device.server.answer("/sdk/order/list", orders(2));
+        list.scrollListBy(-2000);
+        list.scrollListBy(2000);
+        device.idleUntil(() -> list.getAdapter().getCount() == 15, 50);
+        assertEquals(List.of("0", "1", "1"), pagesAsked().subList(0, 3));
+
+        // the footer's row, past the orders, opens nothing
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        device.idle();
+        assertNull(Home.page(device, TransactionDetailFragment.class));
+    }
+
+    @Test
+    public void detailShowsTheStatusRefundsAfterTheConfirmHastensOnceAndCopiesTheId() {
+        String order = "{\"orderId\":\"o7\",\"itemName\":\"Gems\",\"itemPrice\":6,\"orderMsg\":\"到账延迟\",\"orderStatus\":2,"
+                + "\"refundAble\":true,\"canUrge\":true,\"urgeStatus\":true,\"urgeContent\":\"已为你催促\"}";
+        device.server.answer("/sdk/order/list", orders(12)).answer("/sdk/order/detail", order)
+                .answer("/sdk/order/refund", "{\"code\":\"200\",\"message\":\"退款已受理\"}")
+                .answer("/sdk/order/urge", "{\"code\":\"200\"}");
+        PagerListView list = openOrders();
+        assertTrue(device.idleUntil(() -> list.getAdapter().getCount() == 13, 50));
+        list.performItemClick(null, 7, 7);
+        View detail = Home.await(device, TransactionDetailFragment.class).getView();
+        TextView status = detail.findViewById(R.id.gcsdk_order_status_view).findViewById(R.id.gcsdk_transaction_detail_value);
+        assertTrue(device.idleUntil(() -> "到账延迟".contentEquals(status.getText()), 50));
+        assertEquals(device.app.getColor(R.color.gcsdk_transaction_orange), status.getCurrentTextColor());
+
+        detail.findViewById(R.id.gcsdk_refund_btn).performClick();
+        device.idle();
+        assertTrue(device.server.received("/sdk/order/refund").isEmpty());
+        assertNotNull(device.find("是否申请退款？"));
+        device.find("gcsdk_base_new_style_dialog_column_left_btn").performClick();
+        device.idleUntil(() -> "退款已受理".equals(ShadowToast.getTextOfLatestToast()), 50);
+        assertEquals("{\"token\":\"TOKEN_alice\",\"orderId\":\"o7\"}", device.server.received("/sdk/order/refund").get(0).body);
+
+        TextView hasten = detail.findViewById(R.id.gcsdk_transaction_hasten);
+        hasten.performClick();
+        device.idleUntil(() -> !hasten.isEnabled(), 50);
+        assertEquals("已催促", hasten.getText().toString());
+        assertEquals(1, device.server.received("/sdk/order/urge").size());
+
+        detail.findViewById(R.id.gcsdk_order_id_view).findViewById(R.id.gcsdk_copy_view).performClick();
+        ClipboardManager clipboard = (ClipboardManager) device.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("o7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(detail.findViewById(R.id.gcsdk_my_transaction_loading).isShown());
+    }
+}
