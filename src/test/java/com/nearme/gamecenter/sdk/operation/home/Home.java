@@ -1,7 +1,10 @@
 package com.nearme.gamecenter.sdk.operation.home;
 
 import android.app.DialogFragment;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 
 import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.gamecenter.sdk.base.event.EventBusHelper;
@@ -16,6 +19,8 @@ import com.nearme.gamecenter.sdk.operation.Screens;
 import com.nearme.plugin.framework.activity.PluginProxyActivity;
 
 import host.Device;
+
+import java.time.Duration;
 
 /**
  * The home as the tests open it: a game process with alice logged in, the home opened as the buoy
@@ -56,6 +61,27 @@ public class Home {
     public static <T extends DialogFragment> T page(Device device, Class<T> page) {
         PluginProxyActivity home = Screens.top(device, HomeActivity.class);
         return home == null ? null : (T) home.getFragmentManager().findFragmentByTag(page.getName());
+    }
+
+    /**
+     * Lets the main looper run until an intent for a URI with that start goes to another app (the
+     * device plays none of them), and returns it; null when none does.
+     */
+    public static Intent startedElsewhere(Device device, String uriStart) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent intent; (intent = shadowOf(device.app).getNextStartedActivity()) != null; ) {
+                if (intent.getDataString() != null && intent.getDataString().startsWith(uriStart)) {
+                    return intent;
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return null;
     }
 
     /** Waits for the page of that class to show its view. */

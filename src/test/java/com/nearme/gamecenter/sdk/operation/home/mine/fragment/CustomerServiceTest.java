@@ -1,0 +1,89 @@
+package com.nearme.gamecenter.sdk.operation.home.mine.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.nearme.gamecenter.sdk.framework.ui.fragment.subclass.H5Fragment;
+import com.nearme.gamecenter.sdk.operation.R;
+import com.nearme.gamecenter.sdk.operation.Screens;
+import com.nearme.gamecenter.sdk.operation.home.Home;
+import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
+import com.nearme.plugin.framework.PathUtils;
+import com.oppo.usercenter.sdk.a_2;
+
+import host.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Customer service and the personal page, opened from the home. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerServiceTest {
+    private static final String NEWER_PLUGIN = "[{\"catType\":\"plugin\",\"pluginType\":\"game_inlay\","
+            + "\"verCode\":400000,\"downloadUrl\":\"/plugin/game_service.apk\"}]";
+    private Device device;
+
+    @Before
+    public void start() throws Exception {
+        device = Home.start();
+    }
+
+    @After
+    public void close() {
+        Screens.close(device);
+    }
+
+    @Test
+    public void customerServiceShowsItsFaqPageAndUpgradesToTheNewerPlugin() throws Exception {
+        device.server.answer("/sdk/plugin/upgrade", NEWER_PLUGIN).answer("/plugin/game_service.apk", "PLUGIN 400000");
+        Home.open(device, 0);
+        String faq = device.server.baseUrl() + "/faq.html";
+        Home.follow(device, HomeActivity.KEFU_URL + "?url=" + faq);
+        View page = Home.await(device, CustomerServiceFragment.class).getView();
+        assertEquals(faq, shadowOf((WebView) page.findViewById(R.id.web_faq)).getLastLoadedUrl());
+        TextView upgrade = page.findViewById(R.id.gcsdk_upgrade_tx);
+        assertTrue(device.idleUntil(() -> "发现新版本，点击升级".contentEquals(upgrade.getText()), 50));
+
+        upgrade.performClick();
+        device.idle();
+        assertTrue(device.click("gcsdk_upgrade_confirm"));
+        File plugin = new File(PathUtils.getPluginInstallPath(device.app, "oppo_game_service.so"));
+        assertTrue(device.idleUntil(plugin::exists, 50));
+        assertEquals("PLUGIN 400000", new String(Files.readAllBytes(plugin.toPath())));
+        assertTrue(device.idleUntil(() -> Screens.top(device, HomeActivity.class) == null, 50));
+    }
+
+    @Test
+    public void personalPageShowsTheRealNameStateAndItsEntries() {
+        a_2.signIn("alice");
+        device.server.answer("/sdk/faq", "{\"realNameUrl\":\"https://gc.example/realname\","
+                        + "\"selfServiceUrl\":\"https://gc.example/service\"}")
+                .answer("/sdk/user/accounts", "{\"code\":\"200\",\"userDto\":{\"userId\":\"u1\",\"age\":20}}")
+                .answer("/sdk/plugin/upgrade", "[]");
+        Home.open(device, 0);
+        assertTrue(device.click("gcsdk_home_personal"));
+        View page = Home.await(device, PersonalFieldFragment.class).getView();
+        assertTrue(device.idleUntil(() -> page.findViewById(R.id.gcsdk_personal_field_service).isShown(), 50));
+        assertTrue(page.findViewById(R.id.gcsdk_personal_field_query).isShown());
+        assertTrue(device.idleUntil(() -> device.find("已实名认证") != null, 50));
+        assertNotNull(device.find("已是最新版本"));
+
+        page.findViewById(R.id.gcsdk_personal_field_service).performClick();
+        H5Fragment web = Home.await(device, H5Fragment.class);
+        assertEquals("https://gc.example/service", web.getArguments().getString("url"));
+        assertFalse(web.getView().findViewById(com.nearme.gamecenter.sdk.framework.R.id.gcsdk_framework_fragment_dialog_tittle_area_include).isShown());
+    }
+}
