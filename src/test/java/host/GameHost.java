@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -17,17 +18,20 @@ import android.os.Message;
 import android.os.Messenger;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.hzklt.module.platform.oppo.OppoSDK;
 import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.sdk.common.model.ApiResult;
+import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import com.nearme.game.service.request.ProcessorFactory;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
 import com.nearme.gamecenter.sdk.framework.interactive.FragManagerInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.plugin.framework.PluginFrameworkTest;
+import com.nearme.plugin.framework.activity.PluginProxyActivity;
 import com.oppo.usercenter.sdk.a_2;
 
 import demo.JSBridge;
@@ -65,7 +69,9 @@ import java.util.stream.Stream;
  * Commands: channel, init, login, hideSplash, offline, exit, request:CODE (an ApiRequest sent
  * straight to the plug-in), server:DIR (the server answers /a/b from DIR/a/b.json), account:NAME
  * (the account app is signed in as NAME), js:METHOD=JSON (any JSBridge call), report:ROLE (the
- * role report of the game's SDK), click:ID, text:ID=VALUE, back, wait:SECONDS, open:KEY (the
+ * role report of the game's SDK), pay:AMOUNT and renew:AMOUNT (the game's SDK pays AMOUNT fen, or
+ * renews a subscription), click:ID, text:ID=VALUE, drag:ID=X,Y (drags the window of the view, the
+ * buoy for one, so that its top left lands at X,Y), back, wait:SECONDS, open:KEY (the
  * plug-in's fragment manager opens that fragment key, as the home and the buoy do).
  */
 public class GameHost {
@@ -97,7 +103,12 @@ public class GameHost {
             String commands = System.getProperty("gamehost.commands", "").trim();
             for (String command : (commands.isEmpty() ? "channel init login exit" : commands).split("\\s+")) {
                 System.out.println("[host] " + command);
+                int played = device.played.size();
                 run(command);
+                for (Intent intent : device.played.subList(played, device.played.size())) {
+                    String screen = intent.getStringExtra(PluginProxyActivity.LAUNCH_COMPONENT);
+                    System.out.println("[host] started " + (screen != null ? screen : intent.getComponent()));
+                }
                 save(command.replaceAll("[^A-Za-z0-9_.-]", "_"));
             }
             device.server.stop();
@@ -137,6 +148,12 @@ public class GameHost {
                 case "report":
                     report(arg);
                     return;
+                case "pay":
+                    pay(ProcessorFactory.REQUEST_PAY, arg);
+                    return;
+                case "renew":
+                    pay(ProcessorFactory.REQUEST_RENEW_PAY, arg);
+                    return;
                 case "server":
                     serve(Path.of(arg));
                     return;
@@ -157,6 +174,12 @@ public class GameHost {
                     } else {
                         System.out.println("[host] no text field " + parts[0]);
                     }
+                    return;
+                case "drag":
+                    String[] drag = arg.split("[=,]");
+                    System.out.println(device.drag(drag[0], Integer.parseInt(drag[1]), Integer.parseInt(drag[2]))
+                            ? "[host] dragged " + drag[0] : "[host] no view " + drag[0]);
+                    waitFor(1);
                     return;
                 case "back":
                     back();
@@ -238,6 +261,20 @@ public class GameHost {
             request(ProcessorFactory.REQUEST_REPORT_USER_GAME_INFO, bytes.toByteArray());
         }
 
+        /** The PayInfo the game's SDK sends with a payment (7008) or a renewal (7027) of AMOUNT fen. */
+        private void pay(int code, String amount) throws Exception {
+            PayInfo info = new PayInfo();
+            info.setOrder("cp-" + System.currentTimeMillis());
+            info.setAmount(Integer.parseInt(amount));
+            info.setProductName("gems");
+            info.setmWithholdProcudtId("monthly");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(info);
+            }
+            request(code, bytes.toByteArray());
+        }
+
         private void request(int code, byte[] params) throws Exception {
             ApiRequest request = new ApiRequest();
             request.requestCode = code;
@@ -258,7 +295,10 @@ public class GameHost {
                     : "code " + lastResult.resultCode + " " + lastResult.resultMsg));
         }
 
-        /** Draws the screen: the game, then each activity over it, each with its own dialogs. */
+        /**
+         * Draws the screen: the game, then each activity over it, each with its own dialogs, then the
+         * SDK's windows over the game (the buoy ...) where they stand.
+         */
         private void save(String name) throws Exception {
             View base = game.getWindow().getDecorView();
             if (base.getWidth() == 0 || base.getHeight() == 0) {
@@ -281,6 +321,14 @@ public class GameHost {
             }
             for (Dialog dialog : dialogs) {
                 draw(canvas, dialog);
+            }
+            List<View> overlays = device.overlays();
+            for (int i = overlays.size() - 1; i >= 0; i--) {
+                WindowManager.LayoutParams window = (WindowManager.LayoutParams) overlays.get(i).getLayoutParams();
+                canvas.save();
+                canvas.translate(window.x + overlays.get(i).getTranslationX(), window.y + overlays.get(i).getTranslationY());
+                overlays.get(i).draw(canvas);
+                canvas.restore();
             }
             File dir = new File("target/screens");
             dir.mkdirs();

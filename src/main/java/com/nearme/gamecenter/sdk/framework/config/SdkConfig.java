@@ -1,5 +1,7 @@
 package com.nearme.gamecenter.sdk.framework.config;
 
+import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.DeviceUtil;
 
 /**
@@ -35,6 +37,14 @@ public class SdkConfig {
     public static String payLockSignFail;
     /** Whether the screen has a cutout (fringe). */
     public static boolean hasFringe;
+    /** Whether the buoy keeps clear of a hole in the screen (landscape). */
+    public static boolean supportHoleScreen;
+    /** Whether the buoy starts at 0.464 of the screen's height rather than 40 dp from the top. */
+    public static boolean useHeightRatioPosition;
+    /** 0 lets a payment on a metered network go through the pay app's own cashier strategy (2). */
+    public static int payMode;
+    /** The tag key the pay app files the game's payments under. */
+    public static String tagKey;
     /** Whether real-name verification may take the light form (name and ID only). */
     public static boolean lightVerifyEnabled;
     /** Whether the pages opened over the home show their own back button. */
@@ -51,6 +61,7 @@ public class SdkConfig {
     private static boolean fullScreen;
     private static boolean launchRestricted;
     private static boolean offlineMode;
+    private static boolean ucTokenEnabled;
     private static boolean unifiedRealNameEnabled;
     /** 1 when the game came from the app market's channel rather than the game center's. */
     private static int channelType;
@@ -58,6 +69,7 @@ public class SdkConfig {
     private static boolean forceLogin;
     private static boolean pendingLogin;
     private static boolean skipUcCheck;
+    private static boolean redPointEnabled = true;
 
     public static void setAppKey(String key) {
         appKey = key;
@@ -101,6 +113,23 @@ public class SdkConfig {
 
     public static long getAppId() {
         return appId;
+    }
+
+    public static boolean isSingleGame() {
+        return singleGame;
+    }
+
+    /**
+     * Whether the game logs its players in with the game center's tokens (an online game): pay
+     * then falls back on the user center's and the repaired token, and waits for the pay result.
+     */
+    public static boolean isGameTokenEnabled() {
+        return !singleGame;
+    }
+
+    /** Whether the user center's token alone may pay; otherwise a guided payment logs in first. */
+    public static boolean isUcTokenEnabled() {
+        return ucTokenEnabled;
     }
 
     public static String getSdkChannel() {
@@ -167,5 +196,16 @@ public class SdkConfig {
     /** The account does not have to match the user center's. */
     public static boolean skipUcCheck() {
         return skipUcCheck;
+    }
+
+    /** Whether the buoy asks the server for red dots. */
+    public static boolean isRedPointEnabled() {
+        return redPointEnabled;
+    }
+
+    /** The token of the logged-in account (game, else SDK), null when none is. */
+    public static String getToken() {
+        AccountInterface account = ServiceLocator.getService(AccountInterface.class);
+        return account == null ? null : account.getGameOrSdkToken();
     }
 }

@@ -5,6 +5,9 @@ package com.nearme.gamecenter.sdk.framework.network;
  */
 public class UrlConfig {
     public static final String REDDOT_URL = "/sdk/reddot";
+    public static final String PAY_LINK_URL = "/sdk/pay/link";
+    public static final String PAY_ORDER_URL = "/sdk/pay/order";
+    public static final String PAY_RENEW_ORDER_URL = "/sdk/pay/renew/order";
     public static final String RISK_CAPTCHA_CHECK_URL = "/sdk/risk/captcha/check";
     public static final String YOUTH_TIME_RULE_URL = "/sdk/youth/rule";
     public static final String YOUTH_TIME_UPLOAD_URL = "/sdk/youth/upload";
@@ -39,9 +42,14 @@ public class UrlConfig {
     public static final String ORDER_REFUND_URL = "/sdk/order/refund";
     public static final String ORDER_URGE_URL = "/sdk/order/urge";
     public static final String FAQ_URL = "/sdk/faq";
-    public static final String PUSH_TICKET_URL = "/sdk/push/ticket";
     public static final String PLUGIN_UPGRADE_URL = "/sdk/plugin/upgrade";
     public static final String TREASURE_BOX_URL = "/sdk/treasurebox";
     public static final String TREASURE_BOX_AWARD_URL = "/sdk/treasurebox/award";
     public static final String COMMUNITY_POST_URL = "/sdk/community/post";
+    public static final String AMBER_PRIVILEGE_URL = "/sdk/amber/privilege";
+    public static final String AMBER_ACTIVITY_URL = "/sdk/amber/activity";
+    public static final String AMBER_WELFARE_URL = "/sdk/amber/welfare";
+    public static final String PUSH_RESOURCE_URL = "/sdk/push/resource";
+    public static final String PUSH_AWARD_URL = "/sdk/push/award";
+    public static final String PUSH_TICKET_URL = "/sdk/push/ticket";
 }

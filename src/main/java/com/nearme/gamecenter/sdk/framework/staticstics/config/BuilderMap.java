@@ -6,6 +6,8 @@ import java.util.HashMap;
  * The fields of one statistics event, put in a chain.
  */
 public class BuilderMap extends HashMap<String, String> {
+	/** The player's VIP level as statistics report it (vip_lv), -1 while unknown. */
+	public static String VIP_LV_VALUE = "-1";
 	/** The player's VIP level, set once a VIP welfare pop-up showed it; null before. */
 	public static KeyValuePair VIP_LV_PAIR;
 

@@ -10,9 +10,10 @@ import android.widget.TextView;
 import com.heytap.cdo.component.page.PageRequest;
 import com.heytap.game.sdk.domain.dto.pushresource.PushTicketDto;
 import com.nearme.game.sdk.common.util.MainThreadHandler;
-import com.nearme.gamecenter.api.ticket.PushTicketRequest;
+import com.nearme.gamecenter.push.request.PushTicketRequest;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
+import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.launcher.AppLauncher;
 import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
 import com.nearme.gamecenter.sdk.framework.network.ResponseListener;
@@ -115,7 +116,7 @@ public class ReloadGameCenterDialog extends AbstractDialogFragment implements Vi
         // The store opens whether the ticket request succeeds or fails. Only the ticket differs:
         // it is empty on error or on a null response.
         if (DeviceUtil.isOppoOrRealmeOrOnPlus()) {
-            PushTicketRequest request = new PushTicketRequest(StatHelper.getGameToken(), GAME_CENTER_PACKAGE, 1);
+            PushTicketRequest request = new PushTicketRequest(SdkConfig.getToken(), GAME_CENTER_PACKAGE, 1);
             NetworkManager.getInstance().sendRequest(request, new ResponseListener<PushTicketDto>() {
                 @Override
                 public void onResponse(PushTicketDto pushTicketDto) {

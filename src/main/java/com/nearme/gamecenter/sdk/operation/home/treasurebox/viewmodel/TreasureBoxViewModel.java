@@ -5,7 +5,6 @@ import com.heytap.game.sdk.domain.dto.treasurebox.TreasureBoxResp;
 import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.network.NetworkCallback;
 import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
-import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.dto.TreasureBoxDtoHelper;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.request.TreasureBoxRequest;
 
@@ -23,7 +22,7 @@ public class TreasureBoxViewModel extends ViewModel {
     private final MutableLiveData<TreasureBoxAwardResp> awardLiveData = new MutableLiveData<>();
 
     public void loadTreasureBox() {
-        NetworkManager.getInstance().sendRequest(new TreasureBoxRequest(StatHelper.getGameToken(), SdkConfig.getGamePackageName()),
+        NetworkManager.getInstance().sendRequest(new TreasureBoxRequest(SdkConfig.getToken(), SdkConfig.getGamePackageName()),
                 new NetworkCallback<TreasureBoxResp>() {
                     @Override
                     public void onDtoResponse(TreasureBoxResp dto) {

@@ -1,12 +1,12 @@
-package com.nearme.gamecenter.api.ticket;
+package com.nearme.gamecenter.push.request;
 
 import com.heytap.game.sdk.domain.dto.pushresource.PushTicketDto;
 import com.nearme.gamecenter.sdk.framework.network.UrlConfig;
 import com.nearme.gamecenter.sdk.framework.network.request.GetRequest;
 
 /**
- * The ticket that lets the app store install the package for the account the token names (type 1:
- * the game center).
+ * The ticket that goes with an app the SDK recommends and launches, so that the launch counts for
+ * the token's user; type 1 is a launch from the SDK.
  */
 public class PushTicketRequest extends GetRequest {
     private String token;
