@@ -266,14 +266,15 @@ public class Device {
 
     /**
      * Clicks the view of that id name or text on the top screen; false when there is none. A view
-     * in a window over the game is tapped with a finger: its window gets the touch.
+     * in a window over the game, or one that takes no click itself (a list row's text), is tapped
+     * with a finger: its window gets the touch.
      */
     public boolean click(String name) {
         View view = find(name);
         if (view == null) {
             return false;
         }
-        if (overlays().contains(view.getRootView())) {
+        if (overlays().contains(view.getRootView()) || !view.isClickable()) {
             float[] at = touchPoint(view);
             touch(view, MotionEvent.ACTION_DOWN, at, at[2], at[3]);
             touch(view, MotionEvent.ACTION_UP, at, at[2], at[3]);

@@ -282,7 +282,7 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
       if (v.getId() == R.id.gcsdk_refund_btn) {
          this.reportPageStat("1014");
          buttonType = 0;
-         TextPopupDialog.newInstance(this.getActivity(), new PopupContent2(this.getContext().getResources().getString(R.string.gcsdk_refund_or_not), this.getContext().getResources().getString(R.string.gcsdk_refund_dialog_desc), this.getContext().getResources().getString(R.string.gcsdk_global_cancel), this.getContext().getResources().getString(R.string.gcsdk_refund))).setListener(new TextPopupDialog.ButtonClickListener() {
+         TextPopupDialog.newInstance(this.getActivity(), new PopupContent2(this.getContext().getResources().getString(R.string.gcsdk_refund_or_not), this.getContext().getResources().getString(R.string.gcsdk_refund_dialog_desc), this.getContext().getResources().getString(R.string.gcsdk_refund), this.getContext().getResources().getString(R.string.gcsdk_global_cancel))).setListener(new TextPopupDialog.ButtonClickListener() {
             @Override
             public void onConfirm() {
                TransactionDetailFragment.this.reportButtonStat(3);

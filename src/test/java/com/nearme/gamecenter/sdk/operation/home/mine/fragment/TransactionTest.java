@@ -111,10 +111,14 @@ public class TransactionTest {
         device.idleUntil(() -> pagesAsked().size() == 2, 50);
         assertEquals(13, list.getAdapter().getCount());
 
+        // scrolled to the end again, once the failed page's answer is in
         device.server.answer("/sdk/order/list", orders(2));
-        list.scrollListBy(-2000);
-        list.scrollListBy(2000);
-        device.idleUntil(() -> list.getAdapter().getCount() == 15, 50);
+        for (int i = 0; i < 20 && list.getAdapter().getCount() < 15; i++) {
+            list.scrollListBy(-2000);
+            list.scrollListBy(2000);
+            device.idle();
+        }
+        assertEquals(15, list.getAdapter().getCount());
         assertEquals(List.of("0", "1", "1"), pagesAsked().subList(0, 3));
 
         // the footer's row, past the orders, opens nothing
@@ -138,11 +142,15 @@ public class TransactionTest {
         assertTrue(device.idleUntil(() -> "到账延迟".contentEquals(status.getText()), 50));
         assertEquals(device.app.getColor(R.color.gcsdk_transaction_orange), status.getCurrentTextColor());
 
+        // the dialog's cancel asks for nothing, its refund asks the server
         detail.findViewById(R.id.gcsdk_refund_btn).performClick();
         device.idle();
-        assertTrue(device.server.received("/sdk/order/refund").isEmpty());
         assertNotNull(device.find("是否申请退款？"));
-        device.find("gcsdk_base_new_style_dialog_column_left_btn").performClick();
+        assertTrue(device.click("取消"));
+        assertTrue(device.server.received("/sdk/order/refund").isEmpty());
+        detail.findViewById(R.id.gcsdk_refund_btn).performClick();
+        device.idle();
+        assertTrue(device.click("申请退款"));
         device.idleUntil(() -> "退款已受理".equals(ShadowToast.getTextOfLatestToast()), 50);
         assertEquals("{\"token\":\"TOKEN_alice\",\"orderId\":\"o7\"}", device.server.received("/sdk/order/refund").get(0).body);
 
