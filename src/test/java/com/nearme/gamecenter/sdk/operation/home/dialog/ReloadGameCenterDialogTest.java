@@ -11,13 +11,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import com.nearme.gamecenter.sdk.operation.Screens;
-import com.nearme.gamecenter.sdk.operation.home.Home;
+import com.nearme.gamecenter.sdk.operation.home.HomeCase;
 import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
 
-import host.Device;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +23,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 /** The dialog that asks to install the game center, opened by its link in the home. */
 @RunWith(RobolectricTestRunner.class)
-public class ReloadGameCenterDialogTest {
-    private Device device;
-
+public class ReloadGameCenterDialogTest extends HomeCase {
     @Before
-    public void start() throws Exception {
-        device = Home.start();
+    public void storeAndBrowser() {
         // the app store takes oaps links, a browser takes web pages
         ShadowPackageManager packages = shadowOf(device.app.getPackageManager());
         handle(packages, new ComponentName("com.heytap.market", "com.heytap.market.Main"), "oaps");
@@ -47,38 +40,33 @@ public class ReloadGameCenterDialogTest {
         packages.addIntentFilterForActivity(app, filter);
     }
 
-    @After
-    public void close() {
-        Screens.close(device);
-    }
-
     private void askToInstall() {
-        Home.follow(device, HomeActivity.RELOAD_GAME_CENTER_URL + "?module_id=2&page_id=9");
-        assertNotNull(Home.await(device, ReloadGameCenterDialog.class));
+        follow(HomeActivity.RELOAD_GAME_CENTER_URL + "?module_id=2&page_id=9");
+        assertNotNull(await(ReloadGameCenterDialog.class));
     }
 
     @Test
     public void installOpensTheStoreOnTheBrandsPhonesAndTheWebPageElsewhere() {
         ShadowBuild.setBrand("OPPO");
         device.server.answer("/sdk/push/ticket", "{\"ticket\":\"T42\"}");
-        Home.open(device, 0);
+        open(0);
         askToInstall();
         assertNotNull(device.find("该功能需要安装游戏中心，是否前往应用商店安装？"));
         device.find("去安装").performClick();
-        Intent store = Home.startedElsewhere(device, "oaps://mk/dt");
+        Intent store = startedElsewhere("oaps://mk/dt");
         assertEquals("com.nearme.gamecenter", store.getData().getQueryParameter("pkg"));
         assertEquals("T42", store.getData().getQueryParameter("ticket"));
         assertTrue(device.server.received("/sdk/push/ticket").get(0).query.contains("token=TOKEN_alice"));
-        assertNull(Home.page(device, ReloadGameCenterDialog.class));
+        assertNull(page(ReloadGameCenterDialog.class));
 
         ShadowBuild.setBrand("Pixel");
         askToInstall();
         device.find("去安装").performClick();
-        assertNotNull(Home.startedElsewhere(device, "https://gamecenter.example/about/"));
+        assertNotNull(startedElsewhere("https://gamecenter.example/about/"));
 
         askToInstall();
         device.find("取消").performClick();
         device.idle();
-        assertNull(Home.page(device, ReloadGameCenterDialog.class));
+        assertNull(page(ReloadGameCenterDialog.class));
     }
 }

@@ -13,15 +13,12 @@ import android.widget.TextView;
 
 import com.nearme.gamecenter.sdk.operation.R;
 import com.nearme.gamecenter.sdk.operation.Screens;
-import com.nearme.gamecenter.sdk.operation.home.Home;
+import com.nearme.gamecenter.sdk.operation.home.HomeCase;
 import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.fragment.TreasureBoxFragment;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.helper.TreasureBoxTimeHelper;
 import com.nearme.gamecenter.sdk.operation.home.welfarecenter.fragment.SelectedWelfareViewModel;
 
-import host.Device;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,30 +31,22 @@ import java.time.Duration;
 
 /** The treasure box page of the home: play time toward its tasks, and their awards. */
 @RunWith(RobolectricTestRunner.class)
-public class TreasureBoxTest {
+public class TreasureBoxTest extends HomeCase {
     private static final String BOX = "{\"actId\":5,\"treasureBoxTasks\":[[" + task(1, "玩1分钟", 1) + "," + task(2, "玩2分钟", 2) + "]]}";
-    private Device device;
-
     private static String task(int id, String name, int minutes) {
         return "{\"taskId\":" + id + ",\"taskType\":2,\"taskName\":\"" + name + "\",\"taskDocument\":\"已玩%d分钟\","
                 + "\"taskContent\":" + minutes + ",\"award\":{\"awardStatus\":-1,\"awardType\":1,\"awardDescription\":\"10金币\"}}";
     }
 
     @Before
-    public void start() throws Exception {
-        device = Home.start();
+    public void serveTheBox() {
         device.server.answer("/sdk/treasurebox", BOX);
     }
 
-    @After
-    public void close() {
-        Screens.close(device);
-    }
-
     private TextView openBox() {
-        Home.open(device, 0);
+        open(0);
         assertTrue(device.click("gcsdk_home_treasure_box"));
-        View page = Home.await(device, TreasureBoxFragment.class).getView();
+        View page = await(TreasureBoxFragment.class).getView();
         assertTrue(device.idleUntil(() -> device.find("玩1分钟") != null, 50));
         return page.findViewById(R.id.gcsdk_tb_play_count_down_btn);
     }

@@ -7,40 +7,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nearme.gamecenter.sdk.operation.R;
-import com.nearme.gamecenter.sdk.operation.Screens;
-import com.nearme.gamecenter.sdk.operation.home.Home;
+import com.nearme.gamecenter.sdk.operation.home.HomeCase;
 import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
 
-import host.Device;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** A community post, opened by its link in the home. */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityPostDetailFragmentTest {
-    private Device device;
-
-    @Before
-    public void start() throws Exception {
-        device = Home.start();
-    }
-
-    @After
-    public void close() {
-        Screens.close(device);
-    }
-
+public class CommunityPostDetailFragmentTest extends HomeCase {
     @Test
     public void postShowsItsHeaderWriterAndBody() {
         device.server.answer("/sdk/community/post", "{\"threadSummary\":{\"title\":\"New season\",\"userName\":\"GM Li\","
                 + "\"h5Url\":\"https://gc.example/thread/7\"},\"content\":\"<p>Three new heroes arrive.</p>\"}");
-        Home.open(device, 0);
-        Home.follow(device, HomeActivity.COMMUNITY_POST_URL + "?COMMUNITY_POST_ID=7");
-        ViewGroup post = Home.await(device, CommunityPostDetailFragment.class).getView()
+        open(0);
+        follow(HomeActivity.COMMUNITY_POST_URL + "?COMMUNITY_POST_ID=7");
+        ViewGroup post = await(CommunityPostDetailFragment.class).getView()
                 .findViewById(R.id.gcsdk_home_comm_post_detail_container);
         assertTrue(device.idleUntil(() -> post.isShown(), 50));
 

@@ -13,15 +13,11 @@ import android.widget.TextView;
 import com.nearme.gamecenter.sdk.framework.ui.fragment.subclass.H5Fragment;
 import com.nearme.gamecenter.sdk.operation.R;
 import com.nearme.gamecenter.sdk.operation.Screens;
-import com.nearme.gamecenter.sdk.operation.home.Home;
+import com.nearme.gamecenter.sdk.operation.home.HomeCase;
 import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
 import com.nearme.plugin.framework.PathUtils;
 import com.oppo.usercenter.sdk.a_2;
 
-import host.Device;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,28 +27,16 @@ import java.nio.file.Files;
 
 /** Customer service and the personal page, opened from the home. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerServiceTest {
+public class CustomerServiceTest extends HomeCase {
     private static final String NEWER_PLUGIN = "[{\"catType\":\"plugin\",\"pluginType\":\"game_inlay\","
             + "\"verCode\":400000,\"downloadUrl\":\"/plugin/game_service.apk\"}]";
-    private Device device;
-
-    @Before
-    public void start() throws Exception {
-        device = Home.start();
-    }
-
-    @After
-    public void close() {
-        Screens.close(device);
-    }
-
     @Test
     public void customerServiceShowsItsFaqPageAndUpgradesToTheNewerPlugin() throws Exception {
         device.server.answer("/sdk/plugin/upgrade", NEWER_PLUGIN).answer("/plugin/game_service.apk", "PLUGIN 400000");
-        Home.open(device, 0);
+        open(0);
         String faq = device.server.baseUrl() + "/faq.html";
-        Home.follow(device, HomeActivity.KEFU_URL + "?url=" + faq);
-        View page = Home.await(device, CustomerServiceFragment.class).getView();
+        follow(HomeActivity.KEFU_URL + "?url=" + faq);
+        View page = await(CustomerServiceFragment.class).getView();
         assertEquals(faq, shadowOf((WebView) page.findViewById(R.id.web_faq)).getLastLoadedUrl());
         TextView upgrade = page.findViewById(R.id.gcsdk_upgrade_tx);
         assertTrue(device.idleUntil(() -> "发现新版本，点击升级".contentEquals(upgrade.getText()), 50));
@@ -73,16 +57,16 @@ public class CustomerServiceTest {
                         + "\"selfServiceUrl\":\"https://gc.example/service\"}")
                 .answer("/sdk/user/accounts", "{\"code\":\"200\",\"userDto\":{\"userId\":\"u1\",\"age\":20}}")
                 .answer("/sdk/plugin/upgrade", "[]");
-        Home.open(device, 0);
+        open(0);
         assertTrue(device.click("gcsdk_home_personal"));
-        View page = Home.await(device, PersonalFieldFragment.class).getView();
+        View page = await(PersonalFieldFragment.class).getView();
         assertTrue(device.idleUntil(() -> page.findViewById(R.id.gcsdk_personal_field_service).isShown(), 50));
         assertTrue(page.findViewById(R.id.gcsdk_personal_field_query).isShown());
         assertTrue(device.idleUntil(() -> device.find("已实名认证") != null, 50));
         assertNotNull(device.find("已是最新版本"));
 
         page.findViewById(R.id.gcsdk_personal_field_service).performClick();
-        H5Fragment web = Home.await(device, H5Fragment.class);
+        H5Fragment web = await(H5Fragment.class);
         assertEquals("https://gc.example/service", web.getArguments().getString("url"));
         assertFalse(web.getView().findViewById(com.nearme.gamecenter.sdk.framework.R.id.gcsdk_framework_fragment_dialog_tittle_area_include).isShown());
     }

@@ -13,15 +13,10 @@ import android.widget.TextView;
 
 import com.nearme.gamecenter.sdk.framework.ui.widget.PagerListView;
 import com.nearme.gamecenter.sdk.operation.R;
-import com.nearme.gamecenter.sdk.operation.Screens;
-import com.nearme.gamecenter.sdk.operation.home.Home;
+import com.nearme.gamecenter.sdk.operation.home.HomeCase;
 import com.nearme.gamecenter.sdk.operation.home.welfarecenter.dialog.TextPopupDialog;
 import com.nearme.gamecenter.server.StandInServer;
 
-import host.Device;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +27,7 @@ import java.util.List;
 
 /** The order list and an order's detail, opened from the home. */
 @RunWith(RobolectricTestRunner.class)
-public class TransactionTest {
-    private Device device;
-
-    @Before
-    public void start() throws Exception {
-        device = Home.start();
-    }
-
-    @After
-    public void close() {
-        Screens.close(device);
-    }
-
+public class TransactionTest extends HomeCase {
     private static String orders(int count) {
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < count; i++) {
@@ -55,9 +38,9 @@ public class TransactionTest {
     }
 
     private PagerListView openOrders() {
-        Home.open(device, 0);
+        open(0);
         assertTrue(device.click("gcsdk_home_transaction"));
-        MyTransactionFragment orders = Home.await(device, MyTransactionFragment.class);
+        MyTransactionFragment orders = await(MyTransactionFragment.class);
         return orders.getView().findViewById(R.id.gcsdk_my_transaction_list);
     }
 
@@ -83,7 +66,7 @@ public class TransactionTest {
 
         device.server.answer("/sdk/order/detail", "{\"orderId\":\"o3\",\"itemName\":\"Gems 3\",\"itemPrice\":6}");
         list.performItemClick(null, 3, 3);
-        TransactionDetailFragment detail = Home.await(device, TransactionDetailFragment.class);
+        TransactionDetailFragment detail = await(TransactionDetailFragment.class);
         assertEquals("orderId=o3", device.server.received("/sdk/order/detail").get(0).query.replaceAll(".*(orderId=[^&]*).*", "$1"));
         device.idleUntil(() -> "Gems 3".contentEquals(((TextView) detail.getView().findViewById(R.id.gcsdk_transaction_commodity_name)).getText()), 50);
         assertEquals("¥6.00", ((TextView) detail.getView().findViewById(R.id.gcsdk_transaction_money_num)).getText().toString());
@@ -124,7 +107,7 @@ public class TransactionTest {
         // the footer's row, past the orders, opens nothing
         list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
         device.idle();
-        assertNull(Home.page(device, TransactionDetailFragment.class));
+        assertNull(page(TransactionDetailFragment.class));
     }
 
     @Test
@@ -137,7 +120,7 @@ public class TransactionTest {
         PagerListView list = openOrders();
         assertTrue(device.idleUntil(() -> list.getAdapter().getCount() == 13, 50));
         list.performItemClick(null, 7, 7);
-        View detail = Home.await(device, TransactionDetailFragment.class).getView();
+        View detail = await(TransactionDetailFragment.class).getView();
         TextView status = detail.findViewById(R.id.gcsdk_order_status_view).findViewById(R.id.gcsdk_transaction_detail_value);
         assertTrue(device.idleUntil(() -> "到账延迟".contentEquals(status.getText()), 50));
         assertEquals(device.app.getColor(R.color.gcsdk_transaction_orange), status.getCurrentTextColor());

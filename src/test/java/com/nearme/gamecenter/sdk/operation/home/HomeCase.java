@@ -20,17 +20,21 @@ import com.nearme.plugin.framework.activity.PluginProxyActivity;
 
 import host.Device;
 
+import org.junit.After;
+import org.junit.Before;
+
 import java.time.Duration;
 
 /**
- * The home as the tests open it: a game process with alice logged in, the home opened as the buoy
- * opens it, and its pages as they show.
+ * A test of the home: a new game process with alice logged in through the account manager, the
+ * home opened as the buoy opens it, and its pages as they show.
  */
-public class Home {
+public abstract class HomeCase {
+    protected Device device;
 
-    /** A new game process with alice's account logged in through the account manager. */
-    public static Device start() throws Exception {
-        Device device = new Device().start();
+    @Before
+    public void startGame() throws Exception {
+        device = new Device().start();
         AccountInfo alice = new AccountInfo();
         alice.setUid("u1");
         alice.setUsername("alice");
@@ -38,11 +42,15 @@ public class Home {
         alice.setTokenKey("TOKEN_alice");
         ((DefaultAccountManager) ServiceLocator.getService(AccountInterface.class))
                 .setCurrentLoginAccount(alice, new AltInfo(), true);
-        return device;
+    }
+
+    @After
+    public void closeGame() {
+        Screens.close(device);
     }
 
     /** The buoy's tap (0) or its unusual-trade bubble (1): the home opens over the game. */
-    public static PluginProxyActivity open(Device device, int jumpPage) {
+    protected PluginProxyActivity open(int jumpPage) {
         Intent intent = new Intent(SdkUtil2.getApiPluginContext(), HomeActivity.class)
                 .putExtra("PARAM_START_PLUGIN_INTERNAL_ACTIVITIE", true)
                 .putExtra(OperationConstants.JUMP_PAGE_KEY, jumpPage);
@@ -51,14 +59,14 @@ public class Home {
     }
 
     /** A link posted on the event bus, as a pop-up's or an award's jump does, while the home runs. */
-    public static void follow(Device device, String url) {
+    protected void follow(String url) {
         EventBusHelper.getInstance().post(url);
         device.idle();
     }
 
     /** The page of that class showing in the home, or null. */
     @SuppressWarnings("unchecked")
-    public static <T extends DialogFragment> T page(Device device, Class<T> page) {
+    protected <T extends DialogFragment> T page(Class<T> page) {
         PluginProxyActivity home = Screens.top(device, HomeActivity.class);
         return home == null ? null : (T) home.getFragmentManager().findFragmentByTag(page.getName());
     }
@@ -67,7 +75,7 @@ public class Home {
      * Lets the main looper run until an intent for a URI with that start goes to another app (the
      * device plays none of them), and returns it; null when none does.
      */
-    public static Intent startedElsewhere(Device device, String uriStart) {
+    protected Intent startedElsewhere(String uriStart) {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Intent intent; (intent = shadowOf(device.app).getNextStartedActivity()) != null; ) {
@@ -85,8 +93,8 @@ public class Home {
     }
 
     /** Waits for the page of that class to show its view. */
-    public static <T extends DialogFragment> T await(Device device, Class<T> page) {
-        device.idleUntil(() -> page(device, page) != null && page(device, page).getView() != null, 50);
-        return page(device, page);
+    protected <T extends DialogFragment> T await(Class<T> page) {
+        device.idleUntil(() -> page(page) != null && page(page).getView() != null, 50);
+        return page(page);
     }
 }
