@@ -35,12 +35,10 @@ import java.util.Map;
  */
 public class HomeActivity extends BaseActivity implements Subscriber {
     private static final String TAG = "HomeActivity";
-    public static final String TRANSACTION_URL = "games://sdk/home/transaction";
-    public static final String KEFU_URL = "games://sdk/home/kefu";
-    public static final String PERSONAL_URL = "games://sdk/home/personal";
-    public static final String TREASURE_BOX_URL = "games://sdk/home/treasure_box";
-    public static final String COMMUNITY_POST_URL = "games://sdk/home/community/post";
-    public static final String RELOAD_GAME_CENTER_URL = "games://sdk/dialog/reload_game_center";
+    private static final String TRANSACTION_URL = "games://sdk/home/transaction";
+    private static final String KEFU_URL = "games://sdk/home/kefu";
+    private static final String PERSONAL_URL = "games://sdk/home/personal";
+    private static final String TREASURE_BOX_URL = "games://sdk/home/treasure_box";
     /** The link of the page to open. */
     private static final String TAB_KEY = "tab";
     /** In a games://sdk/frag/... link's extras: the path of the fragment to open. */

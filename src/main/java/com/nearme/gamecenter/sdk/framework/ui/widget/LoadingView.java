@@ -17,7 +17,7 @@ import com.nearme.gamecenter.sdk.framework.R;
  */
 public class LoadingView extends LinearLayout {
     private View mProgress;
-    public static final int RESULT_ERROR = 2;
+    /** The type of an empty result; 2 is an error's. */
     public static final int RESULT_EMPTY = 3;
     private TextView mHint;
     private TextView mRetry;
@@ -73,7 +73,7 @@ public class LoadingView extends LinearLayout {
 
     /**
      * A result in place of the content: the hint over its image (none when 0). An empty result
-     * (RESULT_EMPTY) offers the check-more link when one is set; an error (RESULT_ERROR) does not.
+     * (RESULT_EMPTY) offers the check-more link when one is set; an error does not.
      */
     public void showResult(String msg, int type, int imageRes) {
         boolean checkMore = type == RESULT_EMPTY && mCheckMoreListener != null;

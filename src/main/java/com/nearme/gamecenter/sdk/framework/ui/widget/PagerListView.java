@@ -10,8 +10,8 @@ import com.nearme.gamecenter.sdk.framework.base_ui.listener.PagingScrollListener
 
 /**
  * A paged list. When its last row comes into view, more pages may come and none is loading, it
- * asks for the next page (loadMore); a tap on its footer asks for the page again (loadData). The
- * footer row shows the loading of a page while it is visible.
+ * asks its callback for the next page (loadMore); the callback's loadData loads the list afresh.
+ * The footer row shows the loading of a page while it is visible.
  */
 public class PagerListView extends ListView {
     private final FooterLoadingView mFooter;
@@ -22,11 +22,6 @@ public class PagerListView extends ListView {
     public PagerListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mFooter = new FooterLoadingView(context);
-        mFooter.setOCL(v -> {
-            if (mLoadCallback != null) {
-                mLoadCallback.loadData();
-            }
-        });
         addFooterView(mFooter, null, false);
         setOnScrollListener(new PagingScrollListener(context) {
             @Override

@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.nearme.gamecenter.sdk.operation.home.HomeCase;
-import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +40,7 @@ public class ReloadGameCenterDialogTest extends HomeCase {
     }
 
     private void askToInstall() {
-        follow(HomeActivity.RELOAD_GAME_CENTER_URL + "?module_id=2&page_id=9");
+        follow("games://sdk/dialog/reload_game_center?module_id=2&page_id=9");
         assertNotNull(await(ReloadGameCenterDialog.class));
     }
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.nearme.gamecenter.sdk.operation.R;
 import com.nearme.gamecenter.sdk.operation.home.HomeCase;
-import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,7 @@ public class CommunityPostDetailFragmentTest extends HomeCase {
         device.server.answer("/sdk/community/post", "{\"threadSummary\":{\"title\":\"New season\",\"userName\":\"GM Li\","
                 + "\"h5Url\":\"https://gc.example/thread/7\"},\"content\":\"<p>Three new heroes arrive.</p>\"}");
         open(0);
-        follow(HomeActivity.COMMUNITY_POST_URL + "?COMMUNITY_POST_ID=7");
+        follow("games://sdk/home/community/post?COMMUNITY_POST_ID=7");
         ViewGroup post = await(CommunityPostDetailFragment.class).getView()
                 .findViewById(R.id.gcsdk_home_comm_post_detail_container);
         assertTrue(device.idleUntil(() -> post.isShown(), 50));

@@ -35,7 +35,7 @@ public class CustomerServiceTest extends HomeCase {
         device.server.answer("/sdk/plugin/upgrade", NEWER_PLUGIN).answer("/plugin/game_service.apk", "PLUGIN 400000");
         open(0);
         String faq = device.server.baseUrl() + "/faq.html";
-        follow(HomeActivity.KEFU_URL + "?url=" + faq);
+        follow("games://sdk/home/kefu?url=" + faq);
         View page = await(CustomerServiceFragment.class).getView();
         assertEquals(faq, shadowOf((WebView) page.findViewById(R.id.web_faq)).getLastLoadedUrl());
         TextView upgrade = page.findViewById(R.id.gcsdk_upgrade_tx);
@@ -63,7 +63,7 @@ public class CustomerServiceTest extends HomeCase {
         assertTrue(device.idleUntil(() -> page.findViewById(R.id.gcsdk_personal_field_service).isShown(), 50));
         assertTrue(page.findViewById(R.id.gcsdk_personal_field_query).isShown());
         assertTrue(device.idleUntil(() -> device.find("已实名认证") != null, 50));
-        assertNotNull(device.find("已是最新版本"));
+        assertTrue(device.idleUntil(() -> device.find("已是最新版本") != null, 50));
 
         page.findViewById(R.id.gcsdk_personal_field_service).performClick();
         H5Fragment web = await(H5Fragment.class);

@@ -67,8 +67,8 @@ public class TransactionTest extends HomeCase {
         device.server.answer("/sdk/order/detail", "{\"orderId\":\"o3\",\"itemName\":\"Gems 3\",\"itemPrice\":6}");
         list.performItemClick(null, 3, 3);
         TransactionDetailFragment detail = await(TransactionDetailFragment.class);
+        assertTrue(device.idleUntil(() -> "Gems 3".contentEquals(((TextView) detail.getView().findViewById(R.id.gcsdk_transaction_commodity_name)).getText()), 50));
         assertEquals("orderId=o3", device.server.received("/sdk/order/detail").get(0).query.replaceAll(".*(orderId=[^&]*).*", "$1"));
-        device.idleUntil(() -> "Gems 3".contentEquals(((TextView) detail.getView().findViewById(R.id.gcsdk_transaction_commodity_name)).getText()), 50);
         assertEquals("¥6.00", ((TextView) detail.getView().findViewById(R.id.gcsdk_transaction_money_num)).getText().toString());
     }
 
