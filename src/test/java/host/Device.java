@@ -269,26 +269,21 @@ public class Device {
     }
 
     /**
-     * Taps the view of that id name or text on the top screen, as a finger does: a view in a window
-     * over the game is touched, and its window gets the touch; in a screen, the first view from it
-     * up that takes taps gets the tap, and acts on it only while enabled. False when there is none.
+     * Clicks the view of that id name or text on the top screen; false when there is none. A view
+     * in a window over the game, or one that takes no click itself (a list row's text), is tapped
+     * with a finger: its window gets the touch. A disabled view does not act.
      */
     public boolean click(String name) {
         View view = find(name);
         if (view == null) {
             return false;
         }
-        if (overlays().contains(view.getRootView())) {
+        if (overlays().contains(view.getRootView()) || !view.isClickable()) {
             float[] at = touchPoint(view);
             touch(view, MotionEvent.ACTION_DOWN, at, at[2], at[3]);
             touch(view, MotionEvent.ACTION_UP, at, at[2], at[3]);
-        } else {
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            if (view.isEnabled()) {
-                view.performClick();
-            }
+        } else if (view.isEnabled()) {
+            view.performClick();
         }
         idle();
         return true;

@@ -27,7 +27,7 @@ public class SlidingTabItem extends LinearLayout {
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(14);
-        addView(titleView);
+        addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         underLine = new View(context);
         underLine.setBackgroundColor(Color.WHITE);
         addView(underLine, new LayoutParams(DensityUtil.dip2px(context, 16), DensityUtil.dip2px(context, 2)));

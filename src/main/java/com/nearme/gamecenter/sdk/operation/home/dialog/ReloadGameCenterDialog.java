@@ -17,7 +17,6 @@ import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.launcher.AppLauncher;
 import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
 import com.nearme.gamecenter.sdk.framework.network.ResponseListener;
-import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.staticstics.StatHelper;
 import com.nearme.gamecenter.sdk.framework.ui.fragment.subclass.AbstractDialogFragment;
 import com.nearme.gamecenter.sdk.framework.utils.DeviceUtil;
@@ -145,7 +144,7 @@ public class ReloadGameCenterDialog extends AbstractDialogFragment implements Vi
     }
 
     private static void openPage(PageRequest page) {
-        ServiceLocator.open(page);
+        page.start();
     }
 
     /**

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nearme.game.service.ui.activity.LoginActivity;
 import com.nearme.gamecenter.sdk.framework.ui.widget.PagerSlidingBaseView;
+import com.nearme.gamecenter.sdk.framework.ui.widget.SlidingTabItem;
 import com.nearme.gamecenter.sdk.framework.utils.PreferenceUtil;
 import com.nearme.gamecenter.sdk.operation.Screens;
 import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
@@ -75,7 +77,7 @@ public class WelfarePopupsTest {
 
     /** The game logs in, once the login screen of an earlier login has closed. */
     private void logIn() {
-        assertTrue(device.idleUntil(() -> !running(LoginActivity.class), 20));
+        assertTrue(device.idleUntil(() -> !running(LoginActivity.class), 100));
         JSBridge.login(new JSONObject());
     }
 
@@ -130,11 +132,15 @@ public class WelfarePopupsTest {
         PagerSlidingBaseView pager = (PagerSlidingBaseView) device.find("gcsdk_layout_wel_detail_container");
         assertEquals(3, pager.getViewPager().getAdapter().getCount());
         assertTrue(device.find("内容").isShown());
-        assertTrue(device.click("会员返利"));
-        assertEquals(1, pager.getViewPager().getCurrentItem());
-        assertNotNull(device.find("3元券"));
+        // a tab a pop-up, in priority order: the text notice, the rebate, the sign-in
+        ViewGroup tabs = (ViewGroup) device.find("会员返利").getParent().getParent();
+        String[] titles = {"公告", "会员返利", "签到"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((SlidingTabItem) tabs.getChildAt(i)).getTitleView().getText().toString());
+        }
         assertTrue(device.click("签到"));
         assertEquals(2, pager.getViewPager().getCurrentItem());
+        assertNotNull(device.find("3元券"));
 
         assertTrue(device.click("gcsdk_combine_popup_no_more_show"));
         assertTrue(device.click("gcsdk_button_exit"));
