@@ -8,6 +8,7 @@ import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.launcher.IntentLauncher;
 import com.nearme.gamecenter.sdk.operation.OperationConstants;
 import com.nearme.gamecenter.sdk.operation.buoy.BuoyHeader;
+import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
 
 /**
  * What the buoy does beyond its looks: whether it may show, and what a tap opens.
@@ -15,7 +16,7 @@ import com.nearme.gamecenter.sdk.operation.buoy.BuoyHeader;
 public abstract class BuoyPresenter {
 
 	/** The SDK's home, the screen a tap on the buoy opens. */
-	public static final String HOME_ACTIVITY = "com.nearme.gamecenter.sdk.operation.home.HomeActivity";
+	public static final String HOME_ACTIVITY = HomeActivity.class.getName();
 
 	protected final BuoyHeader buoy;
 

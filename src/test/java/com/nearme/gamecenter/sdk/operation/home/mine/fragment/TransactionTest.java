@@ -137,6 +137,11 @@ public class TransactionTest extends HomeCase {
         device.idleUntil(() -> "退款已受理".equals(ShadowToast.getTextOfLatestToast()), 50);
         assertEquals("{\"token\":\"TOKEN_alice\",\"orderId\":\"o7\"}", device.server.received("/sdk/order/refund").get(0).body);
 
+        // the refund reloads the order: its answer comes before the hasten
+        assertTrue(device.idleUntil(() -> device.server.received("/sdk/order/detail").size() == 2, 50));
+        for (int i = 0; i < 5; i++) {
+            device.idle();
+        }
         TextView hasten = detail.findViewById(R.id.gcsdk_transaction_hasten);
         hasten.performClick();
         device.idleUntil(() -> !hasten.isEnabled(), 50);
