@@ -135,9 +135,6 @@ public class TransactionTest extends HomeCase {
         device.idle();
         assertTrue(device.click("申请退款"));
         device.idleUntil(() -> "退款已受理".equals(ShadowToast.getTextOfLatestToast()), 50);
-        // the refund reloads the order: its answer comes before the hastening
-        assertTrue(device.idleUntil(() -> device.server.received("/sdk/order/detail").size() == 2, 50));
-        device.idle();
         assertEquals("{\"token\":\"TOKEN_alice\",\"orderId\":\"o7\"}", device.server.received("/sdk/order/refund").get(0).body);
 
         // the refund reloads the order: its answer comes before the hasten
