@@ -158,7 +158,7 @@ public class WelfarePopupsTest {
     public void theBirthdayAndLevelUpPostersShowAloneFirstTheirTapFollowsTheLinkAndAMutedRebateIsSkipped() {
         device.server.answer("/sdk/welfare/popup", popup(
                         "{\"configId\":\"l1\",\"popupType\":2,\"horizontalUrl\":\"" + PICTURE + "\",\"verticalUrl\":\"" + PICTURE
-                                + "\",\"jumpUrl\":\"games://sdk/home/vip\",\"vipLevel\":4},"
+                                + "\",\"jumpUrl\":\"games://sdk/home/personal\",\"vipLevel\":4},"
                                 + "{\"configId\":\"b1\",\"popupType\":1,\"horizontalUrl\":\"" + PICTURE + "\",\"verticalUrl\":\"" + PICTURE
                                 + "\",\"vipLevel\":3}"))
                 .answer("/sdk/welfare/rebate", REBATE);
@@ -171,7 +171,7 @@ public class WelfarePopupsTest {
         assertTrue(device.click("gcsdk_close_icon"));
         assertTrue(device.idleUntil(() -> "vip_level_up80".equals(topDialogTag()), 20));
         assertTrue(device.click("gcsdk_popup_background"));
-        assertEquals("games://sdk/home/vip", homeTab());
+        assertEquals("games://sdk/home/personal", homeTab());
         assertNull(device.find("gcsdk_charge_rebate_rv"));
         assertTrue(popupsDone());
     }
@@ -198,7 +198,7 @@ public class WelfarePopupsTest {
     @Test
     public void theMonthRebateShowsItsVoucherAndIsDeletedOnTheServerThenTheTextNoticeShowsAlone() {
         device.server.answer("/sdk/welfare/popup", popup(
-                        "{\"configId\":\"t1\",\"popupType\":14,\"title\":\"停服公告\",\"content\":\"<b>今晚维护</b>\",\"jumpUrl\":\"games://sdk/home/notice\"},"
+                        "{\"configId\":\"t1\",\"popupType\":14,\"title\":\"停服公告\",\"content\":\"<b>今晚维护</b>\",\"jumpUrl\":\"games://sdk/home/transaction\"},"
                                 + "{\"configId\":\"m1\",\"popupType\":3,\"horizontalUrl\":\"" + PICTURE + "\",\"verticalUrl\":\"" + PICTURE
                                 + "\",\"voucherList\":[{\"detailName\":\"月返利券\",\"maxAmount\":1999,\"vouDiscount\":8.5,\"expireTime\":1893456000000}]}"))
                 .answer("/sdk/welfare/popup/monthrebate/delete", "{\"code\":\"200\"}");
@@ -215,7 +215,7 @@ public class WelfarePopupsTest {
         assertEquals("停服公告", ((TextView) device.find("gcsdk_popup_title")).getText().toString());
         assertEquals("今晚维护", ((TextView) device.find("gcsdk_popup_content")).getText().toString());
         assertTrue(device.click("gcsdk_commit_button"));
-        assertEquals("games://sdk/home/notice", homeTab());
+        assertEquals("games://sdk/home/transaction", homeTab());
         assertTrue(popupsDone());
     }
 
@@ -224,13 +224,13 @@ public class WelfarePopupsTest {
         device.server.answer("/sdk/welfare/popup", popup(
                 "{\"configId\":\"p1\",\"popupType\":16,\"horizontalUrl\":\"" + PICTURE + "\",\"jumpUrl\":\"https://event.example/p1\"},"
                         + "{\"configId\":\"w1\",\"popupType\":11,\"horizontalUrl\":\"" + PICTURE + "\",\"verticalUrl\":\"" + PICTURE
-                        + "\",\"jumpUrl\":\"games://sdk/home/welfare\",\"voucherList\":[{\"detailName\":\"十元券\",\"maxAmount\":1000}]}"));
+                        + "\",\"jumpUrl\":\"games://sdk/home/treasure_box\",\"voucherList\":[{\"detailName\":\"十元券\",\"maxAmount\":1000}]}"));
         login("十元券");
 
         assertEquals("welfare_dialog100", topDialogTag());
         assertEquals("10元", ((TextView) device.find("gcsdk_welfare_item_amount")).getText().toString());
         assertTrue(device.click("gcsdk_commit_button"));
-        assertEquals("games://sdk/home/welfare", homeTab());
+        assertEquals("games://sdk/home/treasure_box", homeTab());
 
         assertTrue(device.idleUntil(() -> "announced_dialog130".equals(topDialogTag()), 20));
         assertNotNull(((android.widget.ImageView) device.find("gcsdk_popup_background")).getDrawable());

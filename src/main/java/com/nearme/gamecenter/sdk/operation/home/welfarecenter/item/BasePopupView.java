@@ -1,15 +1,14 @@
 package com.nearme.gamecenter.sdk.operation.home.welfarecenter.item;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.nearme.gamecenter.sdk.framework.base_ui.BaseView;
+import com.nearme.gamecenter.sdk.framework.router.request.NavigationRequest;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.operation.R;
-import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
 import com.nearme.gamecenter.sdk.operation.home.welfarecenter.dialog.SinglePopupDialogFragment;
 
 import java.util.function.Supplier;
@@ -55,15 +54,10 @@ public abstract class BasePopupView<T> extends BaseView<T> {
         view.findViewById(R.id.gcsdk_close_icon).setOnClickListener(v -> dismissWith(1));
     }
 
-    /** Opens the pop-up's link in the SDK's home, as the welfare dialogs do. */
+    /** Opens the pop-up's link: a page of the SDK's home in the home, another in what handles it. */
     protected void openJumpUrl(String url) {
-        if (TextUtils.isEmpty(url) || !ServiceLocator.isUrlSupported(url)) {
-            return;
+        if (!TextUtils.isEmpty(url) && ServiceLocator.isUrlSupported(url)) {
+            new NavigationRequest(getContext(), url).start();
         }
-        Intent intent = new Intent(getContext(), HomeActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("PARAM_START_PLUGIN_INTERNAL_ACTIVITIE", true);
-        intent.putExtra("tab", url);
-        getContext().startActivity(intent);
     }
 }
