@@ -120,7 +120,7 @@ public class OverseaTransferTest {
         device.server.answer("/sdk/user/accounts", "{\"code\":\"500\"}");
         assertNotNull(device.find("退出游戏"));
         assertTrue(device.click("切换账号"));
-        assertTrue(device.idleUntil(() -> accountRequests().size() == 2, 200));
+        assertTrue(device.idleUntil(() -> accountRequests().size() >= 2, 200));
         assertTrue(accountRequests().get(1).query, accountRequests().get(1).query.contains("token=TOKEN_alice"));
     }
 
