@@ -8,9 +8,13 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Messenger;
+import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +24,8 @@ import android.widget.TextView;
 import com.hzklt.module.platform.oppo.OppoSDK;
 import com.ixlalor.accountsdk.http.HttpClient;
 import com.nearme.game.sdk.PluginHostService;
+import com.nearme.game.sdk.common.model.ApiRequest;
+import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.game.service.account.helper.AccountHelper;
 import com.nearme.game.service.biz.stat.StatService;
@@ -47,7 +53,10 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,6 +80,9 @@ public class Device {
     public int exits;
     /** The plug-in's Messenger, as the game's SDK binds it. */
     public Messenger plugin;
+    /** The plug-in's answers to the requests send() made, in the order they came. */
+    public final List<ApiResult> results = new ArrayList<>();
+    private long seq;
 
     /**
      * A new game process: the stand-in server started and the SDK pointed at it, the plug-in and the
@@ -124,6 +136,34 @@ public class Device {
         account.setStatus("normal");
         account.setTokenKey("TOKEN_" + name);
         DefaultAccountManager.flushCaches().setCurrentLoginAccount(account, new AltInfo(), true);
+    }
+
+    /**
+     * Sends a request to the plug-in as the game's SDK does: its params serialized (none for null),
+     * the next seq, and the answer added to results.
+     */
+    public void send(int code, Serializable params) throws IOException {
+        ApiRequest request = new ApiRequest();
+        request.requestCode = code;
+        request.seq = ++seq;
+        if (params != null) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(params);
+            }
+            request.params = bytes.toByteArray();
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("requst", request);
+        Message message = Message.obtain();
+        message.obj = bundle;
+        message.replyTo = new Messenger(new Handler(Looper.getMainLooper(),
+                msg -> results.add((ApiResult) ((Bundle) msg.obj).getSerializable("result"))));
+        try {
+            plugin.send(message);
+        } catch (RemoteException e) {
+            throw new IOException(e);
+        }
     }
 
     private IBinder serve(Intent intent, ComponentName name, android.app.Service service) {

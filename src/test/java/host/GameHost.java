@@ -11,11 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,8 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hzklt.module.platform.oppo.OppoSDK;
-import com.nearme.game.sdk.common.model.ApiRequest;
-import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import com.nearme.game.service.request.ProcessorFactory;
@@ -52,10 +45,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -93,7 +85,6 @@ public class GameHost {
     public static class Run {
         private final Device device = new Device();
         private MainActivity game;
-        private ApiResult lastResult;
         private int screens;
         /** The last toast printed. */
         private Toast toast;
@@ -262,11 +253,7 @@ public class GameHost {
             param.setGrade("10");
             param.setRealmId("1");
             param.setChapter("1");
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-                out.writeObject(param);
-            }
-            request(ProcessorFactory.REQUEST_REPORT_USER_GAME_INFO, bytes.toByteArray());
+            request(ProcessorFactory.REQUEST_REPORT_USER_GAME_INFO, param);
         }
 
         /** The PayInfo the game's SDK sends with a payment (7008) or a renewal (7027) of AMOUNT fen. */
@@ -276,31 +263,16 @@ public class GameHost {
             info.setAmount(Integer.parseInt(amount));
             info.setProductName("gems");
             info.setmWithholdProcudtId("monthly");
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-                out.writeObject(info);
-            }
-            request(code, bytes.toByteArray());
+            request(code, info);
         }
 
-        private void request(int code, byte[] params) throws Exception {
-            ApiRequest request = new ApiRequest();
-            request.requestCode = code;
-            request.seq = System.currentTimeMillis();
-            request.params = params;
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("requst", request);
-            Message message = Message.obtain();
-            message.obj = bundle;
-            message.replyTo = new Messenger(new Handler(Looper.getMainLooper(),
-                    msg -> (lastResult = (ApiResult) ((Bundle) msg.obj).getSerializable("result")) != null));
-            lastResult = null;
-            device.plugin.send(message);
-            for (int i = 0; i < 100 && lastResult == null; i++) {
-                device.idle();
-            }
-            System.out.println("plug-in <= " + (lastResult == null ? "no answer"
-                    : "code " + lastResult.resultCode + " " + lastResult.resultMsg));
+        /** Sends the request to the plug-in and prints its answer. */
+        private void request(int code, Serializable params) throws Exception {
+            device.results.clear();
+            device.send(code, params);
+            device.idleUntil(() -> !device.results.isEmpty(), 100);
+            System.out.println("plug-in <= " + (device.results.isEmpty() ? "no answer"
+                    : "code " + device.results.get(0).resultCode + " " + device.results.get(0).resultMsg));
         }
 
         /**

@@ -4,13 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
-
-import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import com.nearme.game.service.account.DefaultAccountManager;
@@ -27,14 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectOutputStream;
 
 /** The role report the game's SDK sends to the plug-in (request 7010). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportUserGameInfoProcessorTest {
     private Device device;
-    private ApiResult result;
 
     @Before
     public void start() throws Exception {
@@ -55,24 +45,9 @@ public class ReportUserGameInfoProcessorTest {
         param.setGrade("12");
         param.setRealmId("r1");
         param.setChapter("c1");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(param);
-        }
-        ApiRequest request = new ApiRequest();
-        request.requestCode = ProcessorFactory.REQUEST_REPORT_USER_GAME_INFO;
-        request.seq = 5;
-        request.params = bytes.toByteArray();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("requst", request);
-        Message message = Message.obtain();
-        message.obj = bundle;
-        message.replyTo = new Messenger(new Handler(Looper.getMainLooper(),
-                msg -> (result = (ApiResult) ((Bundle) msg.obj).getSerializable("result")) != null));
-        result = null;
-        device.plugin.send(message);
-        device.idleUntil(() -> result != null, 50);
-        return result;
+        device.send(ProcessorFactory.REQUEST_REPORT_USER_GAME_INFO, param);
+        assertTrue(device.idleUntil(() -> !device.results.isEmpty(), 50));
+        return device.results.remove(0);
     }
 
     private void logIn() {

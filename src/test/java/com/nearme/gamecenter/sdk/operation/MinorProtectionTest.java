@@ -10,14 +10,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.service.account.helper.AccountHelper;
 import com.nearme.game.service.request.ProcessorFactory;
 import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
@@ -209,13 +206,7 @@ public class MinorProtectionTest {
         server.answer(UrlConfig.DEVICE_REAL_NAME_AGE_URL, "{\"code\":\"200\",\"age\":\"" + AGE_16 + "\"}")
                 .answer(UrlConfig.YOUTH_TIME_RULE_URL, rule(System.currentTimeMillis() + 5 * 3600000L, 90))
                 .answer(UrlConfig.YOUTH_TIME_UPLOAD_URL, "{\"pkgPlayTime\":\"" + MINUTES_30 + "\"}");
-        ApiRequest request = new ApiRequest();
-        request.requestCode = ProcessorFactory.REQUEST_DEVICE_REAL_NAME;
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("requst", request);
-        Message message = Message.obtain();
-        message.obj = bundle;
-        device.plugin.send(message);
+        device.send(ProcessorFactory.REQUEST_DEVICE_REAL_NAME, null);
 
         assertTrue(device.idleUntil(() -> !server.received(UrlConfig.YOUTH_TIME_UPLOAD_URL).isEmpty(), 100));
         assertEquals(16, ServiceLocator.getService(AccountInterface.class).getAge());

@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
 
 import com.client.platform.opensdk.pay.PayRequest;
 import com.client.platform.opensdk.pay.PayTask;
 import com.heytap.game.sdk.domain.dto.realname.VisitorModeMsg;
-import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.service.account.DefaultAccountManager;
@@ -36,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +44,6 @@ public class PayTest {
     private static final String ORDER_OK = "{\"code\":\"200\",\"orderId\":\"gc-1\",\"sign\":\"sig\",\"channel\":\"ch\"}";
 
     private Device device;
-    private final List<ApiResult> results = new ArrayList<>();
-    private long seq;
 
     @Before
     public void setUp() throws Exception {
@@ -88,27 +79,13 @@ public class PayTest {
         info.setAmount(amount);
         info.setProductName("gems");
         info.setmWithholdProcudtId("monthly");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(info);
-        }
-        ApiRequest request = new ApiRequest();
-        request.requestCode = code;
-        request.seq = ++seq;
-        request.params = bytes.toByteArray();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("requst", request);
-        Message message = Message.obtain();
-        message.obj = bundle;
-        message.replyTo = new Messenger(new Handler(Looper.getMainLooper(),
-                msg -> results.add((ApiResult) ((Bundle) msg.obj).getSerializable("result"))));
-        device.plugin.send(message);
+        device.send(code, info);
     }
 
     /** Plays the device, with the screens that open, until the game has an answer. */
     private ApiResult answer() {
-        assertTrue("no answer", device.idleUntil(() -> !results.isEmpty(), 250));
-        return results.remove(0);
+        assertTrue("no answer", device.idleUntil(() -> !device.results.isEmpty(), 250));
+        return device.results.remove(0);
     }
 
     /** The pay screen refuses a second payment within a second (of the device's clock). */
@@ -187,7 +164,7 @@ public class PayTest {
         // Both share the game's order, so its one callback hears the first to answer.
         answer();
         device.idleUntil(() -> false, 10);
-        results.clear();
+        device.results.clear();
         for (ActivityController<PluginProxyActivity> screen : opened) {
             screen.pause().stop().destroy();
         }
@@ -217,7 +194,7 @@ public class PayTest {
 
         assertEquals(PayTask.CODE_UNPAID, answer().resultCode);
         device.idleUntil(() -> false, 20);
-        assertTrue(results.isEmpty());
+        assertTrue(device.results.isEmpty());
         assertEquals(1, device.server.received("/sdk/user/accounts").size());
         assertEquals(1, PayTask.taken.size());
         assertEquals("TOKEN_alice", PayTask.taken.get(0).mToken);

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nearme.alt.AltInfoStore;
-import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.sdk.common.model.biz.GameCenterSettings;
 import com.nearme.game.service.account.DefaultAccountManager;
 import com.oppo.usercenter.sdk.a_2;
@@ -28,9 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectOutputStream;
 
 /** The game's login, from JSBridge.login through the plug-in's login page to the game's callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,19 +122,7 @@ public class LoginActivityTest {
 
     @Test
     public void loginAfterRefusedInitAnswersTheInitFailure() throws Exception {
-        GameCenterSettings settings = new GameCenterSettings();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(settings);
-        }
-        ApiRequest init = new ApiRequest();
-        init.requestCode = 7001;
-        init.params = bytes.toByteArray();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("requst", init);
-        Message message = Message.obtain();
-        message.obj = bundle;
-        device.plugin.send(message);
+        device.send(7001, new GameCenterSettings());
         device.idle();
         a_2.signIn("alice");
 
