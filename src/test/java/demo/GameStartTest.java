@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hzklt.layagame.modulebase.PlatformBase;
+import com.hzklt.layagame.modulebase.PrivacyActivity;
 import com.hzklt.layagame.modulebase.Utils.MyStringUtils;
 import com.hzklt.layagame.modulebase.Utils.WindowHelper;
 import com.hzklt.module.platform.oppo.OppoSDK;
@@ -124,6 +125,20 @@ public class GameStartTest {
         JSBridge.hideSplash();
         idle();
         assertFalse(splash.isShowing());
+    }
+
+    @Test
+    public void ysShowReopensThePrivacyScreenAndItsAgreeReturnsToTheGame() throws Exception {
+        start();
+
+        JSBridge.YSshow(new JSONObject());
+
+        Intent privacy = shadowOf(app).getNextStartedActivity();
+        assertEquals(WindowHelper.firstAct.getName(), privacy.getComponent().getClassName());
+        assertTrue(privacy.getBooleanExtra("secoundIn", false));
+        Activity screen = Robolectric.buildActivity(PrivacyActivity.class, privacy).setup().get();
+        screen.findViewById(R.id.modulebase_privacy_agree).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hzklt.module.platform.oppo.OppoSDK;
+import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import com.nearme.game.service.request.ProcessorFactory;
@@ -32,6 +33,7 @@ import demo.JSBridge;
 import demo.MainActivity;
 import layaair.game.browser.ExportJavaFunction;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -62,9 +65,9 @@ import java.util.stream.Stream;
  * back, and saves a PNG of the top screen after each under target/screens.
  * Commands: channel, init, login, hideSplash, offline, exit, request:CODE (an ApiRequest sent
  * straight to the plug-in), server:DIR (the server answers /a/b from DIR/a/b.json), account:NAME
- * (the account app is signed in as NAME), js:METHOD=JSON (any JSBridge call), report:ROLE (the
- * role report of the game's SDK), pay:AMOUNT and renew:AMOUNT (the game's SDK pays AMOUNT fen, or
- * renews a subscription), click:ID, text:ID=VALUE, drag:ID=X,Y (drags the window of the view, the
+ * (the account app is signed in as NAME), js:METHOD=VALUE (any JSBridge call), report:ROLE (the
+ * role report of the game's SDK), pay:AMOUNT, renew:AMOUNT and charge:AMOUNT (the game's SDK pays
+ * AMOUNT fen, renews a subscription or charges), click:ID, text:ID=VALUE, drag:ID=X,Y (drags the window of the view, the
  * buoy for one, so that its top left lands at X,Y), back, wait:SECONDS, open:KEY (the
  * plug-in's fragment manager opens that fragment key, as the home and the buoy do).
  */
@@ -88,10 +91,17 @@ public class GameHost {
         private int screens;
         /** The last toast printed. */
         private Toast toast;
+        /** How many of the plug-in's answers were printed. */
+        private int answers;
 
         @Test
         public void run() throws Exception {
             device.start();
+            File[] old = new File("target/screens").listFiles();
+            for (File file : old != null ? old : new File[0]) {
+                file.delete();
+            }
+            new File("target/screens").mkdirs();
             OppoSDK.exitAction = () -> System.out.println("[host] the game process ends");
             game = Robolectric.buildActivity(MainActivity.class).setup().get();
             save("start");
@@ -100,6 +110,7 @@ public class GameHost {
                 System.out.println("[host] " + command);
                 int played = device.played.size();
                 run(command);
+                printAnswers();
                 for (Intent intent : device.played.subList(played, device.played.size())) {
                     String screen = intent.getStringExtra(PluginProxyActivity.LAUNCH_COMPONENT);
                     System.out.println("[host] started " + (screen != null ? screen : intent.getComponent()));
@@ -152,6 +163,9 @@ public class GameHost {
                     return;
                 case "renew":
                     pay(ProcessorFactory.REQUEST_RENEW_PAY, arg);
+                    return;
+                case "charge":
+                    pay(ProcessorFactory.REQUEST_CHARGE, arg);
                     return;
                 case "server":
                     serve(Path.of(arg));
@@ -213,21 +227,48 @@ public class GameHost {
             }
         }
 
-        /** JSBridge.METHOD(JSONObject), as the game script calls it. */
+        /**
+         * JSBridge.METHOD as the game script calls it, with VALUE in its parameter's type (a
+         * JSONObject, JSONArray, number, String or boolean), or with none where it takes none.
+         */
         private void js(String arg) throws Exception {
             String[] parts = arg.split("=", 2);
-            JSONObject json = new JSONObject(parts.length > 1 ? parts[1] : "{}");
-            JSBridge.class.getMethod(parts[0], JSONObject.class).invoke(null, json);
-        }
-
-        /** The back key on the top screen: its dialog if one shows, else its activity. */
-        private void back() {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                dialog.onBackPressed();
+            String value = parts.length > 1 ? parts[1] : "";
+            for (Method method : JSBridge.class.getMethods()) {
+                if (!method.getName().equals(parts[0]) || method.getParameterCount() > 1) {
+                    continue;
+                }
+                if (method.getParameterCount() == 0) {
+                    method.invoke(null);
+                    return;
+                }
+                Class<?> type = method.getParameterTypes()[0];
+                Object param = type == JSONObject.class ? new JSONObject(value.isEmpty() ? "{}" : value)
+                        : type == JSONArray.class ? new JSONArray(value)
+                        : type == double.class ? Double.parseDouble(value)
+                        : type == int.class ? Integer.parseInt(value)
+                        : type == boolean.class ? Boolean.parseBoolean(value)
+                        : value;
+                method.invoke(null, param);
                 return;
             }
+            System.out.println("[host] no JSBridge call " + parts[0]);
+        }
+
+        /**
+         * The back key on the top screen: its latest dialog if one shows (or one of no screen, over
+         * them all), else the screen itself.
+         */
+        private void back() {
             Activity top = device.top() != null ? device.top() : game;
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                Activity owner = owner(dialogs.get(i));
+                if (dialogs.get(i).isShowing() && (owner == top || owner == null)) {
+                    dialogs.get(i).onBackPressed();
+                    return;
+                }
+            }
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
@@ -266,13 +307,21 @@ public class GameHost {
             request(code, info);
         }
 
-        /** Sends the request to the plug-in and prints its answer. */
+        /** Sends the request to the plug-in and waits for its answer, which the run prints. */
         private void request(int code, Serializable params) throws Exception {
-            device.results.clear();
+            int before = device.results.size();
             device.send(code, params);
-            device.idleUntil(() -> !device.results.isEmpty(), 100);
-            System.out.println("plug-in <= " + (device.results.isEmpty() ? "no answer"
-                    : "code " + device.results.get(0).resultCode + " " + device.results.get(0).resultMsg));
+            if (!device.idleUntil(() -> device.results.size() > before, 100)) {
+                System.out.println("plug-in <= no answer yet");
+            }
+        }
+
+        /** Prints the plug-in's answers that came since the last print, whatever step brought them. */
+        private void printAnswers() {
+            for (; answers < device.results.size(); answers++) {
+                ApiResult result = device.results.get(answers);
+                System.out.println("plug-in <= code " + result.resultCode + " " + result.resultMsg);
+            }
         }
 
         /**
@@ -311,7 +360,6 @@ public class GameHost {
                 canvas.restore();
             }
             File dir = new File("target/screens");
-            dir.mkdirs();
             File file = new File(dir, (++screens) + "-" + name + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

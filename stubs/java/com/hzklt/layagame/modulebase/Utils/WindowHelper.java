@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.hzklt.layagame.modulebase.JsCall;
+import com.hzklt.layagame.modulebase.PrivacyActivity;
 
 public class WindowHelper {
 
@@ -15,7 +16,7 @@ public class WindowHelper {
     public static final String KEY_WHITE = "isWhite";
 
     /** The game's first screen (its privacy screen). */
-    public static Class<?> firstAct;
+    public static Class<?> firstAct = PrivacyActivity.class;
     public static Activity MainAct;
     public static JsCall jsCall;
 

@@ -117,6 +117,15 @@ public class PayTest {
     }
 
     @Test
+    public void chargeStartsTheCashierWithNoOrderAndTheGameHearsUnpaid() throws Exception {
+        logIn();
+        send(7007, "cp-c", 600);
+        assertEquals(PayTask.CODE_UNPAID, answer().resultCode);
+        assertTrue(device.server.received("/sdk/pay/order").isEmpty());
+        assertEquals(6.0, PayTask.taken.get(0).mAmount, 0);
+    }
+
+    @Test
     public void renewalGoesThroughTheRenewOrder() throws Exception {
         logIn();
         send(7027, "cp-r", 1500);
