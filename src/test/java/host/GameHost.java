@@ -13,7 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -88,6 +90,8 @@ public class GameHost {
         private int screens;
         /** The last toast printed. */
         private Toast toast;
+        /** The last web page printed. */
+        private String page;
 
         @Test
         public void run() throws Exception {
@@ -108,6 +112,7 @@ public class GameHost {
                     toast = ShadowToast.getLatestToast();
                     System.out.println("[host] toast: " + ShadowToast.getTextOfLatestToast());
                 }
+                printPage();
                 save(command.replaceAll("[^A-Za-z0-9_.-]", "_"));
             }
             device.server.stop();
@@ -317,6 +322,29 @@ public class GameHost {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("[host] screen saved: " + file.getPath());
+        }
+
+        /** The web page that the latest dialog loaded (the risk captcha's, for one), once. */
+        private void printPage() {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            String url = dialog != null && dialog.isShowing() ? page(dialog.getWindow().getDecorView()) : null;
+            if (url != null && !url.equals(page)) {
+                page = url;
+                System.out.println("[host] web page: " + url);
+            }
+        }
+
+        private static String page(View view) {
+            if (view instanceof WebView) {
+                return shadowOf((WebView) view).getLastLoadedUrl();
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                String url = page(((ViewGroup) view).getChildAt(i));
+                if (url != null) {
+                    return url;
+                }
+            }
+            return null;
         }
 
         /** The activity whose window a dialog shows over (a plug-in screen's is its proxy's). */

@@ -1,12 +1,18 @@
 package com.nearme.gamecenter.sdk.framework.network;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.nearme.gamecenter.sdk.base.executor.ExecutorHolder;
 import com.nearme.gamecenter.sdk.base.json.JsonUtil;
 import com.nearme.gamecenter.sdk.base.log.Logger;
+import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
+import com.nearme.gamecenter.sdk.framework.interactive.AccountInterface;
 import com.nearme.gamecenter.sdk.framework.network.request.DataRequest;
+import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
+import com.nearme.gamecenter.sdk.framework.ui.fragment.subclass.RiskFragment;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.network.internal.NetWorkError;
 
@@ -28,6 +34,8 @@ import java.util.Map;
 public class NetworkManager {
     private static final String TAG = "NetworkManager";
     private static final int TIMEOUT_MS = 15000;
+    /** The code of an answer that holds its result back until the player passes the risk captcha. */
+    private static final String RISK_CODE = "50031";
 
     private static final NetworkManager INSTANCE = new NetworkManager();
 
@@ -103,6 +111,7 @@ public class NetworkManager {
             }
             String text = read(connection.getInputStream());
             Logger.debug(TAG, "answered {} {}", status, url, text);
+            openRiskWindow(text);
             if (request.getResultDtoClass() == String.class) {
                 return text;
             }
@@ -115,6 +124,32 @@ public class NetworkManager {
                 connection.disconnect();
             }
         }
+    }
+
+    /**
+     * An answer with the risk code opens the risk captcha (RiskFragment) over the top SDK screen,
+     * with the answer's "event" and "tel" and the account's token, before its listener gets it.
+     */
+    private static void openRiskWindow(String text) {
+        final JSONObject answer = JsonUtil.fromJson(text, JSONObject.class);
+        if (answer == null || !RISK_CODE.equals(answer.getString("code"))) {
+            return;
+        }
+        postToMain(new Runnable() {
+            @Override
+            public void run() {
+                BaseActivity top = BaseActivity.getTopActivity();
+                if (top == null) {
+                    Logger.debug(TAG, "risk answer without an SDK screen to show the captcha over");
+                    return;
+                }
+                Bundle args = new Bundle();
+                args.putString(RiskFragment.EVENT_KEY, answer.getString("event"));
+                args.putString(RiskFragment.TEL_KEY, answer.getString("tel"));
+                args.putString(RiskFragment.KEY_USER_TOKEN, ServiceLocator.getService(AccountInterface.class).getGameOrSdkOrUCToken());
+                RiskFragment.newInstance(args).show(top.getFragmentManager(), "risk");
+            }
+        });
     }
 
     private static String buildQuery(Map<String, String> params) {

@@ -3,14 +3,16 @@ package com.nearme.gamecenter.sdk.operation.welfare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nearme.game.service.ui.activity.FragContainerActivity;
 import com.nearme.gamecenter.sdk.base.BaseConfig;
-import com.nearme.gamecenter.sdk.base.event.EventBusHelper;
 import com.nearme.gamecenter.sdk.framework.interactive.FragManagerInterface;
 import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.PreferenceUtil;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The welfare pages that the plug-in's fragment keys open, as the home and the buoy open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,25 +86,25 @@ public class WelfarePagesTest {
     }
 
     @Test
-    public void theFlipCardHoldsItsResultBackUntilTheRiskWindowClosesThenFlipsToTheVoucher() {
+    public void theFlipCardsRiskAnswerOpensTheRiskWindowWhoseCloseFetchesTheResultAgainAndFlipsToTheVoucher() {
         device.server.answer("/sdk/welfare/payguide", "{\"code\":\"200\",\"actId\":3,\"isReceived\":false}")
-                .answer("/sdk/welfare/payguide/result", "{\"code\":\"50031\",\"msg\":\"risk\"}");
+                .answer("/sdk/welfare/payguide/result", "{\"code\":\"50031\",\"msg\":\"risk\",\"event\":\"welfare\",\"tel\":\"13800000000\"}");
         open(10, "iv_card_front_img");
-        assertTrue(device.idleUntil(() -> !device.server.received("/sdk/welfare/payguide").isEmpty(), 20));
-        device.idle();
+        assertTrue(device.idleUntil(() -> device.find("loading_view").getVisibility() == View.GONE, 20));
 
         assertTrue(device.click("iv_card_front_img"));
-        assertTrue(device.idleUntil(() -> !device.server.received("/sdk/welfare/payguide/result").isEmpty(), 20));
+        assertTrue(device.idleUntil(() -> device.find("gcsdk_risk_h5") != null, 20));
         assertTrue(sent("/sdk/welfare/payguide/result").contains("3"));
-        device.idleUntil(() -> false, 5);
+        assertTrue(shadowOf((WebView) device.find("gcsdk_risk_h5")).getLastLoadedUrl().endsWith("?TOKEN_alice&welfare&gcsdk_android&13800000000"));
         assertEquals("RISK_TIMELIMITED_ACTIVITY", BaseConfig.riskState);
         assertEquals(View.VISIBLE, device.find("iv_card_front_img").getVisibility());
         assertEquals("", ((TextView) device.find("gcsdk_voucher_text")).getText().toString());
 
-        // the risk window closes: the result is asked for again, and the card turns to it
+        // the player closes the risk window: the result is asked for again, and the card turns to it
         device.server.answer("/sdk/welfare/payguide/result", "{\"code\":\"200\",\"awardType\":1,\"voucherNum\":1,\"voucher\":{\"type\":1,\"amount\":500}}");
-        EventBusHelper.getInstance().post("risk_window_close");
+        ShadowDialog.getLatestDialog().onBackPressed();
         assertTrue(device.idleUntil(() -> device.server.received("/sdk/welfare/payguide/result").size() == 2, 20));
+        assertNull(device.find("gcsdk_risk_h5"));
         assertTrue(device.idleUntil(() -> "获得5元可币券".equals(((TextView) device.find("gcsdk_voucher_text")).getText().toString()), 20));
         assertTrue(device.idleUntil(() -> device.find("iv_card_back_rl").getVisibility() == View.VISIBLE, 30));
         assertEquals(View.GONE, device.find("iv_card_front_img").getVisibility());

@@ -2,6 +2,7 @@ package com.nearme.gamecenter.sdk.framework.ui.fragment.subclass;
 
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -65,6 +66,13 @@ public class RiskFragment extends AbstractDialogFragment {
         super.onCreate(savedInstanceState);
         // Posted as soon as the fragment is created, before any view exists.
         EventBusHelper.getInstance().post("close_pay_activity");
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // The held-back requests (the flip card's result) are asked for again.
+        EventBusHelper.getInstance().post("risk_window_close");
     }
 
     @Override
