@@ -26,6 +26,7 @@ public class UrlConfig {
     public static final String GAME_ACCOUNTS_URL = "/sdk/user/accounts";
     public static final String LATEST_ACCOUNTS_URL = "/sdk/user/accounts/latest";
     public static final String VIP_URL = "/sdk/user/vip";
+    public static final String VIP_DETAIL_URL = "/sdk/user/vip/detail";
     public static final String USER_INFORMATION_URL = "/sdk/user/info";
     public static final String AD_URL = "/sdk/ad";
     public static final String REPORT_USER_GAME_INFO_URL = "/sdk/user/role/report";

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The welfare pages that the plug-in's fragment keys open, as the home and the buoy open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,8 +136,28 @@ public class WelfarePagesTest {
     }
 
     @Test
+    public void thePrivilegePageShowsTheVipCardOverTheAmberPrivileges() {
+        device.server.answer("/sdk/user/vip/detail", "{\"level\":3,\"userPoints\":120,\"vipPoints\":500}")
+                .answer("/sdk/amber/privilege", "{\"code\":\"200\",\"amberPrivilegeMsg\":{\"privileges\":[\"生日礼包\",\"专属客服\"]}}");
+        open(16, "专属客服");
+        assertTrue(device.idleUntil(() -> device.find("gcsdk_vip_level_name") != null, 20));
+        assertEquals("琥珀V3", ((TextView) device.find("gcsdk_vip_level_name")).getText().toString());
+        assertEquals("120/500", ((TextView) device.find("gcsdk_vip_progress_value")).getText().toString());
+        assertEquals("再获得380成长值可升级至琥珀V4", ((TextView) device.find("gcsdk_vip_list_upgrade_hint")).getText().toString());
+        assertNotNull(device.find("生日礼包"));
+        assertTrue(sent("/sdk/user/vip/detail").contains("token=TOKEN_alice"));
+    }
+
+    @Test
+    public void thePrivilegePageToastsTheServersRefusal() {
+        device.server.answer("/sdk/amber/privilege", "{\"code\":\"4001\",\"msg\":\"VIP service busy\"}");
+        open(16, "会员特权");
+        assertTrue(device.idleUntil(() -> "VIP service busy".equals(ShadowToast.getTextOfLatestToast()), 50));
+    }
+
+    @Test
     public void eachOtherKeyOpensItsPage() {
-        String[][] pages = {{"6", "可币小铺"}, {"7", "消息"}, {"11", "限时福利"}, {"16", "会员特权"}, {"18", "游戏排行榜"}};
+        String[][] pages = {{"6", "可币小铺"}, {"7", "消息"}, {"11", "限时福利"}, {"18", "游戏排行榜"}};
         for (String[] page : pages) {
             open(Integer.parseInt(page[0]), page[1]);
             device.top().finish();
