@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.nearme.game.service.ui.activity.FragContainerActivity;
 import com.nearme.gamecenter.sdk.base.event.EventBusHelper;
 import com.nearme.gamecenter.sdk.base.event.Subscriber;
 import com.nearme.gamecenter.sdk.base.log.Logger;
@@ -31,7 +32,8 @@ import java.util.Map;
  * buoy opens it ("jump_page": 0 the menu, 1 the orders, from the unusual-trade bubble) or with a
  * games://sdk link in "tab". While it runs, the links posted on the event bus (a String, or a
  * NavigationRequest with its extras) open their pages in it. A page gets the link's query
- * parameters and the extras as its arguments, and shows as a dialog over the home.
+ * parameters and the extras as its arguments, and shows as a dialog over the home; a web page,
+ * which finishes its screen when it closes, opens in a screen of its own over the home.
  */
 public class HomeActivity extends BaseActivity implements Subscriber {
     private static final String TAG = "HomeActivity";
@@ -118,6 +120,13 @@ public class HomeActivity extends BaseActivity implements Subscriber {
         }
         if (extras != null) {
             args.putAll(extras);
+        }
+        if (page == H5Fragment.class) {
+            Intent intent = new Intent(SdkUtil2.getApiPluginContext(), FragContainerActivity.class).putExtras(args);
+            intent.putExtra("PARAM_START_PLUGIN_INTERNAL_ACTIVITIE", true);
+            intent.putExtra(FragContainerActivity.FRAGMENT_CLASS, page);
+            IntentLauncher.startActivity(SdkUtil2.getApiPluginContext(), intent);
+            return;
         }
         try {
             DialogFragment fragment = page.getDeclaredConstructor().newInstance();

@@ -10,12 +10,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.nearme.game.service.ui.activity.FragContainerActivity;
 import com.nearme.gamecenter.sdk.framework.ui.fragment.subclass.H5Fragment;
 import com.nearme.gamecenter.sdk.operation.R;
 import com.nearme.gamecenter.sdk.operation.Screens;
 import com.nearme.gamecenter.sdk.operation.home.HomeCase;
 import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
 import com.nearme.plugin.framework.PathUtils;
+import com.nearme.plugin.framework.activity.PluginProxyActivity;
 import com.oppo.usercenter.sdk.a_2;
 
 import org.junit.Test;
@@ -65,9 +67,14 @@ public class CustomerServiceTest extends HomeCase {
         assertTrue(device.idleUntil(() -> device.find("已实名认证") != null, 50));
         assertTrue(device.idleUntil(() -> device.find("已是最新版本") != null, 50));
 
+        // the web page opens in a screen of its own, and back from it returns to the home's page
         page.findViewById(R.id.gcsdk_personal_field_service).performClick();
-        H5Fragment web = await(H5Fragment.class);
+        PluginProxyActivity screen = Screens.await(device, FragContainerActivity.class);
+        H5Fragment web = (H5Fragment) screen.getFragmentManager().findFragmentByTag(H5Fragment.class.getName());
         assertEquals("https://gc.example/service", web.getArguments().getString("url"));
         assertFalse(web.getView().findViewById(com.nearme.gamecenter.sdk.framework.R.id.gcsdk_framework_fragment_dialog_tittle_area_include).isShown());
+        screen.onBackPressed();
+        assertNotNull(Screens.await(device, HomeActivity.class));
+        assertTrue(page(PersonalFieldFragment.class).getDialog().isShowing());
     }
 }
