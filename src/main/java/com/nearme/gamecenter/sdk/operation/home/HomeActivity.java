@@ -12,10 +12,12 @@ import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
 import com.nearme.gamecenter.sdk.framework.router.request.NavigationRequest;
 import com.nearme.gamecenter.sdk.framework.ui.fragment.subclass.H5Fragment;
+import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.gamecenter.sdk.framework.utils.launcher.IntentLauncher;
 import com.nearme.gamecenter.sdk.operation.OperationConstants;
 import com.nearme.gamecenter.sdk.operation.R;
+import com.nearme.gamecenter.sdk.operation.buoy.BuoyHeader;
 import com.nearme.gamecenter.sdk.operation.home.community.fragment.CommunityPostDetailFragment;
 import com.nearme.gamecenter.sdk.operation.home.dialog.ReloadGameCenterDialog;
 import com.nearme.gamecenter.sdk.operation.home.mine.fragment.CustomerServiceFragment;
@@ -150,6 +152,10 @@ public class HomeActivity extends BaseActivity implements Subscriber {
     protected void onDestroy() {
         isRunning = false;
         EventBusHelper.getInstance().unregister(this);
+        // the buoy that opened the home shows again, so that its next tap opens the home again
+        if (BuoyHeader.openActivity) {
+            FloatViewHelper.showFloat();
+        }
         super.onDestroy();
     }
 }

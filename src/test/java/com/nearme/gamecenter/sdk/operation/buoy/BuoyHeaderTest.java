@@ -2,6 +2,7 @@ package com.nearme.gamecenter.sdk.operation.buoy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.nearme.gamecenter.sdk.operation.OperationConstants;
 import com.nearme.gamecenter.sdk.operation.R;
 import com.nearme.gamecenter.sdk.operation.Screens;
 import com.nearme.gamecenter.sdk.operation.buoy.presenter.BuoyPresenter;
+import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
 import com.nearme.plugin.framework.activity.PluginProxyActivity;
 
 import com.oppo.usercenter.sdk.a_2;
@@ -117,6 +119,16 @@ public class BuoyHeaderTest {
         assertTrue(device.drag("float_label", width / 2 - buoy.getWidth() / 2, height * 5 / 6));
         assertNull(buoy());
         assertFalse(FloatViewHelper.isFloatShowing(device.app));
+    }
+
+    @Test
+    public void aTapOpensTheHomeAgainOnceTheHomeClosed() throws Exception {
+        login();
+        assertTrue(device.click("float_label"));
+        Screens.await(device, HomeActivity.class).onBackPressed();
+        assertTrue(device.idleUntil(() -> Screens.top(device, HomeActivity.class) == null, 20));
+        assertTrue(device.click("float_label"));
+        assertNotNull(Screens.await(device, HomeActivity.class));
     }
 
     @Test
