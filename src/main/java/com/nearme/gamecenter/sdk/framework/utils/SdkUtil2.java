@@ -318,9 +318,7 @@ public class SdkUtil2 {
             return versionCode;
         }
 
-        // After a failed first read, pluginVersion holds -2, so every later call returns -2
-        // instead of the default version code.
-        return pluginVersion;
+        return -2 == pluginVersion ? 309101 : pluginVersion;
     }
 
     public static int getTargetSdkVersion(Context context) {

@@ -53,6 +53,16 @@ public class CustomerServiceTest extends HomeCase {
     }
 
     @Test
+    public void anOlderPluginThanTheOneRunningIsNotOffered() {
+        device.server.answer("/sdk/plugin/upgrade", NEWER_PLUGIN.replace("400000", "300000"));
+        open(0);
+        follow("games://sdk/home/kefu");
+        TextView upgrade = await(CustomerServiceFragment.class).getView().findViewById(R.id.gcsdk_upgrade_tx);
+        assertTrue(device.idleUntil(() -> "已是最新版本".contentEquals(upgrade.getText()), 50));
+        assertTrue(device.server.received("/sdk/plugin/upgrade").get(0).query.contains("verCode=309101"));
+    }
+
+    @Test
     public void personalPageShowsTheRealNameStateAndItsEntries() {
         a_2.signIn("alice");
         device.server.answer("/sdk/faq", "{\"realNameUrl\":\"https://gc.example/realname\","
