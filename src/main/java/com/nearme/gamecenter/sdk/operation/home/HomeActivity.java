@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.heytap.game.sdk.domain.dto.faq.FaqResp;
 import com.nearme.game.service.ui.activity.FragContainerActivity;
 import com.nearme.gamecenter.sdk.base.event.EventBusHelper;
 import com.nearme.gamecenter.sdk.base.event.Subscriber;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
+import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
+import com.nearme.gamecenter.sdk.framework.network.NetworkCallback;
+import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
 import com.nearme.gamecenter.sdk.framework.router.request.NavigationRequest;
 import com.nearme.gamecenter.sdk.framework.ui.fragment.subclass.H5Fragment;
 import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
@@ -25,6 +29,7 @@ import com.nearme.gamecenter.sdk.operation.home.mine.fragment.MyTransactionFragm
 import com.nearme.gamecenter.sdk.operation.home.mine.fragment.PersonalFieldFragment;
 import com.nearme.gamecenter.sdk.operation.home.mine.fragment.TransactionDetailFragment;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.fragment.TreasureBoxFragment;
+import com.nearme.gamecenter.sdk.operation.request.FaqRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,7 +100,7 @@ public class HomeActivity extends BaseActivity implements Subscriber {
         Bundle fromHome = new Bundle();
         fromHome.putString("BUNDLE_KEY_PATH_FROM", "home_click");
         findViewById(R.id.gcsdk_home_transaction).setOnClickListener(v -> open(TRANSACTION_URL, fromHome));
-        findViewById(R.id.gcsdk_home_kefu).setOnClickListener(v -> open(KEFU_URL, null));
+        findViewById(R.id.gcsdk_home_kefu).setOnClickListener(v -> openKefu());
         findViewById(R.id.gcsdk_home_personal).setOnClickListener(v -> open(PERSONAL_URL, null));
         findViewById(R.id.gcsdk_home_treasure_box).setOnClickListener(v -> open(TREASURE_BOX_URL, null));
         String tab = getIntent().getStringExtra(TAB_KEY);
@@ -137,6 +142,26 @@ public class HomeActivity extends BaseActivity implements Subscriber {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Opens customer service with its FAQ page, the address of the server's FAQ answer; without an
+     * answer it opens with none.
+     */
+    private void openKefu() {
+        NetworkManager.getInstance().sendRequest(new FaqRequest(SdkConfig.getAppKey()), new NetworkCallback<FaqResp>() {
+            @Override
+            public void onDtoResponse(FaqResp faq) {
+                Bundle args = new Bundle();
+                args.putString("url", faq.getFaqUrl());
+                open(KEFU_URL, args);
+            }
+
+            @Override
+            public void onDtoIgnore(String code, String message) {
+                open(KEFU_URL, null);
+            }
+        });
     }
 
     @Override

@@ -1,9 +1,10 @@
-// Stand-in for the game center server's DTO: the FAQ / self-service links.
+// Stand-in for the game center server's DTO: the FAQ / real-name / self-service links.
 package com.heytap.game.sdk.domain.dto.faq;
 
 public class FaqResp {
     private String realNameUrl;
     private String selfServiceUrl;
+    private String faqUrl;
 
     public String getRealNameUrl() {
         return realNameUrl;
@@ -19,5 +20,13 @@ public class FaqResp {
 
     public void setSelfServiceUrl(String selfServiceUrl) {
         this.selfServiceUrl = selfServiceUrl;
+    }
+
+    public String getFaqUrl() {
+        return faqUrl;
+    }
+
+    public void setFaqUrl(String faqUrl) {
+        this.faqUrl = faqUrl;
     }
 }

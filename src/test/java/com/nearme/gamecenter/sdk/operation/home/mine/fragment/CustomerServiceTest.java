@@ -33,11 +33,12 @@ public class CustomerServiceTest extends HomeCase {
     private static final String NEWER_PLUGIN = "[{\"catType\":\"plugin\",\"pluginType\":\"game_inlay\","
             + "\"verCode\":400000,\"downloadUrl\":\"/plugin/game_service.apk\"}]";
     @Test
-    public void customerServiceShowsItsFaqPageAndUpgradesToTheNewerPlugin() throws Exception {
-        device.server.answer("/sdk/plugin/upgrade", NEWER_PLUGIN).answer("/plugin/game_service.apk", "PLUGIN 400000");
-        open(0);
+    public void customerServiceShowsTheServersFaqPageAndUpgradesToTheNewerPlugin() throws Exception {
         String faq = device.server.baseUrl() + "/faq.html";
-        follow("games://sdk/home/kefu?url=" + faq);
+        device.server.answer("/sdk/plugin/upgrade", NEWER_PLUGIN).answer("/plugin/game_service.apk", "PLUGIN 400000")
+                .answer("/sdk/faq", "{\"faqUrl\":\"" + faq + "\"}");
+        open(0);
+        assertTrue(device.click("gcsdk_home_kefu"));
         View page = await(CustomerServiceFragment.class).getView();
         assertEquals(faq, shadowOf((WebView) page.findViewById(R.id.web_faq)).getLastLoadedUrl());
         TextView upgrade = page.findViewById(R.id.gcsdk_upgrade_tx);
