@@ -81,7 +81,9 @@ public class GameHost {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(shadows = PluginFrameworkTest.AndroidResultShadow.class)
+    @Config(shadows = PluginFrameworkTest.AndroidResultShadow.class,
+            // the treasure box reads the device's clock, which wait: moves
+            instrumentedPackages = "com.nearme.gamecenter.sdk.operation.home.treasurebox")
     public static class Run {
         private final Device device = new Device();
         private MainActivity game;

@@ -17,6 +17,7 @@ import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
 import com.nearme.gamecenter.sdk.operation.autoshow.AutoShowRequest;
 import com.nearme.gamecenter.sdk.operation.home.dialog.CombineDialogListActivity;
+import com.nearme.gamecenter.sdk.operation.home.treasurebox.helper.TimeKeeperManager;
 import com.nearme.gamecenter.sdk.operation.notice.MarqueeManager;
 
 /**
@@ -54,9 +55,10 @@ public class LoginProcessor extends BaseRequestProcessor {
     /**
      * After a login the operation parts start: the buoy over the game, the marquee notice (its
      * manager reads the switches that init loaded), the pages that show by themselves and, after
-     * them, the welfare pop-ups.
+     * them, the welfare pop-ups. The play session (the treasure box's play time) starts anew.
      */
     private void startOperation(String token) {
+        TimeKeeperManager.getInstance().restart();
         FloatViewHelper.showFloat();
         MarqueeManager marquee = MarqueeManager.getInstance();
         ServiceLocator.register(MarqueInterface.class, marquee);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nearme.game.service.request.ProcessorFactory;
 import com.nearme.gamecenter.sdk.operation.R;
 import com.nearme.gamecenter.sdk.operation.Screens;
 import com.nearme.gamecenter.sdk.operation.home.HomeCase;
@@ -18,11 +19,13 @@ import com.nearme.gamecenter.sdk.operation.home.HomeActivity;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.fragment.TreasureBoxFragment;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.helper.TreasureBoxTimeHelper;
 import com.nearme.gamecenter.sdk.operation.home.welfarecenter.fragment.SelectedWelfareViewModel;
+import com.oppo.usercenter.sdk.a_2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,5 +97,16 @@ public class TreasureBoxTest extends HomeCase {
         TextView button = openBox();
         assertEquals("领取", button.getText().toString());
         assertEquals(60000, TreasureBoxTimeHelper.getPlayTime("u1", 5));
+    }
+
+    /** The box reads the device's clock, here the looper's; the test runs in a process (sandbox) of its own. */
+    @Test
+    @Config(instrumentedPackages = "com.nearme.gamecenter.sdk.operation.home.treasurebox")
+    public void playTimeCountsFromTheGamesLogin() throws Exception {
+        a_2.signIn("alice");
+        device.send(ProcessorFactory.REQUEST_LOGIN, null);
+        assertTrue(device.idleUntil(() -> !device.results.isEmpty(), 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals("领取", openBox().getText().toString());
     }
 }

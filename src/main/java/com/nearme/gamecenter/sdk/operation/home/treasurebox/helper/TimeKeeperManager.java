@@ -1,8 +1,8 @@
 package com.nearme.gamecenter.sdk.operation.home.treasurebox.helper;
 
 /**
- * Keeps the time of this play session toward the treasure box's play-time tasks: it starts when
- * it is first asked for and again once a play-time award is taken (that time is then stored).
+ * Keeps the time of this play session toward the treasure box's play-time tasks: it starts at the
+ * game's login and again once a play-time award is taken (that time is then stored).
  */
 public class TimeKeeperManager {
     private static final TimeKeeperManager INSTANCE = new TimeKeeperManager();
