@@ -5,16 +5,23 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.heytap.game.sdk.domain.dto.faq.FaqResp;
+import com.nearme.game.service.ui.activity.FragContainerActivity;
 import com.nearme.gamecenter.sdk.base.event.EventBusHelper;
 import com.nearme.gamecenter.sdk.base.event.Subscriber;
 import com.nearme.gamecenter.sdk.base.log.Logger;
 import com.nearme.gamecenter.sdk.base.ui.activity.BaseActivity;
+import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
+import com.nearme.gamecenter.sdk.framework.network.NetworkCallback;
+import com.nearme.gamecenter.sdk.framework.network.NetworkManager;
 import com.nearme.gamecenter.sdk.framework.router.request.NavigationRequest;
 import com.nearme.gamecenter.sdk.framework.ui.fragment.subclass.H5Fragment;
+import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.gamecenter.sdk.framework.utils.launcher.IntentLauncher;
 import com.nearme.gamecenter.sdk.operation.OperationConstants;
 import com.nearme.gamecenter.sdk.operation.R;
+import com.nearme.gamecenter.sdk.operation.buoy.BuoyHeader;
 import com.nearme.gamecenter.sdk.operation.home.community.fragment.CommunityPostDetailFragment;
 import com.nearme.gamecenter.sdk.operation.home.dialog.ReloadGameCenterDialog;
 import com.nearme.gamecenter.sdk.operation.home.mine.fragment.CustomerServiceFragment;
@@ -22,6 +29,7 @@ import com.nearme.gamecenter.sdk.operation.home.mine.fragment.MyTransactionFragm
 import com.nearme.gamecenter.sdk.operation.home.mine.fragment.PersonalFieldFragment;
 import com.nearme.gamecenter.sdk.operation.home.mine.fragment.TransactionDetailFragment;
 import com.nearme.gamecenter.sdk.operation.home.treasurebox.fragment.TreasureBoxFragment;
+import com.nearme.gamecenter.sdk.operation.request.FaqRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +39,8 @@ import java.util.Map;
  * buoy opens it ("jump_page": 0 the menu, 1 the orders, from the unusual-trade bubble) or with a
  * games://sdk link in "tab". While it runs, the links posted on the event bus (a String, or a
  * NavigationRequest with its extras) open their pages in it. A page gets the link's query
- * parameters and the extras as its arguments, and shows as a dialog over the home.
+ * parameters and the extras as its arguments, and shows as a dialog over the home; a web page,
+ * which finishes its screen when it closes, opens in a screen of its own over the home.
  */
 public class HomeActivity extends BaseActivity implements Subscriber {
     private static final String TAG = "HomeActivity";
@@ -91,7 +100,7 @@ public class HomeActivity extends BaseActivity implements Subscriber {
         Bundle fromHome = new Bundle();
         fromHome.putString("BUNDLE_KEY_PATH_FROM", "home_click");
         findViewById(R.id.gcsdk_home_transaction).setOnClickListener(v -> open(TRANSACTION_URL, fromHome));
-        findViewById(R.id.gcsdk_home_kefu).setOnClickListener(v -> open(KEFU_URL, null));
+        findViewById(R.id.gcsdk_home_kefu).setOnClickListener(v -> openKefu());
         findViewById(R.id.gcsdk_home_personal).setOnClickListener(v -> open(PERSONAL_URL, null));
         findViewById(R.id.gcsdk_home_treasure_box).setOnClickListener(v -> open(TREASURE_BOX_URL, null));
         String tab = getIntent().getStringExtra(TAB_KEY);
@@ -119,6 +128,13 @@ public class HomeActivity extends BaseActivity implements Subscriber {
         if (extras != null) {
             args.putAll(extras);
         }
+        if (page == H5Fragment.class) {
+            Intent intent = new Intent(SdkUtil2.getApiPluginContext(), FragContainerActivity.class).putExtras(args);
+            intent.putExtra("PARAM_START_PLUGIN_INTERNAL_ACTIVITIE", true);
+            intent.putExtra(FragContainerActivity.FRAGMENT_CLASS, page);
+            IntentLauncher.startActivity(SdkUtil2.getApiPluginContext(), intent);
+            return;
+        }
         try {
             DialogFragment fragment = page.getDeclaredConstructor().newInstance();
             fragment.setArguments(args);
@@ -126,6 +142,26 @@ public class HomeActivity extends BaseActivity implements Subscriber {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Opens customer service with its FAQ page, the address of the server's FAQ answer; without an
+     * answer it opens with none.
+     */
+    private void openKefu() {
+        NetworkManager.getInstance().sendRequest(new FaqRequest(SdkConfig.getAppKey()), new NetworkCallback<FaqResp>() {
+            @Override
+            public void onDtoResponse(FaqResp faq) {
+                Bundle args = new Bundle();
+                args.putString("url", faq.getFaqUrl());
+                open(KEFU_URL, args);
+            }
+
+            @Override
+            public void onDtoIgnore(String code, String message) {
+                open(KEFU_URL, null);
+            }
+        });
     }
 
     @Override
@@ -141,6 +177,10 @@ public class HomeActivity extends BaseActivity implements Subscriber {
     protected void onDestroy() {
         isRunning = false;
         EventBusHelper.getInstance().unregister(this);
+        // the buoy that opened the home shows again, so that its next tap opens the home again
+        if (BuoyHeader.openActivity) {
+            FloatViewHelper.showFloat();
+        }
         super.onDestroy();
     }
 }
