@@ -110,7 +110,7 @@ public class LoginGuideProcessor extends BaseRequestProcessor {
                 final PayInfo payInfo = (PayInfo) IOUtil.ByteArrToObject(request.params);
                 //如果拿到了token
                 if (!TextUtils.isEmpty(token)) {
-                    payService.doTokenPay(context, 0, payInfo, callback);
+                    payService.doTokenPay(context, 0, request.requestCode, payInfo, callback);
                 } else {
                     final HashMap<String, String> statParams = new HashMap<>();
                     statParams.put("pay_type", String.valueOf(PAY_TYPE_GAME_ACCOUNT));
@@ -124,7 +124,7 @@ public class LoginGuideProcessor extends BaseRequestProcessor {
                             StatHelper.statPayEvent(BizEventStatisticsConstants.PAY_CP_CALL_APP_2_LOGIN_CODE,
                                     statParams, payInfo, "1",
                                     "联运应用，CP支付前登录-成功", true);
-                            payService.doTokenPay(context, 0, payInfo, callback);
+                            payService.doTokenPay(context, 0, request.requestCode, payInfo, callback);
                         }
 
                         @Override
@@ -133,7 +133,7 @@ public class LoginGuideProcessor extends BaseRequestProcessor {
                             StatHelper.statPayEvent(BizEventStatisticsConstants.PAY_CP_CALL_APP_2_LOGIN_CODE,
                                     statParams, payInfo, "2",
                                     "联运应用，CP支付前登录-失败", true);
-                            payService.doOfflinePay(context, 0, payInfo, callback);
+                            payService.doOfflinePay(context, 0, request.requestCode, payInfo, callback);
                         }
                     });
                 }

@@ -25,18 +25,17 @@ import java.io.ObjectOutputStream;
  */
 public class PayManager implements PayInterface, IPay {
     private static final String PAY_APP_PACKAGE = "com.nearme.atlas";
-    private static final int REQUEST_PAY = 7008;
 
     private String payTraceId = "";
 
     @Override
-    public void doTokenPay(Context context, int payType, PayInfo payInfo, MarqueeCallback callback) {
-        startPay(context, payType, REQUEST_PAY, true, payInfo, callback);
+    public void doTokenPay(Context context, int payType, int requestCode, PayInfo payInfo, MarqueeCallback callback) {
+        startPay(context, payType, requestCode, true, payInfo, callback);
     }
 
     @Override
-    public void doOfflinePay(Context context, int payType, PayInfo payInfo, MarqueeCallback callback) {
-        startPay(context, payType, REQUEST_PAY, false, payInfo, callback);
+    public void doOfflinePay(Context context, int payType, int requestCode, PayInfo payInfo, MarqueeCallback callback) {
+        startPay(context, payType, requestCode, false, payInfo, callback);
     }
 
     @Override

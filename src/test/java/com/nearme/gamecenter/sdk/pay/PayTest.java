@@ -183,11 +183,16 @@ public class PayTest {
         assertEquals(1, PayTask.taken.size());
     }
 
-    @Test
-    public void loginGuideWithNoTokenLogsInFirstThenPaysOnce() throws Exception {
+    /** The account app signed in as alice, an adult, whom the login guide's login logs in. */
+    private void signInAlice() {
         a_2.signIn("alice");
         device.server.answer("/sdk/user/accounts", "{\"code\":\"200\",\"userDto\":{\"userId\":\"u1\","
                 + "\"userName\":\"alice\",\"userStatus\":\"normal\",\"realNameStatus\":\"AUTHENTICATED\",\"age\":20}}");
+    }
+
+    @Test
+    public void loginGuideWithNoTokenLogsInFirstThenPaysOnce() throws Exception {
+        signInAlice();
         send(7008, "cp-guest", 600);
         assertTrue(device.idleUntil(() -> device.find("gcsdk_pay_guide_confirm") != null, 250));
         assertTrue(device.click("gcsdk_pay_guide_confirm"));
@@ -199,5 +204,16 @@ public class PayTest {
         assertEquals(1, PayTask.taken.size());
         assertEquals("TOKEN_alice", PayTask.taken.get(0).mToken);
         assertEquals("TOKEN_alice", DefaultAccountManager.flushCaches().getGameOrSdkToken());
+    }
+
+    @Test
+    public void loggedOutRenewalThroughTheLoginGuideOrdersTheRenewal() throws Exception {
+        signInAlice();
+        send(7027, "cp-renew-guest", 1500);
+        assertTrue(device.idleUntil(() -> device.find("gcsdk_pay_guide_confirm") != null, 250));
+        assertTrue(device.click("gcsdk_pay_guide_confirm"));
+
+        assertEquals("gc-renew", answer().resultMsg);
+        assertTrue(device.server.received("/sdk/pay/order").isEmpty());
     }
 }
