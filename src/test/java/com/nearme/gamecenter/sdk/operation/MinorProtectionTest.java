@@ -134,6 +134,25 @@ public class MinorProtectionTest {
     }
 
     @Test
+    public void aVerificationThatMakesTheVisitorAMinorOpensOneLimitPage() throws Exception {
+        server.answer(UrlConfig.REAL_NAME_POPUP_URL, "{\"code\":\"200\",\"autoPopup\":{\"isForce\":1,\"waitTime\":0},"
+                        + "\"visitorModeMsg\":{\"visitorModeStatus\":1}}")
+                .answer(UrlConfig.REAL_NAME_AUTH_URL, "{\"code\":\"200\",\"status\":1,\"secret\":\"" + AGE_16 + "\"}");
+        assertEquals("登录成功 TOKEN_kim", login(-1, rule(System.currentTimeMillis() + 5 * 3600000L, 90), MINUTES_90));
+        assertTrue(device.idleUntil(() -> device.find("gcsdk_real_name_input_id") != null, 50));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.gcsdk_real_name_input_name)).setText("张三");
+        ((EditText) popup.findViewById(R.id.gcsdk_real_name_input_id))
+                .setText("110101" + (Calendar.getInstance().get(Calendar.YEAR) - 16) + "01010012");
+        device.click("gcsdk_real_name_submit");
+
+        assertTrue(device.idleUntil(() -> topScreen() instanceof AIndLimitPlayActivity, 100));
+        device.idleUntil(() -> false, 30);
+        assertEquals(1, device.played.stream().filter(intent -> AIndLimitPlayActivity.class.getName()
+                .equals(intent.getStringExtra(PluginProxyActivity.LAUNCH_COMPONENT))).count());
+    }
+
+    @Test
     public void anAdultsLoginGoesThroughInTheCurfew() throws Exception {
         assertEquals("登录成功 TOKEN_kim", login(20, rule(System.currentTimeMillis() - 60000, 90), MINUTES_30));
         device.idle();

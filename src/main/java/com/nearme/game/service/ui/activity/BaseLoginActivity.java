@@ -1106,7 +1106,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
 
         loginWithAccount(token, accountInfo, accountRoles);
 
-        AccountHelper.updateAge(dto.getUserDto().getAge(), true);
+        AccountHelper.age = dto.getUserDto().getAge();
 
         reportGetIdState(true, map);
     }
@@ -1596,7 +1596,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                 case "RESULT_REALNAME_VERIFY_SUCCESS":
                     Logger.debug("authResult", " 实名认证结果：实名认证成功 ");
                     AccountHelper.setAuthState("AUTHENTICATED");
-                    AccountHelper.updateAge(result.age, true);
+                    AccountHelper.age = result.age;
                     activity.sendLoginSuccessCallback();
                     break;
                 case "RESULT_REALNAME_VERIFY_START":
