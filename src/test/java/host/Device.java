@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -35,6 +36,7 @@ import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
 import com.nearme.gamecenter.sdk.framework.redpoint.RedDotManager;
 import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
 import com.nearme.gamecenter.sdk.framework.utils.TimeUtils;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndManager;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndVisitorManager;
 import com.nearme.gamecenter.server.StandInServer;
 import com.oppo.usercenter.sdk.a_2;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -59,6 +62,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,6 +110,7 @@ public class Device {
         ReflectionHelpers.setStaticField(FloatViewHelper.class, "floatView", null);
         ReflectionHelpers.setStaticField(RedDotManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AIndVisitorManager.class, "inVisitorMode", false);
+        AIndManager.sNeedCheck = false;
         // the server's clock of an earlier process is not known to this one
         ReflectionHelpers.setStaticField(TimeUtils.class, "syncedElapsed", -1L);
         TimeUtils.serverTimeOffset = 0L;
@@ -181,6 +186,32 @@ public class Device {
             Thread.currentThread().interrupt();
         }
         playActivities();
+    }
+
+    /**
+     * The home key (away) or the player's return to the game: the game's process leaves the
+     * foreground, or comes back to it, and its activities (the game's and the screens over it) stop,
+     * or start and resume again.
+     */
+    public void home(Activity game, boolean away) {
+        ActivityManager.RunningAppProcessInfo process =
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = away ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        List<Activity> activities = activities();
+        activities.add(0, game);
+        for (Activity activity : activities) {
+            if (away) {
+                ReflectionHelpers.callInstanceMethod(activity, "performPause");
+                ReflectionHelpers.callInstanceMethod(activity, "performStop",
+                        ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "home"));
+            } else {
+                ReflectionHelpers.callInstanceMethod(activity, "performResume",
+                        ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "home"));
+            }
+        }
+        idle();
     }
 
     /** Idles until the condition holds, for at most that many steps of 100 ms. */

@@ -67,6 +67,7 @@ import java.util.stream.Stream;
  * renews a subscription), click:ID, text:ID=VALUE, drag:ID=X,Y (drags the window of the view, the
  * buoy for one, so that its top left lands at X,Y), back, wait:SECONDS, open:KEY (the
  * plug-in's fragment manager opens that fragment key, as the home and the buoy do).
+ * background:SECONDS: the player leaves the game (the home key) for that long and comes back.
  */
 public class GameHost {
 
@@ -186,6 +187,11 @@ public class GameHost {
                     return;
                 case "wait":
                     waitFor(Double.parseDouble(arg));
+                    return;
+                case "background":
+                    device.home(game, true);
+                    waitFor(Double.parseDouble(arg));
+                    device.home(game, false);
                     return;
                 case "open":
                     FragManagerInterface fragManager = ServiceLocator.getService(FragManagerInterface.class);

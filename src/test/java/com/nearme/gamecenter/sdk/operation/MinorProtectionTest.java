@@ -64,6 +64,7 @@ public class MinorProtectionTest {
     private static final String MINUTES_90 = "J1Izs+sW8i7zsXsVVszOkQ==";
     private Device device;
     private StandInServer server;
+    private MainActivity game;
 
     @Before
     public void start() throws Exception {
@@ -78,7 +79,7 @@ public class MinorProtectionTest {
         device = new Device().start();
         server = device.server;
         server.answer("/sdk/switch", "{\"realNameSwitch\":{\"allowAccess\":true}}");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        game = Robolectric.buildActivity(MainActivity.class).setup().get();
         JSBridge.getChannelID(new JSONObject());
         JSBridge.initSDK(new JSONObject());
         assertTrue(device.idleUntil(() -> lastJs(10008) != null, 100));
@@ -131,6 +132,24 @@ public class MinorProtectionTest {
         assertTrue(device.idleUntil(() -> topScreen() instanceof AIndLimitPlayActivity, 100));
         assertEquals(AIndManager.CODE_SILENT_FORBID, device.top().getIntent().getIntExtra("code", 0));
         assertTrue(device.idleUntil(() -> device.find("现在是休息时间") != null, 50));
+    }
+
+    @Test
+    public void awayTheMinorsPlayTimeIsUploadedAndBackThePlayTimeIsCheckedAgain() throws Exception {
+        login(16, rule(System.currentTimeMillis() - 60000, 90), MINUTES_30);
+        // the refused login's screen has closed: the curfew's limit page alone is over the game
+        assertTrue(device.idleUntil(() -> device.activities().size() == 1 && topScreen() instanceof AIndLimitPlayActivity, 100));
+        int uploads = server.received(UrlConfig.YOUTH_TIME_UPLOAD_URL).size();
+
+        device.home(game, true);
+        assertTrue(device.idleUntil(() -> server.received(UrlConfig.YOUTH_TIME_UPLOAD_URL).size() > uploads, 10));
+        assertTrue(server.received(UrlConfig.YOUTH_TIME_UPLOAD_URL).get(uploads).body.contains("\"isClose\":1"));
+        // the system reclaims the limit page while the game is away; back, the check opens it again
+        device.top().finish();
+        device.idle();
+        assertNull(topScreen());
+        device.home(game, false);
+        assertTrue(device.idleUntil(() -> topScreen() instanceof AIndLimitPlayActivity, 5));
     }
 
     @Test

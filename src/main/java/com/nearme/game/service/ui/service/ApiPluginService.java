@@ -1,5 +1,6 @@
 package com.nearme.game.service.ui.service;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Messenger;
@@ -71,6 +72,9 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
         ServiceLocator.register(PayInterface.class, payManager);
         ServiceLocator.register(IPay.class, payManager);
         handler = new GameProcessMsgHandler();
+        // the real-name check follows the game's process into the background and back, once
+        ServiceLocator.getService(RealNameVerifyInterface.class)
+                .registerCheckLifeCircle(new GameLifecycle((Application) getApplicationContext()).getLifecycle());
     }
 
     @Override

@@ -23,6 +23,7 @@ public class AIndLimitPlayActivity extends BaseActivity {
         // a tap beside the button must not close the page
         mAnimActionControl = false;
         setContentView(R.layout.gcsdk_aind_message_layout);
+        AIndManager.setLimitShowing(true);
         final int code = getIntent().getIntExtra("code", AIndManager.CODE_SILENT_LIMIT);
         final TextView message = (TextView) findViewById(R.id.gcsdk_aind_message);
         TextView exit = (TextView) findViewById(R.id.gcsdk_aind_button);

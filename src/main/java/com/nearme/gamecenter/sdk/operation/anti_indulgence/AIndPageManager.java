@@ -56,7 +56,7 @@ public class AIndPageManager {
         }
 
         // Set before the launch, whether or not the activity actually starts.
-        AIndManager.sLimitShowing = true;
+        AIndManager.sNeedCheck = true;
 
         Intent intent = new Intent(context, AIndLimitPlayActivity.class);
         intent.putExtra("PARAM_START_PLUGIN_INTERNAL_ACTIVITIE", true);
