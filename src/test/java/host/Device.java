@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -27,6 +28,7 @@ import com.nearme.game.sdk.PluginHostService;
 import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.service.account.DefaultAccountManager;
+import com.nearme.gamecenter.sdk.base.executor.ExecutorHolder;
 import com.nearme.game.service.account.helper.AccountHelper;
 import com.nearme.game.service.biz.stat.StatService;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;
@@ -35,6 +37,7 @@ import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
 import com.nearme.gamecenter.sdk.framework.redpoint.RedDotManager;
 import com.nearme.gamecenter.sdk.framework.ui.window.FloatViewHelper;
 import com.nearme.gamecenter.sdk.framework.utils.TimeUtils;
+import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndManager;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndVisitorManager;
 import com.nearme.gamecenter.server.StandInServer;
 import com.oppo.usercenter.sdk.a_2;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -59,9 +63,11 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -106,6 +112,7 @@ public class Device {
         ReflectionHelpers.setStaticField(FloatViewHelper.class, "floatView", null);
         ReflectionHelpers.setStaticField(RedDotManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AIndVisitorManager.class, "inVisitorMode", false);
+        AIndManager.sNeedCheck = false;
         // the server's clock of an earlier process is not known to this one
         ReflectionHelpers.setStaticField(TimeUtils.class, "syncedElapsed", -1L);
         TimeUtils.serverTimeOffset = 0L;
@@ -172,15 +179,48 @@ public class Device {
         return binder;
     }
 
-    /** Lets 100 ms of the main looper pass, and background work answer; then plays the activities. */
+    /**
+     * Lets 100 ms of the main looper pass, and the SDK's background work (its requests to the server
+     * on this machine) finish within it, as it does on a device; then plays the activities.
+     */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(ExecutorHolder.INSTANCE, "pool");
         try {
             Thread.sleep(20);
+            for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+                Thread.sleep(10);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         playActivities();
+    }
+
+    /**
+     * The home key (away) or the player's return to the game: the game's process leaves the
+     * foreground, or comes back to it, and its activities (the game's and the screens over it) stop,
+     * or start and resume again.
+     */
+    public void home(Activity game, boolean away) {
+        ActivityManager.RunningAppProcessInfo process =
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = away ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        List<Activity> activities = activities();
+        activities.add(0, game);
+        for (Activity activity : activities) {
+            if (away) {
+                ReflectionHelpers.callInstanceMethod(activity, "performPause");
+                ReflectionHelpers.callInstanceMethod(activity, "performStop",
+                        ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "home"));
+            } else {
+                ReflectionHelpers.callInstanceMethod(activity, "performResume",
+                        ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "home"));
+            }
+        }
+        idle();
     }
 
     /** Idles until the condition holds, for at most that many steps of 100 ms. */
