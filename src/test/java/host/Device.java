@@ -29,6 +29,7 @@ import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.game.service.account.helper.AccountHelper;
 import com.nearme.game.service.biz.stat.StatService;
+import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AltInfo;
 import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
@@ -54,9 +55,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,6 +113,13 @@ public class Device {
         // the server's clock of an earlier process is not known to this one
         ReflectionHelpers.setStaticField(TimeUtils.class, "syncedElapsed", -1L);
         TimeUtils.serverTimeOffset = 0L;
+        // no init yet: the app key as SdkConfig holds it in a new process (its class loaded afresh)
+        try (URLClassLoader fresh = new URLClassLoader(new URL[] {new File("target/classes").toURI().toURL()}, null)) {
+            ReflectionHelpers.setStaticField(SdkConfig.class, "appKey",
+                    ReflectionHelpers.getStaticField(fresh.loadClass(SdkConfig.class.getName()), "appKey"));
+        } catch (ClassNotFoundException e) {
+            throw new IOException(e);
+        }
         a_2.signOut();
         AccountHelper.setUcFlag(false);
         ReflectionHelpers.setStaticField(JSBridge.class, "mplatformBase", null);

@@ -662,7 +662,8 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
     /**
      * Returns true only after claiming the UC flag for this login. It returns false when init
      * failed, after reporting that failure, and when the flag is already set, after finishing
-     * this page. The flag is cleared in finish, onDestroy and on tip-dialog confirm.
+     * this page. The flag is cleared when the page answers, in finish, onDestroy and on tip-dialog
+     * confirm.
      */
     protected boolean startLoginNow2() {
         Logger.debug(TAG, "startLoginNow");
@@ -1800,6 +1801,10 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
 
     private void notifyMessengers(String resultMsg, int rltCode, List<Messenger> pendingMessengers) {
         Logger.info(TAG, "notifyMessenger: " + rltCode);
+        // The page has answered: a new request starts its own login instead of joining this page
+        // in its last second on screen, and finds the UC flag free.
+        BaseConfig.setLoginStarted(false);
+        AccountHelper.setUcFlag(false);
         Map<String, String> statMap = new HashMap<>();
         statMap.put("gc50", "" + rltCode);
         statMap.put("remark", resultMsg);

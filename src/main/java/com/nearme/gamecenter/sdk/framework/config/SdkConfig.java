@@ -52,7 +52,7 @@ public class SdkConfig {
     /** The SDK's variant: 0 is the game center's own. */
     public static int variant;
 
-    private static String appKey;
+    private static String appKey = "";
     private static String appSecret;
     private static boolean singleGame;
     private static long appId;

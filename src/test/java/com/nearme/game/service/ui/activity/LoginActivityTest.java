@@ -63,8 +63,9 @@ public class LoginActivityTest {
     }
 
     private JSONObject loginResult() throws Exception {
+        int before = ExportJavaFunction.calls.size();
         JSBridge.login(new JSONObject());
-        assertTrue(device.idleUntil(() -> lastJsType() == 10007, 300));
+        assertTrue(device.idleUntil(() -> ExportJavaFunction.calls.size() > before && lastJsType() == 10007, 300));
         return lastJs();
     }
 
@@ -121,7 +122,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void loginAfterRefusedInitAnswersTheInitFailure() throws Exception {
+    public void loginWithNoInitGoesOnAndAfterARefusedInitAnswersTheInitFailure() throws Exception {
+        device.server.stop();
+        device = new Device().start();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        JSBridge.getChannelID(new JSONObject());
+        assertEquals(a_2.NOT_SIGNED_IN, loginResult().getInt("mess"));
+
         device.send(7001, new GameCenterSettings());
         device.idle();
         a_2.signIn("alice");
@@ -130,5 +137,15 @@ public class LoginActivityTest {
 
         assertEquals(1010, js.getInt("mess"));
         assertNotNull(js.getJSONObject("data").getString("resultMsg"));
+    }
+
+    @Test
+    public void aLoginAtOnceAfterAnotherGetsItsOwnAnswer() throws Exception {
+        assertEquals(a_2.NOT_SIGNED_IN, loginResult().getInt("mess"));
+        assertEquals(a_2.NOT_SIGNED_IN, loginResult().getInt("mess"));
+        a_2.signIn("alice");
+        device.server.answer("/sdk/user/accounts", ACCOUNTS);
+        assertEquals(0, loginResult().getInt("mess"));
+        assertEquals(0, loginResult().getInt("mess"));
     }
 }
