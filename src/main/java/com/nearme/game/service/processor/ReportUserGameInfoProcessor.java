@@ -213,10 +213,13 @@ public class ReportUserGameInfoProcessor extends BaseRequestProcessor {
         boolean isCached = false;
         String infoJson = PreferenceUtil.getInstance().getString(altid);
         if (!TextUtils.isEmpty(infoJson)) {
-            // the cached json is stored without the token, so compare without it and restore it afterwards
+            // the cached json is stored without the token and with its login time, so compare so and restore the request afterwards
+            PlayerInfoRequest cached = JsonUtil.fromJson(infoJson, PlayerInfoRequest.class);
             playerInfoRequest.setToken(null);
+            playerInfoRequest.setRoleLoginTime(cached == null ? 0 : cached.getRoleLoginTime());
             isCached = infoJson.equals(JsonUtil.toJson(playerInfoRequest));
             playerInfoRequest.setToken(accountInterface.getGameToken());
+            playerInfoRequest.setRoleLoginTime(0);
         }
 
         return isCached;

@@ -74,6 +74,18 @@ public class ReportUserGameInfoProcessorTest {
     }
 
     @Test
+    public void anIdenticalReportIsAnsweredFromTheCacheAndAChangedOneIsSent() throws Exception {
+        logIn();
+        assertEquals(1001, report("Hero").resultCode);
+
+        assertEquals(1001, report("Hero").resultCode);
+        assertEquals(1, device.server.received("/sdk/user/role/report").size());
+
+        assertEquals("reported", report("Mage").resultMsg);
+        assertEquals(2, device.server.received("/sdk/user/role/report").size());
+    }
+
+    @Test
     public void reportIsRefusedWithoutLoginOrWithAMissingField() throws Exception {
         ApiResult notLoggedIn = report("Hero");
         assertEquals(1005, notLoggedIn.resultCode);

@@ -6,10 +6,10 @@ package com.nearme.gamecenter.sdk.framework.utils;
 public class UserGameInfoStore {
 
     public void save(String altid, String json) {
-        PreferenceUtil.getInstance().putString(altid, new StringCodec().encode(json));
+        PreferenceUtil.getInstance().putString(altid, json);
     }
 
-    /** What save stored for the role, still encoded; "" when nothing is. */
+    /** What save stored for the role; "" when nothing is. */
     public String load(String altid) {
         return PreferenceUtil.getInstance().getString(altid);
     }
