@@ -2,9 +2,15 @@ package com.nearme.gamecenter.sdk.base.log;
 
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The SDK's log. Each call takes a tag and the parts of its message: "{}" in the first part takes
- * the next part, other parts are appended, and a Throwable among them adds its stack trace.
+ * the next part, other parts are appended, and a Throwable among them adds its stack trace. An
+ * Object[] part gives its elements as parts.
  */
 public class Logger {
 
@@ -39,7 +45,11 @@ public class Logger {
     private static void print(int priority, String tag, Object[] args) {
         StringBuilder message = new StringBuilder();
         Throwable throwable = null;
+        List<Object> parts = new ArrayList<>();
         for (Object arg : args) {
+            parts.addAll(arg instanceof Object[] ? Arrays.asList((Object[]) arg) : Collections.singletonList(arg));
+        }
+        for (Object arg : parts) {
             if (arg instanceof Throwable) {
                 throwable = (Throwable) arg;
                 continue;
