@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -28,6 +31,7 @@ import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.game.service.account.helper.AccountHelper;
+import com.nearme.game.service.account.helper.uc.UcOperationReceiver;
 import com.nearme.game.service.biz.stat.StatService;
 import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;
@@ -49,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -110,6 +115,7 @@ public class Device {
         ReflectionHelpers.setStaticField(FloatViewHelper.class, "floatView", null);
         ReflectionHelpers.setStaticField(RedDotManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AIndVisitorManager.class, "inVisitorMode", false);
+        ReflectionHelpers.setStaticField(UcOperationReceiver.class, "instance", null);
         // the server's clock of an earlier process is not known to this one
         ReflectionHelpers.setStaticField(TimeUtils.class, "syncedElapsed", -1L);
         TimeUtils.serverTimeOffset = 0L;
@@ -147,6 +153,20 @@ public class Device {
         account.setStatus("normal");
         account.setTokenKey("TOKEN_" + name);
         DefaultAccountManager.flushCaches().setCurrentLoginAccount(account, new AltInfo(), true);
+    }
+
+    /** The device is a OnePlus with its account app (com.oneplus.account), whose login activity is in service. */
+    public void onePlus() {
+        ShadowBuild.setBrand("OnePlus");
+        PackageInfo account = new PackageInfo();
+        account.packageName = "com.oneplus.account";
+        account.applicationInfo = new ApplicationInfo();
+        account.applicationInfo.packageName = account.packageName;
+        account.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        shadowOf(app.getPackageManager()).installPackage(account);
+        ComponentName login = new ComponentName(account.packageName, account.packageName + ".LoginActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(login);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(login, new IntentFilter("com.oneplus.account.action.LOGIN"));
     }
 
     /**

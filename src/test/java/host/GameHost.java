@@ -67,6 +67,7 @@ import java.util.stream.Stream;
  * renews a subscription), click:ID, text:ID=VALUE, drag:ID=X,Y (drags the window of the view, the
  * buoy for one, so that its top left lands at X,Y), back, wait:SECONDS, open:KEY (the
  * plug-in's fragment manager opens that fragment key, as the home and the buoy do).
+ * oneplus: the device is a OnePlus with its account app.
  */
 public class GameHost {
 
@@ -155,6 +156,10 @@ public class GameHost {
                     return;
                 case "server":
                     serve(Path.of(arg));
+                    return;
+                case "oneplus":
+                    device.onePlus();
+                    System.out.println("[host] the device is a OnePlus with its account app");
                     return;
                 case "account":
                     a_2.signIn(arg);

@@ -6,8 +6,11 @@ import android.text.TextUtils;
 import com.nearme.game.service.account.helper.OnePlusAccountHelper;
 import com.nearme.gamecenter.sdk.account.R;
 import com.nearme.gamecenter.sdk.base.log.Logger;
+import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;
+import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AltInfo;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The login page on the device maker's own account: the account's authorization gives the token,
@@ -41,6 +44,14 @@ public class OnePlusLoginActivity extends BaseLoginActivity {
             }
         });
         return true;
+    }
+
+    /** The login ends as LoginActivity's does: the game gets the token. */
+    @Override
+    protected void fetchRedPointData(AccountInfo info, List<AltInfo> altInfoList, AltInfo accountUpgradeInfo, String token) {
+        super.fetchRedPointData(info, altInfoList, accountUpgradeInfo, token);
+        gameToken = token;
+        resetLoginState();
     }
 
     private void onOnePlusFailed(String reason) {

@@ -106,6 +106,29 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void onePlusLoginAnswersACancelWithTheFailureAndAnAuthorizationWithTheToken() throws Exception {
+        device.onePlus();
+        device.server.answer("/sdk/user/accounts", ACCOUNTS);
+        int before = ExportJavaFunction.calls.size();
+        JSBridge.login(new JSONObject());
+        assertTrue(device.idleUntil(() -> device.find("op_authorize_cancel") != null, 50));
+        device.click("op_authorize_cancel");
+        assertTrue(device.idleUntil(() -> ExportJavaFunction.calls.size() > before && lastJsType() == 10007, 100));
+        assertEquals(1010, lastJs().getInt("mess"));
+
+        int failed = ExportJavaFunction.calls.size();
+        JSBridge.login(new JSONObject());
+        assertTrue(device.idleUntil(() -> device.find("op_authorize_confirm") != null, 50));
+        device.click("op_authorize_confirm");
+        assertTrue(device.idleUntil(() -> ExportJavaFunction.calls.size() > failed && lastJsType() == 10007, 300));
+
+        String token = DefaultAccountManager.flushCaches().getGameToken();
+        assertEquals(0, lastJs().getInt("mess"));
+        assertEquals("登录成功 " + token, lastJs().getJSONObject("data").getString("resultMsg"));
+        assertTrue(device.server.received("/sdk/user/accounts").get(0).query.contains("token=" + token));
+    }
+
+    @Test
     public void switchingRoleReentersTheLoginWithTheChosenRole() throws Exception {
         a_2.signIn("alice");
         device.server.answer("/sdk/user/accounts", ACCOUNTS);
