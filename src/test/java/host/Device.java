@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -30,7 +33,9 @@ import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.gamecenter.sdk.base.executor.ExecutorHolder;
 import com.nearme.game.service.account.helper.AccountHelper;
+import com.nearme.game.service.account.helper.uc.UcOperationReceiver;
 import com.nearme.game.service.biz.stat.StatService;
+import com.nearme.gamecenter.sdk.framework.config.SdkConfig;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AltInfo;
 import com.nearme.gamecenter.sdk.framework.network.NetworkConfig;
@@ -51,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -58,9 +64,12 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,9 +122,17 @@ public class Device {
         ReflectionHelpers.setStaticField(RedDotManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AIndVisitorManager.class, "inVisitorMode", false);
         AIndManager.sNeedCheck = false;
+        ReflectionHelpers.setStaticField(UcOperationReceiver.class, "instance", null);
         // the server's clock of an earlier process is not known to this one
         ReflectionHelpers.setStaticField(TimeUtils.class, "syncedElapsed", -1L);
         TimeUtils.serverTimeOffset = 0L;
+        // no init yet: the app key as SdkConfig holds it in a new process (its class loaded afresh)
+        try (URLClassLoader fresh = new URLClassLoader(new URL[] {new File("target/classes").toURI().toURL()}, null)) {
+            ReflectionHelpers.setStaticField(SdkConfig.class, "appKey",
+                    ReflectionHelpers.getStaticField(fresh.loadClass(SdkConfig.class.getName()), "appKey"));
+        } catch (ClassNotFoundException e) {
+            throw new IOException(e);
+        }
         a_2.signOut();
         AccountHelper.setUcFlag(false);
         ReflectionHelpers.setStaticField(JSBridge.class, "mplatformBase", null);
@@ -143,6 +160,20 @@ public class Device {
         account.setStatus("normal");
         account.setTokenKey("TOKEN_" + name);
         DefaultAccountManager.flushCaches().setCurrentLoginAccount(account, new AltInfo(), true);
+    }
+
+    /** The device is a OnePlus with its account app (com.oneplus.account), whose login activity is in service. */
+    public void onePlus() {
+        ShadowBuild.setBrand("OnePlus");
+        PackageInfo account = new PackageInfo();
+        account.packageName = "com.oneplus.account";
+        account.applicationInfo = new ApplicationInfo();
+        account.applicationInfo.packageName = account.packageName;
+        account.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        shadowOf(app.getPackageManager()).installPackage(account);
+        ComponentName login = new ComponentName(account.packageName, account.packageName + ".LoginActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(login);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(login, new IntentFilter("com.oneplus.account.action.LOGIN"));
     }
 
     /**

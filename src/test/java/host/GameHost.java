@@ -72,7 +72,8 @@ import java.util.stream.Stream;
  * AMOUNT fen, renews a subscription or charges), click:ID, text:ID=VALUE, drag:ID=X,Y (drags the window of the view, the
  * buoy for one, so that its top left lands at X,Y), back, wait:SECONDS, open:KEY (the
  * plug-in's fragment manager opens that fragment key, as the home and the buoy do).
- * background:SECONDS: the player leaves the game (the home key) for that long and comes back.
+ * background:SECONDS: the player leaves the game (the home key) for that long and comes back;
+ * oneplus: the device is a OnePlus with its account app.
  */
 public class GameHost {
 
@@ -177,6 +178,10 @@ public class GameHost {
                     return;
                 case "server":
                     serve(Path.of(arg));
+                    return;
+                case "oneplus":
+                    device.onePlus();
+                    System.out.println("[host] the device is a OnePlus with its account app");
                     return;
                 case "account":
                     a_2.signIn(arg);
