@@ -31,7 +31,6 @@ import com.nearme.game.sdk.PluginHostService;
 import com.nearme.game.sdk.common.model.ApiRequest;
 import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.service.account.DefaultAccountManager;
-import com.nearme.gamecenter.sdk.base.executor.ExecutorHolder;
 import com.nearme.game.service.account.helper.AccountHelper;
 import com.nearme.game.service.account.helper.uc.UcOperationReceiver;
 import com.nearme.game.service.biz.stat.StatService;
@@ -76,7 +75,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -216,10 +214,9 @@ public class Device {
      */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ThreadPoolExecutor pool = ReflectionHelpers.getField(ExecutorHolder.INSTANCE, "pool");
         try {
             Thread.sleep(20);
-            for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+            for (int i = 0; i < 200 && working(); i++) {
                 Thread.sleep(10);
             }
         } catch (InterruptedException e) {
@@ -252,6 +249,16 @@ public class Device {
             }
         }
         idle();
+    }
+
+    /** Whether one of the SDK's background threads runs (one that waits on the player does not). */
+    private static boolean working() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("gcsdk-worker") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Idles until the condition holds, for at most that many steps of 100 ms. */
