@@ -131,6 +131,10 @@ public class NetworkManager {
      * with the answer's "event" and "tel" and the account's token, before its listener gets it.
      */
     private static void openRiskWindow(String text) {
+        // only an answer that holds the code at all is parsed a second time
+        if (!text.contains(RISK_CODE)) {
+            return;
+        }
         final JSONObject answer = JsonUtil.fromJson(text, JSONObject.class);
         if (answer == null || !RISK_CODE.equals(answer.getString("code"))) {
             return;
