@@ -61,6 +61,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation_.Nonnull;
 
@@ -417,11 +418,13 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
 
     /**
      * Clears game and SDK state only. The UC token is untouched, so isLogin can still return true
-     * through isUcLogin. Cached VIP, avatar and country values also remain.
+     * through isUcLogin. The cached country value also remains.
      */
     public synchronized void resetLoginStatus() {
         Logger.debug(LOG_TAG, "resetLoginStatus", new Object[0]);
         this.gameLoginInfo = null;
+        this.avatarUrl = null;
+        this.vipDto = null;
         this.sdkLoginInfo = null;
         this.altInfo = null;
         this.altInfoList = null;
@@ -1151,12 +1154,13 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
             return;
         }
         // A one-second timer on the main thread reports error "50000" if the lookup has not
-        // answered. A result or failure removes the timer. A reply arriving after it fired still
-        // reaches the callback after that error.
+        // answered. A result or failure removes the timer. A reply arriving after it fired is not
+        // passed to the callback.
+        final AtomicBoolean reported = new AtomicBoolean(false);
         final MainThreadHandler handler = new MainThreadHandler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (callback != null) {
+                if (reported.compareAndSet(false, true) && callback != null) {
                     callback.onFailure(new GameException("50000", "get country time out"));
                 }
             }
@@ -1166,7 +1170,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
             public void onSuccess(String country) {
                 Logger.debug(LOG_TAG, new Object[]{"getUserCountry:onSuccess->" + userCountry });
                 userCountry = country;
-                if (callback != null) {
+                if (reported.compareAndSet(false, true) && callback != null) {
                     callback.onSuccess(userCountry);
                 }
                 // handler is always non-null here. Removing its callbacks cancels the timeout.
@@ -1178,7 +1182,7 @@ public class DefaultAccountManager extends AccountReadWriteHelper implements Acc
             @Override
             public void onFailure(GameException e) {
                 Logger.debug(LOG_TAG, new Object[]{"getUserCountry:onFailed->" + e.getMessage()});
-                if (callback != null) {
+                if (reported.compareAndSet(false, true) && callback != null) {
                     callback.onFailure(e);
                 }
                 if (handler != null) {
