@@ -411,11 +411,12 @@ public abstract class AccountReadWriteHelper {
         boolean isOK = true;
         try {
             future = executor.submit(runnable);
-            // The task is not waited for, so this reports only whether it had already finished at
-            // this moment.
+            // The task is waited for, so this reports whether it ran to completion in time.
+            future.get(timeoutSeconds, TimeUnit.SECONDS);
             isOK = future.isDone();
         } catch (Exception e) {
             //ignore
+            isOK = false;
         }
         return isOK;
     }
@@ -656,7 +657,7 @@ public abstract class AccountReadWriteHelper {
                 // The flag is set after clearing, so this account's put below replaces any cleared
                 // copy under the same key.
                 AccountInfo.setLastLoginUser(true);
-                if (hasAccount(AccountInfo.getUid())) {
+                if (hasAccount(AccountInfo.getCryptUid())) {
                     // getAccount runs as another pool task and may wait its own two seconds inside
                     // this task. It reads the record as stored before this commit.
                     AccountInfo _AccountInfo = getAccount(AccountInfo.getUid());
@@ -685,13 +686,14 @@ public abstract class AccountReadWriteHelper {
         };
 
         Future future;
-        // True is also returned when the wait times out or the task fails.
+        // False is returned when the wait times out or the task fails.
         boolean isOK = true;
         try {
             future = executor.submit(callable);
             isOK = (Boolean) future.get(timeoutSeconds, TimeUnit.SECONDS);
         } catch (Exception e) {
             //ignore
+            isOK = false;
         }
         return isOK;
     }
