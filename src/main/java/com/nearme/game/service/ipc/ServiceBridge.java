@@ -140,6 +140,10 @@ public class ServiceBridge implements IServiceBridge {
             if (isConnected()) {
                 this.gameInterface.unregisterGameCallback(SdkConfig.getGamePackageName(), this.gameCallback);
             }
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+        try {
             context.unbindService(this.bindConnection);
         } catch (Exception e) {
             Logger.error(TAG, e);
@@ -149,6 +153,7 @@ public class ServiceBridge implements IServiceBridge {
         this.gameInterface = null;
         this.gameCallback = null;
         this.context = null;
+        this.connectStatus = 1;
     }
 
     public void initSuccess(String cfg) {
