@@ -2,6 +2,7 @@ package com.nearme.game.service.ipc.mainprocess
 
 import android.content.Context
 import android.os.Bundle
+import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
@@ -20,6 +21,8 @@ import com.nearme.plugin.framework.LogUtils
 class GameProcessMsgHandler : MainThreadHandler() {
     val TAG = "GameProcessMsgHandler"
     private var mGameMessenger: Messenger? = null
+    private var mLinkedBinder: IBinder? = null
+    private var mDeathRecipient: ClientDeathRecipient? = null
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
         //将接收到的汇总数据解析，并转移到相应的executor进行执行
@@ -39,8 +42,16 @@ class GameProcessMsgHandler : MainThreadHandler() {
         try {
             mGameMessenger = msgFromClient.replyTo
             val binder = mGameMessenger?.binder
-            if (binder != null) {
-                binder.linkToDeath(ClientDeathRecipient(), 0)
+            if (binder != null && binder != mLinkedBinder) {
+                val oldBinder = mLinkedBinder
+                val oldRecipient = mDeathRecipient
+                if (oldBinder != null && oldRecipient != null) {
+                    runCatching { oldBinder.unlinkToDeath(oldRecipient, 0) }
+                }
+                val recipient = ClientDeathRecipient()
+                binder.linkToDeath(recipient, 0)
+                mLinkedBinder = binder
+                mDeathRecipient = recipient
             }
         } catch (e: RemoteException) {
             LogUtils.error(TAG, LogUtils.getExceptionInfo(e))
