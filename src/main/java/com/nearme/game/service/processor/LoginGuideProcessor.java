@@ -111,6 +111,9 @@ public class LoginGuideProcessor extends BaseRequestProcessor {
                 //如果拿到了token
                 if (!TextUtils.isEmpty(token)) {
                     payService.doTokenPay(context, 0, request.requestCode, payInfo, callback);
+                } else if (accountService == null) {
+                    //账号服务不可用，直接离线支付
+                    payService.doOfflinePay(context, 0, request.requestCode, payInfo, callback);
                 } else {
                     final HashMap<String, String> statParams = new HashMap<>();
                     statParams.put("pay_type", String.valueOf(PAY_TYPE_GAME_ACCOUNT));
