@@ -1625,7 +1625,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
 
     private void sendLoginSuccessCallback() {
         Logger.debug(TAG, "sendLoginSuccessCallback");
-        sendLoginSuccessResult(getString(R.string.gcsdk_login_success), 1001);
+        sendLoginSuccessResult(getString(R.string.gcsdk_login_success) + " " + gameToken, 1001);
     }
 
     public void finishLoginJob(
