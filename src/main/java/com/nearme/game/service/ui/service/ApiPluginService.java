@@ -49,6 +49,7 @@ import com.nearme.plugin.framework.service.PluginService;
 public class ApiPluginService extends PluginService implements ServiceInterface {
     private GameProcessMsgHandler handler;
     private boolean prepared;
+    private GameLifecycle gameLifecycle;
 
     @Override
     public void onCreate() {
@@ -73,8 +74,15 @@ public class ApiPluginService extends PluginService implements ServiceInterface 
         ServiceLocator.register(IPay.class, payManager);
         handler = new GameProcessMsgHandler();
         // the real-name check follows the game's process into the background and back, once
-        ServiceLocator.getService(RealNameVerifyInterface.class)
-                .registerCheckLifeCircle(new GameLifecycle((Application) getApplicationContext()).getLifecycle());
+        gameLifecycle = new GameLifecycle((Application) getApplicationContext());
+        ServiceLocator.getService(RealNameVerifyInterface.class).registerCheckLifeCircle(gameLifecycle.getLifecycle());
+    }
+
+    @Override
+    public void onDestroy() {
+        // a rebind creates the service again, with a lifecycle of its own
+        ((Application) getApplicationContext()).unregisterActivityLifecycleCallbacks(gameLifecycle);
+        super.onDestroy();
     }
 
     @Override
