@@ -314,6 +314,7 @@ public class BaseActivity extends PluginActivity implements LifecycleOwner, View
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         // Only set false here. It becomes true in onCreate and is not changed on pause.
         isForeGround = false;
 
@@ -322,8 +323,8 @@ public class BaseActivity extends PluginActivity implements LifecycleOwner, View
         releaseFragments();
         fixInputMethodManagerLeak();
 
-        // The store is kept across configuration changes so view models survive recreation.
-        if(mViewModelStore != null && !isChangingConfigurations()) {
+        // The store is not kept across recreation, so it is cleared whenever the activity is destroyed.
+        if(mViewModelStore != null) {
             mViewModelStore.clear();
         }
 
@@ -398,7 +399,7 @@ public class BaseActivity extends PluginActivity implements LifecycleOwner, View
      * hideLoading
      */
     protected void hideLoading() {
-        if (isForeGround && !isFinishing()) {
+        if (isForeGround) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 try {
                     loadingDialog.dismiss();
