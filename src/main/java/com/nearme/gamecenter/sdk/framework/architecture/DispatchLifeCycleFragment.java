@@ -23,11 +23,14 @@ public class DispatchLifeCycleFragment extends Fragment {
      */
     public static <T extends Activity & LifecycleOwner> void inject(T owner) {
         FragmentManager manager = owner.getFragmentManager();
-        if (manager.findFragmentByTag(TAG) == null) {
+        Fragment existing = manager.findFragmentByTag(TAG);
+        if (existing == null) {
             DispatchLifeCycleFragment fragment = new DispatchLifeCycleFragment();
             fragment.owner = owner;
             manager.beginTransaction().add(fragment, TAG).commit();
             manager.executePendingTransactions();
+        } else if (existing instanceof DispatchLifeCycleFragment) {
+            ((DispatchLifeCycleFragment) existing).owner = owner;
         }
     }
 
