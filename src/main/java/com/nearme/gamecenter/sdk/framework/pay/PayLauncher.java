@@ -37,11 +37,13 @@ public class PayLauncher {
                                     ResultCallback<Boolean, String> callback) {
         Context context = SdkUtil2.getApiPluginContext();
         Intent intent = new Intent(ACTION_MSP_PAY).putExtra(EXTRA_PAY_REQUEST, JsonUtil.toJson(request));
-        mspOnly = findMspApp(context) != null;
+        String mspApp = findMspApp(context);
+        mspOnly = mspApp != null;
         Logger.d(TAG, "launchMsp: cp order " + payInfo.getOrder() + ", msp = " + mspOnly, new Object[0]);
         if (!mspOnly) {
             return false;
         }
+        intent.setPackage(mspApp);
         try {
             IntentLauncher.startActivity(context, intent);
             callback.onSuccess(true);
