@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class PluginManager {
 
     private static boolean download(String url, File target) {
         File part = new File(target.getPath() + ".part");
-        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
+        try (InputStream in = openStream(url); OutputStream out = new FileOutputStream(part)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
@@ -96,6 +97,13 @@ public class PluginManager {
             return false;
         }
         return part.renameTo(target);
+    }
+
+    private static InputStream openStream(String url) throws IOException {
+        URLConnection connection = new URL(url).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(30000);
+        return connection.getInputStream();
     }
 
     /**
