@@ -325,7 +325,7 @@ public class RedDotManager {
                     payTradeStatus.size() + "")});
 
             // 保存福利中心小红点个数
-            welfareCount = newWelfare.size();
+            welfareCount = newWelfare == null ? 0 : newWelfare.size();
             BubbleMessageEnum.TYPE_RED_DOT_WELFARE_CENTER
                     .setMessage(SdkUtil2.getApiPluginContext().getString(R.string.gcsdk_hint_new_point, String.valueOf(welfareCount)));
 

@@ -117,7 +117,8 @@ public class RedDotManagerTest {
 
     @Test
     public void failedPullKeepsTheLastDots() throws Exception {
-        server.answer(UrlConfig.REDDOT_URL, "{\"code\":\"200\",\"newVoucher\":" + dots(1) + ",\"newWelfare\":[]}");
+        // an answer may leave out the welfare list
+        server.answer(UrlConfig.REDDOT_URL, "{\"code\":\"200\",\"newVoucher\":" + dots(1) + "}");
         pull();
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
