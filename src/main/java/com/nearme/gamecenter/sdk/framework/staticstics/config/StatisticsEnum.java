@@ -48,8 +48,10 @@ public enum StatisticsEnum {
 			return;
 		}
 		Map<String, String> map = builderMap == null ? new HashMap<String, String>() : new HashMap<>(builderMap);
-		if (addedFields.containsKey(statisticsEnum)) {
-			map.putAll(addedFields.get(statisticsEnum));
+		synchronized (StatisticsEnum.class) {
+			if (addedFields.containsKey(statisticsEnum)) {
+				map.putAll(addedFields.get(statisticsEnum));
+			}
 		}
 		StatHelper.statCategory(SdkUtil2.getApiPluginContext(), statisticsEnum.category, statisticsEnum.event, true, null, map, true);
 	}
