@@ -108,9 +108,13 @@ public abstract class NewStyleDialog extends BaseDialog implements View.OnClickL
 		bindDismissListener();
 		initContent();
 		// A title set before the dialog was created is only stored in the field; it is applied to
-		// both title views here. Their visibility stays as the layout defines it.
+		// both title views here. Their visibility stays as the layout defines it, unless a close
+		// listener was stored earlier, in which case the close-title layout is applied.
 		titleView.setText(title);
 		titleWithCloseView.setText(title);
+		if (closeListener != null) {
+			setTitleWithClose(title, closeListener);
+		}
 		leftBtn.setOnClickListener(this);
 		rightBtn.setOnClickListener(this);
 		strongBtn.setOnClickListener(this);
@@ -153,8 +157,8 @@ public abstract class NewStyleDialog extends BaseDialog implements View.OnClickL
 	}
 
 	/**
-	 * The close image gets its click handler only here, and only after onCreate. If called
-	 * earlier, the listener is stored but never reached.
+	 * The close image gets its click handler here. If called before onCreate, the title and
+	 * listener are stored and applied in onCreate.
 	 */
 	public void setTitleWithClose(String title, View.OnClickListener listener) {
 		this.closeListener = listener;
@@ -425,11 +429,11 @@ public abstract class NewStyleDialog extends BaseDialog implements View.OnClickL
 	}
 
 	/**
-	 * scaledDensity includes the user's font scale, and the cast truncates. For example, 16 at
+	 * density ignores the user's font scale, and the cast truncates. For example, 16 at
 	 * 2.625 gives 42 px.
 	 */
 	private int dpToPx( float dp) {
-		float density = getContext().getResources().getDisplayMetrics().scaledDensity;
+		float density = getContext().getResources().getDisplayMetrics().density;
 		return (int) (dp * density);
 	}
 }
