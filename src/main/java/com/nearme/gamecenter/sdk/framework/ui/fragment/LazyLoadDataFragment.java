@@ -33,7 +33,7 @@ public abstract class LazyLoadDataFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         viewCreated = false;
-        userVisible = false;
+        userVisible = getUserVisibleHint();
         // Re-arms the load so a recreated view loads again.
         pendingLoad = true;
     }
