@@ -301,7 +301,7 @@ public abstract class AbstractDialogFragment extends BaseDialogFragment {
                 lyParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
                 // 设置状态栏样式
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     getDialog().getWindow().setStatusBarColor(Color.parseColor("#fafafa"));
