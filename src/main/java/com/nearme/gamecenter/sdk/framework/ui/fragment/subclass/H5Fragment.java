@@ -1,6 +1,7 @@
 package com.nearme.gamecenter.sdk.framework.ui.fragment.subclass;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -253,7 +254,11 @@ public class H5Fragment extends AbstractDialogFragment implements BridgeCallback
     Uri uri = Uri.parse(url);
     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     // Only the URL is used; it goes to whichever app handles ACTION_VIEW for it.
-    getActivity().startActivity(intent);
+    try {
+      getActivity().startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      Logger.error(TAG, e);
+    }
   }
 
   /**
