@@ -130,6 +130,7 @@ public class RiskFragment extends AbstractDialogFragment {
                 //拦截h5传来的参数
                 StatHelper.statSimple(SdkUtil2.getApiPluginContext(),"10007","3000302", TextUtils.isEmpty(message) ? "" : message, false);
                 requestVerify(message);
+                result.confirm();
                 return true;
             }
 

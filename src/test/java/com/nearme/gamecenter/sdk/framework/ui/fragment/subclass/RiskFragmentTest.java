@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.nearme.gamecenter.sdk.base.event.EventBusHelper;
@@ -83,8 +84,11 @@ public class RiskFragmentTest {
     private RiskFragment.RiskResult submit(RiskFragment fragment, String captcha) throws Exception {
         events.clear();
         WebView webView = fragment.getView().findViewById(R.id.gcsdk_risk_h5);
+        JsPromptResult prompt = new JsPromptResult(result -> { });
         assertTrue(shadowOf(webView).getWebChromeClient()
-                .onJsPrompt(webView, webView.getUrl(), captcha, "", null));
+                .onJsPrompt(webView, webView.getUrl(), captcha, "", prompt));
+        // the page's script goes on: its prompt is answered
+        assertTrue(prompt.getResult());
         long end = System.currentTimeMillis() + 5000;
         while (true) {
             for (Object event : events) {
