@@ -3,6 +3,7 @@ package com.nearme.gamecenter.sdk.framework.ui.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -17,6 +18,9 @@ import java.util.Locale;
 public class CountDownTextView extends TextView {
     private CountDownTimer mTimer;
     private String mShowedTime = "";
+    private long mEndTime;
+    private TimeStyle mStyle;
+    private Runnable mOnFinish;
 
     public CountDownTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,6 +34,9 @@ public class CountDownTextView extends TextView {
             return;
         }
         show(millis, style);
+        mEndTime = SystemClock.elapsedRealtime() + millis;
+        mStyle = style;
+        mOnFinish = onFinish;
         mTimer = new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long left) {
@@ -38,6 +45,7 @@ public class CountDownTextView extends TextView {
 
             @Override
             public void onFinish() {
+                mOnFinish = null;
                 show(0, style);
                 onFinish.run();
             }
@@ -52,6 +60,24 @@ public class CountDownTextView extends TextView {
     }
 
     public void cancelCountDownTime() {
+        mOnFinish = null;
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimer == null && mOnFinish != null) {
+            setCountDownTime(mEndTime - SystemClock.elapsedRealtime(), mStyle, mOnFinish);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
