@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -200,10 +201,9 @@ public class SdkUtil2 {
         if (gameSpaceVersion == 0) {
             gameSpaceVersion = getVersionCode(context, "com.coloros.gamespaceui");
         }
-        // This reads the cached games version without refreshing it. If isOplusGamesSupported has
-        // not run yet, that value is still 0, which counts as below 5000000. Game space UI is
-        // reported only when the newer games app does not qualify.
-        return gameSpaceVersion >= 4005000 && oplusGamesVersion < 5000000;
+        // The games version is read through isOplusGamesSupported, so it is loaded if it has not
+        // been read yet. Game space UI is reported only when the newer games app does not qualify.
+        return gameSpaceVersion >= 4005000 && !isOplusGamesSupported(context);
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -374,7 +374,20 @@ public class SdkUtil2 {
             applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        Bitmap bm = ((BitmapDrawable) packageManager.getApplicationIcon(applicationInfo)).getBitmap();
+        if (applicationInfo == null) {
+            return null;
+        }
+        Drawable icon = packageManager.getApplicationIcon(applicationInfo);
+        Bitmap bm;
+        if (icon instanceof BitmapDrawable) {
+            bm = ((BitmapDrawable) icon).getBitmap();
+        } else {
+            bm = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+                    Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bm);
+            icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            icon.draw(canvas);
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument 100 is ignored.
         bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
