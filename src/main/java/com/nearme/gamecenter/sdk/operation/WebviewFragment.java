@@ -270,10 +270,14 @@ public class WebviewFragment extends AutoShowFragment {
             noMoreShowView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Any change to the box, checked or unchecked, sets the flag and stores the
-                    // current time in milliseconds.
-                    PreferenceUtil.getInstance().setFlag("no_more_show_this_opera_ad");
-                    PreferenceUtil.getInstance().putLong("no_more_show_this_opera_ad_time", new Date().getTime());
+                    // Checking the box sets the flag and stores the current time in milliseconds;
+                    // unchecking it removes the flag.
+                    if (isChecked) {
+                        PreferenceUtil.getInstance().setFlag("no_more_show_this_opera_ad");
+                        PreferenceUtil.getInstance().putLong("no_more_show_this_opera_ad_time", new Date().getTime());
+                    } else {
+                        PreferenceUtil.getInstance().remove("no_more_show_this_opera_ad");
+                    }
                 }
             });
         } else {

@@ -91,7 +91,11 @@ public class OperaAdActivityTest {
         jump.performClick();
         assertEquals("oaps://gc/home", shadowOf(app).getNextStartedActivity().getDataString());
 
-        ((CheckBox) page.findViewById(R.id.no_more_show)).setChecked(true);
+        CheckBox noMoreShow = page.findViewById(R.id.no_more_show);
+        noMoreShow.setChecked(true);
+        noMoreShow.setChecked(false);
+        assertFalse(PreferenceUtil.getInstance().getBoolean("no_more_show_this_opera_ad"));
+        noMoreShow.setChecked(true);
         assertTrue(PreferenceUtil.getInstance().getBoolean("no_more_show_this_opera_ad"));
 
         page.findViewById(R.id.close).performClick();
