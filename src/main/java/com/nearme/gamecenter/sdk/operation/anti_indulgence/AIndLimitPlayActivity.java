@@ -37,6 +37,7 @@ public class AIndLimitPlayActivity extends BaseActivity {
 
             @Override
             public void onFailure(String error) {
+                message.setText(error);
             }
         });
     }
