@@ -417,11 +417,11 @@ public class AIndManager implements IAIndManagerInterface {
                         if (!TextUtils.isEmpty(time)) {
                             try {
                                 // The stored value has the form "day_ms", so element 1 is the
-                                // locally counted ms. If it runs more than 60000 ms ahead of the
-                                // server total, it is dropped.
+                                // locally counted ms. If it runs more than 60000 ms past the
+                                // upload interval, it is dropped.
                                 int incrTime = Integer.valueOf(time.split("_")[1]);
-                                // 本地计时比上报的时长多出一分钟以上仍未上报成功，清除本地计时
-                                if (incrTime - sTotalPlayTime > 60000L) {
+                                // 本地计时比上报间隔多出一分钟以上仍未上报成功，清除本地计时
+                                if (incrTime - sUploadTime > 60000L) {
                                     Logger.debug(
                                             TAG,
                                             "uploadPlayTime::本地存的数据超过上报最大间隔时间一分钟仍然没上报成功");
