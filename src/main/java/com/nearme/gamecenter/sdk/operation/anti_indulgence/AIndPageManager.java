@@ -161,8 +161,9 @@ public class AIndPageManager {
             Logger.info(TAG, "提示框已经展示过不再展示", new Object[0]);
             return;
         }
-        // Marked before the request, and onFailure does nothing, so a failed fetch still counts as
-        // shown and blocks later prompts without showDialog.
+        // Marked before the request; onFailure restores the previous value and, with showDialog,
+        // opens the full-screen page directly.
+        final boolean previousChecked = AIndManager.realNameChecked;
         AIndManager.realNameChecked = true;
         //向服务器获取提示语文案
         YouthTimeRequest youthTimeRequest = new YouthTimeRequest(context);
@@ -265,6 +266,11 @@ public class AIndPageManager {
 
             @Override
             public void onFailure(String error) {
+                Logger.info(TAG, "获取提示语文案失败：" + error, new Object[0]);
+                AIndManager.realNameChecked = previousChecked;
+                if (showDialog) {
+                    showLimitPlayPage(context, code == 2 ? 5 : 6);
+                }
             }
         });
     }
