@@ -12,21 +12,19 @@ import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 import com.nearme.gamecenter.sdk.operation.R;
 
-import java.io.Serializable;
-
 /**
  * Asks the player to log in so that the real age tied to the account can be read; the login's
  * token goes to the callback the page was started with.
  */
 public class RealNameTokenTipsActivity extends BaseActivity {
-    private static final String EXTRA_CALLBACK = "callback";
+    private static LoginCallback sCallback;
 
     /** type: the page's reason, BaseActivity.TYPE_LOGIN_TIP. */
     public static void start(LoginCallback callback, int type) {
         Context context = SdkUtil2.getApiPluginContext();
         Intent intent = new Intent(context, RealNameTokenTipsActivity.class);
         intent.putExtra("PARAM_START_PLUGIN_INTERNAL_ACTIVITIE", true);
-        intent.putExtra(EXTRA_CALLBACK, (Serializable) callback);
+        sCallback = callback;
         intent.putExtra(KEY_EXTRA, type);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -37,7 +35,7 @@ public class RealNameTokenTipsActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.gcsdk_aind_message_layout);
         ((TextView) findViewById(R.id.gcsdk_aind_message)).setText(R.string.gcsdk_real_name_token_tips);
-        final LoginCallback callback = (LoginCallback) getIntent().getSerializableExtra(EXTRA_CALLBACK);
+        final LoginCallback callback = sCallback;
         TextView login = (TextView) findViewById(R.id.gcsdk_aind_button);
         login.setText(R.string.gcsdk_real_name_token_tips_login);
         login.setOnClickListener(v -> {
