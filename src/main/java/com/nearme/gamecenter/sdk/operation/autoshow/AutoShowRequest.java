@@ -49,7 +49,7 @@ public class AutoShowRequest implements AutoShowInterface {
 
     private void next() {
         while (++index < steps.size()) {
-            AutoShowBase step = steps.get(index);
+            final AutoShowBase step = steps.get(index);
             if (!step.isEnabled()) {
                 continue;
             }
@@ -57,7 +57,9 @@ public class AutoShowRequest implements AutoShowInterface {
             step.callback = new AutoShowBase.Callback() {
                 @Override
                 public void onFinish() {
-                    finish(current);
+                    if (current < steps.size() && steps.get(current) == step) {
+                        finish(current);
+                    }
                 }
             };
             waiting = true;
