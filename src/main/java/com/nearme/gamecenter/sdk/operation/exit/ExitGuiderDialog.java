@@ -456,6 +456,15 @@ public class ExitGuiderDialog extends BaseDialog {
             MixAdHelper.reportTrackUrls(getContext(),
                     trackUrls, null);
         }
+        long id = 0;
+        if(exitPopupDto != null) {
+            id = exitPopupDto.getId();
+        }
+
+        // Runs before the exit steps below, which may kill the process.
+        StatHelper.statSimple(context, "100158",
+                "5801",
+                String.valueOf(id), false);
         if (exitDirect) {
             exitCallback.onSuccess(0, null);
             // From jar version 211 the client is asked to exit via result 2001. Older versions
@@ -481,16 +490,6 @@ public class ExitGuiderDialog extends BaseDialog {
                 Logger.debug(TAG, "do exit.");
             }
         }
-
-        long id = 0;
-        if(exitPopupDto != null) {
-            id = exitPopupDto.getId();
-        }
-
-        // Runs after the exit steps above.
-        StatHelper.statSimple(context, "100158",
-                "5801",
-                String.valueOf(id), false);
     }
 
     private void openExitGuide(View view) {
@@ -550,10 +549,15 @@ public class ExitGuiderDialog extends BaseDialog {
 
                     @Override
                     public void onResponse(String adResps) {
-                        AdResDto adResDto = JSON.parseObject(adResps, AdResDto.class);
+                        AdResDto adResDto = null;
+                        try {
+                            adResDto = JSON.parseObject(adResps, AdResDto.class);
+                        } catch (Exception e) {
+                            LogUtil.logException(e);
+                        }
                         // Only code "200" reaches onSuccess. Any other code and network errors
                         // both give onFailure(null).
-                        if ("200".equals(adResDto.getCode())) {
+                        if (adResDto != null && "200".equals(adResDto.getCode())) {
                             //上报返回结果
                             StatHelper.statSimple(context,
                                     "100158",
