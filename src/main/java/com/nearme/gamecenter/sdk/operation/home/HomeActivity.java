@@ -153,12 +153,18 @@ public class HomeActivity extends BaseActivity implements Subscriber {
             @Override
             public void onDtoResponse(FaqResp faq) {
                 Bundle args = new Bundle();
+                if (HomeActivity.this.isFinishing() || HomeActivity.this.isDestroyed()) {
+                    return;
+                }
                 args.putString("url", faq.getFaqUrl());
                 open(KEFU_URL, args);
             }
 
             @Override
             public void onDtoIgnore(String code, String message) {
+                if (HomeActivity.this.isFinishing() || HomeActivity.this.isDestroyed()) {
+                    return;
+                }
                 open(KEFU_URL, null);
             }
         });
