@@ -198,14 +198,16 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
                 if ("plugin".equalsIgnoreCase(vd.getCatType()) && "game_inlay".equalsIgnoreCase(vd.getPluginType())) {
                     int newVersion = vd.getVerCode();
                     Logger.d(TAG, "newVersion:" + newVersion);
-                    // When several entries are newer, the last one in list order wins and the stat
+                    // When several entries are newer, the highest version wins and the stat
                     // event fires for each. For example, with installed 100 and entries 120 then
-                    // 110, pendingUpgrade is the 110 entry.
+                    // 110, pendingUpgrade is the 120 entry.
                     if (SdkUtil2.getPluginVersion(getPluginActivity()) < newVersion) {
                         // 如果版本小于服务器版本
                         //需更新插件版本
                         hasNewVersion = true;
-                        pendingUpgrade = vd;
+                        if (pendingUpgrade == null || pendingUpgrade.getVerCode() < newVersion) {
+                            pendingUpgrade = vd;
+                        }
 
                         upgradeTv.setText(getContext().getResources().getText(R.string.gcsdk_plugin_has_new_version));
                         upgradeTv.setClickable(true);
@@ -293,8 +295,9 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
         }
 
         TextView labelTv = vipLayout.findViewById(R.id.vip_desc);
-        // Level 9 and above get the first label. For example, level 8 gets content2.
-        if (vipLevel >= 9) {
+        // Levels at or above the configured OnlineServiceVipLevel get the first label.
+        if (sdkSwitchDto != null && sdkSwitchDto.getOnlineServiceVipLevel() != null
+                && vipLevel >= sdkSwitchDto.getOnlineServiceVipLevel()) {
             labelTv.setText(R.string.gcsdk_kefu_vip_content);
         } else {
             labelTv.setText(R.string.gcsdk_kefu_vip_content2);
