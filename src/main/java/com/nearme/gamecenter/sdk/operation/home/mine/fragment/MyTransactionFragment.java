@@ -238,9 +238,13 @@ public class MyTransactionFragment extends AbstractDialogFragment implements Sub
             token = ai.getSdkToken();
         }
 
+        final int requestPage = page;
         NetworkManager.getInstance().sendRequest(new OrderListRequest(token, SdkConfig.getAppKey(), page), new ResponseListener() {
             @Override
             public void onResponse(Object o) {
+                if (requestPage != page) {
+                    return;
+                }
                 OrderListDto response = (OrderListDto) o;
                 listView.setLoadingStatus(false);
                 listView.setFooterVisible(false);
@@ -251,6 +255,8 @@ public class MyTransactionFragment extends AbstractDialogFragment implements Sub
                     if (adapter == null || adapter.getCount() == 0) {
                         // 订单错误
                         loadingView.showResult(getContext().getString(R.string.gcsdk_no_transaction), 3, R.drawable.gcsdk_voucher_list_default);
+                    } else {
+                        loadingView.hideLoading();
                     }
                 } else {
                     faqUrl = response.getFaqUrl();
@@ -265,6 +271,8 @@ public class MyTransactionFragment extends AbstractDialogFragment implements Sub
                     // An empty or missing page stops further load-more. page still advances below.
                     if (entityList == null || entityList.size() == 0) {
                         listView.setLoadMoreEnable(false);
+                    } else if (page == 0) {
+                        listView.setLoadMoreEnable(true);
                     }
                     if (page == 0) {
                         // 判断是否有失败/延迟交易
