@@ -386,7 +386,9 @@ class PersonalFieldFragment : AbstractDialogFragment() {
                 }
 
                 override fun onSuccess(t: GameAccountsDto?) {
-                    if (AgeUtil.isVerify(t?.userDto?.age!!)) {
+                    val age = t?.userDto?.age ?: return
+                    mQueryContent!!.visibility = View.VISIBLE
+                    if (AgeUtil.isVerify(age)) {
                         mQueryContent!!.setText(OperationR.string.gcsdk_authentic_done)
                     } else {
                         mQueryContent!!.setText(OperationR.string.gcsdk_authentic_not_yet)
