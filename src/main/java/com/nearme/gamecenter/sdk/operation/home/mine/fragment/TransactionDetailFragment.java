@@ -161,7 +161,7 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
          @Override
          public void onDtoResponse(SingleOrderResultDto dto) {
             // A null result changes nothing on screen and leaves firstLoad set.
-            if (dto != null) {
+            if (dto != null && TransactionDetailFragment.this.getContext() != null) {
                TransactionDetailFragment.this.loadingView.hideLoading();
                TransactionDetailFragment.this.orderDto = dto;
                TransactionDetailFragment.this.commodityNameView.setText(dto.getItemName());
@@ -333,7 +333,7 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
             public void onResponse(ResultDto resultDto) {
                // Only code "200" disables the button; any other code leaves it enabled for another
                // try.
-               if ("200".equals(resultDto.getCode())) {
+               if (resultDto != null && "200".equals(resultDto.getCode())) {
                   TransactionDetailFragment.this.orderDto.setUrgeStatus(false);
                   TransactionDetailFragment.this.updateHastenView(TransactionDetailFragment.this.orderDto);
                }
