@@ -221,6 +221,9 @@ public class TBAnimatorFragment extends AbstractDialogFragment {
         if (animationFinished) {
             return;
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         AtomicInteger index = new AtomicInteger();
         countDownTimer = new CountDownTimer(ANIMATION_DURATION, ANIMATION_FRAME_INTERVAL) {
             @Override
