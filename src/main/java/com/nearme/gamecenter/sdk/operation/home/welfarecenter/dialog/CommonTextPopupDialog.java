@@ -18,7 +18,7 @@ import com.nearme.gamecenter.sdk.operation.home.welfarecenter.model.PopupContent
  */
 public class CommonTextPopupDialog extends AbstractDialogFragment implements View.OnClickListener {
     /**
-     * Set only through newInstance. onFragmentStart reads it without a null check.
+     * Set only through newInstance. onFragmentStart dismisses the dialog when it is missing.
      */
     private PopupContent popupContent;
     private TextPopupListener listener;
@@ -83,6 +83,10 @@ public class CommonTextPopupDialog extends AbstractDialogFragment implements Vie
 
     @Override
     protected void onFragmentStart() {
+        if (popupContent == null) {
+            dismiss();
+            return;
+        }
         // Each text view is hidden when its text is null or empty. A popup may therefore show only
         // one button, or no title.
         bindText(titleView, popupContent.getTitle());
