@@ -182,8 +182,8 @@ public class DialogQueueManager {
      * 显示独立的会话框
      */
     public static void showIndividualDialog(DialogItem model, CombineDialogListActivity activity, DialogListener listener) {
-        // Dispatch is on the item type. A type with no case shows nothing and does not call the
-        // listener.
+        // Dispatch is on the item type. A type with no case shows nothing and moves on to the next
+        // item.
         Logger.d("showIndividualDialog:" + getDialogName(model.getType()));
         switch (model.getType()) {
             case DialogQueueManager.KIND_BIRTHDAY:
@@ -217,6 +217,7 @@ public class DialogQueueManager {
                 showSignInDialog(model, activity, listener);
                 break;
             default:
+                showNextDialog(activity, listener);
                 break;
         }
     }
