@@ -34,7 +34,7 @@ public class GCDialogBirthdayAndLvAwardFragment extends DeepThemeDialogFragment 
 
     /**
      * Static, so one map is shared by every instance. newInstance writes exposure fields into it,
-     * and poster-click stats reuse the same map.
+     * and poster-click stats build their own map from popupDto.
      */
     private static BuilderMap statsMap = new BuilderMap();
     private ImageView imageView;
@@ -147,7 +147,10 @@ public class GCDialogBirthdayAndLvAwardFragment extends DeepThemeDialogFragment 
                 if (!TextUtils.isEmpty(jumpUrl)) {
                     // The click is counted before the support check, so taps on unsupported URLs
                     // are still recorded.
-                    StatisticsEnum.statistics(StatisticsEnum.VIP_WELFARE_POPUP_DIALOG_CLICKED, statsMap);
+                    BuilderMap clickMap = new BuilderMap();
+                    clickMap.put_("content_id", popupDto.getPopupType() == WelfarePopupType.TPYE_UP_LV ? "0" : "1");
+                    clickMap.put_("vip_lv", String.valueOf(popupDto.getVipLevel()));
+                    StatisticsEnum.statistics(StatisticsEnum.VIP_WELFARE_POPUP_DIALOG_CLICKED, clickMap);
                     if (!ServiceLocator.isUrlSupported(jumpUrl)) {
                         return;
                     }
