@@ -61,8 +61,12 @@ public class TextPopupDialog extends AbstractDialogFragment implements View.OnCl
 
     @Override
     protected void onFragmentStart() {
-        // data must be set before the fragment starts, or this throws. The content text is parsed
-        // as HTML markup; the title and button texts are set as plain text.
+        // data must be set before the fragment starts, or the dialog is dismissed. The content text
+        // is parsed as HTML markup; the title and button texts are set as plain text.
+        if (data == null) {
+            dismiss();
+            return;
+        }
         contentText.setText(Html.fromHtml(data.b()));
         titleText2.setText(data.a());
         leftButton.setText(data.c());
