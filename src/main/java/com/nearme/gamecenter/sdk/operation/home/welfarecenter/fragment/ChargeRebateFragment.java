@@ -386,7 +386,7 @@ public class ChargeRebateFragment extends AbstractDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (!clicked) {
+        if (!clicked && clickStats != null) {
             clickStats.put_(BuilderMap.NOTHING_BACK_BUTTON_TYPE);
             StatisticsEnum.statistics(StatisticsEnum.OPERATIONAL_SINGLE_DIALOG_CLICKED, clickStats);
         }
