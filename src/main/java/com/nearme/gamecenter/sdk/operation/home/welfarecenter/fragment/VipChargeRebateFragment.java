@@ -70,7 +70,7 @@ public class VipChargeRebateFragment extends AbstractDialogFragment
     private View gradualView;
     private TextView titleView;
     private RebateResp rebateResp;
-    private BuilderMap statMap;
+    private BuilderMap statMap = new BuilderMap();
     private DialogQueueManager.DialogListener dialogListener;
     private ChargeRebateVM viewModel;
     private SimpleRvAdapter<RebateAward, VipRebateVH> adapter;
@@ -282,6 +282,11 @@ public class VipChargeRebateFragment extends AbstractDialogFragment
         NeverShowCheckBox box = new NeverShowCheckBox(getPluginActivity());
         box.setData(neverShowKey);
         ViewGroup viewGroup = view.findViewById(R.id.gcsdk_vip_charge_rebate_bottom_container);
+        for (int i = viewGroup.getChildCount() - 1; i >= 0; i--) {
+            if (viewGroup.getChildAt(i) instanceof NeverShowCheckBox) {
+                viewGroup.removeViewAt(i);
+            }
+        }
         viewGroup.addView(box);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) box.getLayoutParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -498,10 +503,10 @@ public class VipChargeRebateFragment extends AbstractDialogFragment
         } else {
             statMap.put_(BuilderMap.OTHER_BUTTON_TYPE);
         }
-        dismiss();
 
         StatisticsEnum
             .statistics(StatisticsEnum.OPERATIONAL_SINGLE_DIALOG_CLICKED, statMap);
         clicked = true;
+        dismiss();
     }
 }
