@@ -210,7 +210,7 @@ public class VouStoreFragment_v2 extends AbstractDialogFragment {
 
     /**
      * Binds views only for a non-null shop, reporting exposure again with no statistics map. The
-     * round request and the use-scope update run either way.
+     * round request runs either way; the use-scope update runs only for a non-null shop.
      */
     public void bindData(VoucherShopDTO vouStore) {
         voucherShop = vouStore;
@@ -300,7 +300,9 @@ public class VouStoreFragment_v2 extends AbstractDialogFragment {
             }
         });
 
-        updateUseScope(vouStore);
+        if (vouStore != null) {
+            updateUseScope(vouStore);
+        }
     }
 
     private void updateUseScope(VoucherShopDTO vouStore) {
@@ -335,7 +337,7 @@ public class VouStoreFragment_v2 extends AbstractDialogFragment {
                 scopeText.setOnClickListener((view)-> {showScopeDialog(gameCount, finalGameNames, view);});
             }
         } else {
-            scopeText.setVisibility(View.VISIBLE);
+            scopeText.setVisibility(View.GONE);
         }
     }
 
