@@ -186,9 +186,8 @@ public class MarqueeManager implements MarqueInterface {
         }
         if (windowManager == null) {
             windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-            // getScaledTouchSlop() is an int, so this is integer division. Example: a slop of 24
-            // gives 4. A slop below 5 gives 0, and then every move updates the layout.
-            touchSlop = ViewConfiguration.get(context).getScaledTouchSlop() / 5;
+            // The slop is divided as a float. Example: a slop of 24 gives 4.8.
+            touchSlop = ViewConfiguration.get(context).getScaledTouchSlop() / 5f;
         }
 
         //UI展示相关
@@ -280,10 +279,12 @@ public class MarqueeManager implements MarqueInterface {
                             updateLayout();
                         }
                         break;
-                    // Every ACTION_UP counts as a click, even after a drag.
+                    // An ACTION_UP counts as a click only when the finger has not moved past the slop.
                     case MotionEvent.ACTION_UP:
                         // 判断为按下事件
-                        marqueeView.performClick();
+                        if (Math.abs(deltaX) < touchSlop && Math.abs(deltaY) < touchSlop) {
+                            marqueeView.performClick();
+                        }
                         break;
                     default:
                         break;
@@ -434,6 +435,7 @@ public class MarqueeManager implements MarqueInterface {
                 if (roundTask == null) {
                     roundTask = new MarqueeRoundTask(roundInfoList, context, index, callback);
                 } else {
+                    roundTask.roundInfoList = roundInfoList;
                     roundTask.update(context, index, callback);
                 }
 
@@ -467,8 +469,8 @@ public class MarqueeManager implements MarqueInterface {
         }
 
         /**
-         * Only context, index and callback are replaced here. The list stays the one passed when
-         * the task was first created, and run() chains through that list.
+         * Only context, index and callback are replaced here. The list is set by scheduleRound
+         * before each update, and run() chains through that list.
          */
         public void update(Context context, int index, MarqueeCallback callback) {
             this.context = context;
