@@ -153,7 +153,7 @@ public class RealNamePresenter extends ContextConfigurator<Context> {
                     } catch (Exception e) {
                         LogUtil.logException(e);
                     }
-                    if (TextUtils.isDigitsOnly(secret) && realNameAuthenticationResp.getStatus() == 1) {
+                    if (!TextUtils.isEmpty(secret) && TextUtils.isDigitsOnly(secret) && realNameAuthenticationResp.getStatus() == 1) {
                         callback.onSuccess(realNameAuthenticationResp);
                         return;
                     }
@@ -196,7 +196,7 @@ public class RealNamePresenter extends ContextConfigurator<Context> {
                 } catch (Exception e) {
                     LogUtil.logException(e);
                 }
-                if (realNameAuthenticationResp == null || (!"200".equals(realNameAuthenticationResp.getCode())) || !TextUtils.isDigitsOnly(secret)) {
+                if (realNameAuthenticationResp == null || (!"200".equals(realNameAuthenticationResp.getCode())) || TextUtils.isEmpty(secret) || !TextUtils.isDigitsOnly(secret)) {
                     callback.onFailure(new RealNameFailure(false,
                             realNameAuthenticationResp != null ? realNameAuthenticationResp.getReason() : null));
                 } else {
@@ -208,7 +208,8 @@ public class RealNamePresenter extends ContextConfigurator<Context> {
                 if(contextRef.get()!=null) {
                     StatHelper.statSimple(contextRef.get(), "10007", "1000802", error.getMessage(), false);
                 }
-                callback.onFailure(new RealNameFailure(true, contextRef.get().getString(R.string.toast_network_error)));
+                Context context = contextRef.get();
+                callback.onFailure(new RealNameFailure(true, context != null ? context.getString(R.string.toast_network_error) : null));
             }
         });
     }
