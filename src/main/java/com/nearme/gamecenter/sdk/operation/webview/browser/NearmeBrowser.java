@@ -87,8 +87,7 @@ public class NearmeBrowser extends WebView {
 	 * Besides stopping and destroying the view, this turns off interception in NearmeGameClient.
 	 */
 	public void doDestroy() {
-		super.stopLoading();
-		super.destroy();
+		destroy();
 		NearmeGameClient.setIntercept(false);
 	}
 
