@@ -21,7 +21,7 @@ public class BrowserConfigurator extends ContextConfigurator<Context> {
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setUseWideViewPort(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 覆盖WebView默认使用的浏览器或其他应用去显示网页
         webView.setWebViewClient(new NMWebViewClient(null, context, webView));
