@@ -265,8 +265,8 @@ public class VouStoreFragment extends AutoShowFragment implements View.OnClickLi
             StatHelper.statSimple(mActivity, "100165","8002", shopDTO.getActivityId(),false);
         }
         // Child views are built only on the first bind, and later reloads just pass new data to
-        // them. Whether the bargain and voucher lists are attached is decided by the first
-        // response's lists being non-empty.
+        // them. The bargain and voucher lists are attached by the first response whose lists are
+        // non-empty.
         if (contentLayout.getChildCount() == 0) {
             headerView = new VouStoreItemHeaderView(mActivity);
             bargainListView = new VouStoreItemBargainListView(mActivity);
@@ -284,6 +284,10 @@ public class VouStoreFragment extends AutoShowFragment implements View.OnClickLi
             contentLayout.addView(dynamicContainer);
             contentLayout.addView(activityTimeView);
         }
+        if (contentLayout.indexOfChild(bargainListView) < 0 && shopDTO.getSpecialVoucherList() != null && shopDTO.getSpecialVoucherList().size() > 0)
+            contentLayout.addView(bargainListView, contentLayout.indexOfChild(headerView) + 1);
+        if (contentLayout.indexOfChild(voucherListView) < 0 && shopDTO.getVoucherList() != null && shopDTO.getVoucherList().size() > 0)
+            contentLayout.addView(voucherListView, contentLayout.indexOfChild(dynamicContainer));
 
         VoucherShopHeaderData data = new VoucherShopHeaderData();
         // The round is marked empty when rounds failed to load, carry no shop, or have both
