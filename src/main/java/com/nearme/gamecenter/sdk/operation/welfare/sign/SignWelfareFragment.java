@@ -225,7 +225,7 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
     public boolean isAutoShow() {
         Bundle bundle = getArguments();
         // Missing arguments, or a missing key, count as not auto-shown.
-        return bundle != null ? bundle.getBoolean("auto_show") : false;
+        return bundle != null ? bundle.getBoolean(KEY_AUTO_SHOW) : false;
     }
 
     /**
