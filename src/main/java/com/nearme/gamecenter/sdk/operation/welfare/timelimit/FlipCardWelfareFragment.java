@@ -140,8 +140,8 @@ public class FlipCardWelfareFragment extends AutoShowFragment implements View.On
             @Override
             public void onClick(View v) {
                 //重新加载
-                loadData();
                 loadingView.showLoading();
+                loadData();
             }
         });
         frontImage.setOnClickListener(this);
@@ -331,6 +331,9 @@ public class FlipCardWelfareFragment extends AutoShowFragment implements View.On
                 text = getString_(R.string.gcsdk_kebi_quan_flip_card_deductible,
                         formatAmount(voucher.getMinConsume(), COLOR_VOUCHER),
                         formatAmount(voucher.getAmount(), COLOR_VOUCHER));
+            }
+            if (text == null) {
+                return;
             }
             // With more than one voucher, the count is appended and the text moves to
             // voucherMoreText. voucherText is made INVISIBLE rather than GONE, so it keeps its
