@@ -58,10 +58,13 @@ public class TimelimitedPresenter extends ContextConfigurator<Context> {
     }
 
     public void fetchPayGuideResult(final String token, final int actId, final ResultCallback<PayGuideResultDto, NetWorkError> callback) {
+        if (contextRef == null || contextRef.get() == null) {
+            return;
+        }
         // This subscriber retries the request after "risk_window_close" while the time-limited
         // risk state is set. It clears that state and unregisters itself first, so the retry
         // starts with exactly one fresh subscriber.
-        EventBusHelper.getInstance().register(new Subscriber() {
+        final Subscriber riskSubscriber = new Subscriber() {
 
             @Override
             public void subscript(Object object) {
@@ -75,7 +78,8 @@ public class TimelimitedPresenter extends ContextConfigurator<Context> {
                     }
                 }
             }
-        });
+        };
+        EventBusHelper.getInstance().register(riskSubscriber);
         Logger.debug(TAG, "actId = " + actId, new Object[0]);
         PayGuideResultRequest request = new PayGuideResultRequest(token, DeviceUtil.getIMEI(contextRef.get()), SdkConfig.getAppKey(), actId);
         NetworkManager.getInstance().sendRequest(request, new ResponseListener() {
@@ -94,11 +98,13 @@ public class TimelimitedPresenter extends ContextConfigurator<Context> {
                }
                 // The callback must be non-null here. A null response is passed through to
                 // onSuccess.
+                EventBusHelper.getInstance().unregister(riskSubscriber);
                 callback.onSuccess(response);
             }
 
             @Override
             public void onErrorResponse(NetWorkError error) {
+                EventBusHelper.getInstance().unregister(riskSubscriber);
                 callback.onFailure(error);
             }
         });
