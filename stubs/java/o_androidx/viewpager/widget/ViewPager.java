@@ -89,6 +89,10 @@ public class ViewPager extends ViewGroup {
         }
     }
 
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     void dataSetChanged() {
         destroyAll();
         if (adapter != null && adapter.getCount() > 0) {

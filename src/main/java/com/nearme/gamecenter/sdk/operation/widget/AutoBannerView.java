@@ -41,6 +41,7 @@ public class AutoBannerView extends FrameLayout {
     private float indicatorSpace;
     private float indicatorBottomSpace;
     private int indicatorDrawable;
+    private o_androidx.viewpager.widget.ViewPager.OnPageChangeListener pageChangeListener;
     private final String TAG = this.getClass().getSimpleName();
 
 
@@ -218,7 +219,10 @@ public class AutoBannerView extends FrameLayout {
                 viewPager.setCurrentItem(listData.size() * 100, false);
             }
         });
-        viewPager.addOnPageChangeListener(new o_androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new o_androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -232,7 +236,8 @@ public class AutoBannerView extends FrameLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
@@ -270,6 +275,9 @@ public class AutoBannerView extends FrameLayout {
         }
         this.autoChange = autoChange;
         if (!autoChange) {
+            if (handler != null) {
+                handler.removeCallbacks(autoChangeRunnable);
+            }
             return;
         }
         // The runnable is created once and reused on later calls.
@@ -309,7 +317,7 @@ public class AutoBannerView extends FrameLayout {
 
     public void stopRun() {
         // The runnable is removed only while autoChange is on.
-        if (autoChange) {
+        if (autoChange && handler != null) {
             handler.removeCallbacks(autoChangeRunnable);
         }
     }
