@@ -35,6 +35,9 @@ public class ListeningScrollView extends ScrollView {
         Logger.debug(TAG,"onOverScrolled()  " + scrollY, new Object[0]);
         if (scrollY == 0) {
             Logger.debug(TAG,"top  " + scrollY, new Object[0]);
+            if (scrollStateListener != null) {
+                scrollStateListener.onScrollToTop();
+            }
         }
         else if (clampedY) {
             Logger.debug(TAG,"bottom)  "  + scrollY, new Object[0]);
