@@ -77,8 +77,11 @@ public class RoundFrameLayout extends FrameLayout {
         // 每次绘制前清空上一帧的圆角路径
         path.reset();
         drawTopLeftCorner(canvas);
+        path.reset();
         drawTopRightCorner(canvas);
+        path.reset();
         drawBottomLeftCorner(canvas);
+        path.reset();
         drawBottomRightCorner(canvas);
         canvas.restore();
     }
