@@ -51,6 +51,7 @@ public class RegisterCheckCodeFragment extends CheckSmsCodeFragment implements V
      * Static, so every instance shares it.
      */
     private static RegisterCallback callback;
+    private RegisterCallback ownCallback;
 
     /**
      * Replaces the static callback, so results from any earlier instance also go to this callback
@@ -59,7 +60,17 @@ public class RegisterCheckCodeFragment extends CheckSmsCodeFragment implements V
     public static RegisterCheckCodeFragment newInstance(RegisterCallback cb) {
         RegisterCheckCodeFragment fragment = new RegisterCheckCodeFragment();
         callback = cb;
+        fragment.ownCallback = cb;
         return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (callback == ownCallback) {
+            callback = null;
+        }
+        ownCallback = null;
     }
 
     /**
