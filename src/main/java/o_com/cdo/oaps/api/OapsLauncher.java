@@ -378,9 +378,14 @@ public class OapsLauncher {
         }
         String target = BaseParams.of(params).getPath();
         boolean result = false;
-        // Without provider support the game-center checker decides for every source, before any
-        // per-source fallback below is reached.
+        // Without provider support the market and op-market checkers decide for their sources, and
+        // the game-center checker decides for every other source.
         if (!ProviderSupport.isSupported(context, params)) {
+            if (TextUtils.equals(source, SOURCE_MARKET)) {
+                return MarketChecker.canHandle(context, target);
+            } else if (TextUtils.equals(source, "mk_op")) {
+                return OpsChecker.canHandle(context, target);
+            }
             return GameCenterChecker.canHandle(context, target);
         }
 
