@@ -101,6 +101,12 @@ public class MinorProtectionTest {
 
     /** The game logs in an account of that age; what the game gets: the token, or why not. */
     private String login(int age, String rule, String totalMinutes) throws Exception {
+        startLogin(age, rule, totalMinutes);
+        assertTrue(device.idleUntil(() -> lastJs(10007) != null, 300));
+        return lastJs(10007).getJSONObject("data").getString("resultMsg");
+    }
+
+    private void startLogin(int age, String rule, String totalMinutes) {
         server.answer("/sdk/user/accounts", "{\"code\":\"200\",\"userDto\":{\"userId\":\"u1\",\"userName\":\"kim\","
                         + "\"userStatus\":\"normal\",\"realNameStatus\":\"AUTHENTICATED\",\"age\":" + age + "},"
                         + "\"gameAccounts\":[{\"id\":\"alt1\",\"userId\":\"u1\",\"accountName\":\"Hero\"}]}")
@@ -108,8 +114,6 @@ public class MinorProtectionTest {
                 .answer(UrlConfig.YOUTH_TIME_UPLOAD_URL, "{\"pkgPlayTime\":\"" + totalMinutes + "\"}");
         a_2.signIn("kim");
         JSBridge.login(new JSONObject());
-        assertTrue(device.idleUntil(() -> lastJs(10007) != null, 300));
-        return lastJs(10007).getJSONObject("data").getString("resultMsg");
     }
 
     private static String rule(long forbidStart, int cap) {
@@ -213,11 +217,31 @@ public class MinorProtectionTest {
         assertTrue(popup.isShowing());
 
         shadowOf(connectivity.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        // an answer whose age cannot be read verifies no one, after the retry too
+        String unreadable = "{\"code\":\"200\",\"status\":1,\"secret\":\"bm9wZQ==\",\"reason\":\"认证失败\"}";
+        server.answer(UrlConfig.REAL_NAME_AUTH_URL, unreadable).answer(UrlConfig.REAL_NAME_AUTH_RETRY_URL, unreadable);
+        device.click("gcsdk_real_name_submit");
+        assertTrue(device.idleUntil(() -> "认证失败".equals(ShadowToast.getTextOfLatestToast()), 50));
+        assertTrue(popup.isShowing());
+
+        server.answer(UrlConfig.REAL_NAME_AUTH_URL, "{\"code\":\"200\",\"status\":1,\"secret\":\"" + AGE_16 + "\"}");
         device.click("gcsdk_real_name_submit");
         AccountInterface account = ServiceLocator.getService(AccountInterface.class);
         assertTrue(device.idleUntil(() -> account.getAge() == 16, 50));
         assertTrue(server.received(UrlConfig.REAL_NAME_AUTH_URL).get(0).body.contains(birthYear + "01010012"));
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void aLoginThatAsksForTheRealNameGivesTheGameItsTokenOnceVerified() throws Exception {
+        // the account's real name is verified, with its age of 30, by one tap
+        server.answer(UrlConfig.REAL_NAME_AGE_URL, "{\"code\":\"200\",\"age\":\"" + MINUTES_30 + "\"}");
+        startLogin(0, "{}", MINUTES_30);
+        assertTrue(device.idleUntil(() -> device.find("gcsdk_real_name_dialog_first") != null, 300));
+        device.click("gcsdk_real_name_dialog_first");
+
+        assertTrue(device.idleUntil(() -> lastJs(10007) != null, 300));
+        assertEquals("登录成功 TOKEN_kim", lastJs(10007).getJSONObject("data").getString("resultMsg"));
     }
 
     @Test
