@@ -206,7 +206,7 @@ public class AccountHelper {
         PlayerInfoRequest playerInfo = null;
         String decode = codec.decode(extraInfo);
         try {
-            playerInfo = o_com.alibaba.fastjson.JSON.parseObject(decode, PlayerInfoRequest.class);
+            playerInfo = com.alibaba.fastjson.JSON.parseObject(decode, PlayerInfoRequest.class);
         } catch (Exception e) {
             LogUtil.logException(e);
         }

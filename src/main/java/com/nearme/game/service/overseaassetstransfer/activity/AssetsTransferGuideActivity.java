@@ -56,7 +56,7 @@ import com.platform.usercenter.sdk.verifysystembasic.data.VerifyBusinessParamCon
 import java.util.List;
 
 import o_androidx.lifecycle.Observer;
-import o_com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Guide screen that moves assets from an oversea account to a mainland account. The flow runs in

@@ -431,7 +431,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                             @Override
                             public void onResponse(Object response) {
                                 AdResDto adResDto =
-                                        o_com.alibaba.fastjson.a_2.parseObject((String) response, AdResDto.class);
+                                        com.alibaba.fastjson.JSON.parseObject((String) response, AdResDto.class);
                                 // An ad is shown only with code "200" and a non-empty picture URL.
                                 // In portrait the info panel then moves to a 96 dp top margin to
                                 // make room for it.

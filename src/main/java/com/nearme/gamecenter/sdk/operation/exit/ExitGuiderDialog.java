@@ -56,7 +56,7 @@ import com.nearme.imageloader.DisplayOptions;
 import com.nearme.imageloader.CornerOptions;
 import com.nearme.network.internal.NetWorkError;
 
-import o_com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -64,8 +64,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import o_com.alibaba.fastjson.JSON;
-import o_com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 public abstract class BasePayActivity extends BaseActivity implements Subscriber, LoginCallback {
     public static final int RESULT_CODE_CANCEL_FAILURE = 101;
