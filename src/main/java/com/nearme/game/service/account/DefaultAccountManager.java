@@ -63,7 +63,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.annotation_.Nonnull;
+import javax.annotation.Nonnull;
 
 public class DefaultAccountManager extends AccountReadWriteHelper implements AccountInterface {
 

@@ -15,7 +15,7 @@ import com.nearme.gamecenter.sdk.framework.interactive.IServiceBridge;
 import com.nearme.gamecenter.sdk.framework.utils.LogUtil;
 import com.nearme.gamecenter.sdk.framework.utils.SdkUtil2;
 
-import javax.annotation_.Nullable;
+import javax.annotation.Nullable;
 
 /**
  * Process-wide singleton bridging the SDK to the game service over a bound binder. connectStatus

@@ -10,7 +10,7 @@ import com.nearme.gamecenter.sdk.framework.service.ServiceLocator;
 import com.nearme.gamecenter.sdk.framework.utils.AgeUtil;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndManager;
 
-import javax.annotation_.Nonnull;
+import javax.annotation.Nonnull;
 
 public class AntiIndulgenceCheckShower extends AutoShowBase {
 
