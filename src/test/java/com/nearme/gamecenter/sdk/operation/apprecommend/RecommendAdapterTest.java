@@ -41,7 +41,7 @@ public class RecommendAdapterTest {
     private PushResourceDto resources;
 
     /**
-     * An SDK screen that lists the recommendations: the code names none (the home, issue M, may).
+     * An SDK screen that lists the recommendations: the code names none.
      */
     public static class RecommendPage extends BaseActivity {
         static PushResourceDto shown;
