@@ -69,7 +69,6 @@ class GameProcessMsgHandler : MainThreadHandler() {
         var apiProxyService = SdkUtil2.getApiPluginContext()
         if (apiProxyService is ApiPluginService) {
             apiProxyService.prepare()
-            apiProxyService = apiProxyService
         }
         return apiProxyService
     }

@@ -583,7 +583,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         StatHelper.sLogBuilder.append("ShowAutoLoginDia--");
 
         final AltInfo altInfo = AccountHelper.pickAltInfo(accountInfo, accountRoles);
-        PreloadInterface preloadInterface = (PreloadInterface)
+        PreloadInterface preloadInterface =
                 ServiceLocator.getService(PreloadInterface.class);
         if (preloadInterface != null && preloadInterface.getSdkSwitchDto() != null) {
             SwitchItem exitPopupAdSwitch = preloadInterface.getSdkSwitchDto()
@@ -722,7 +722,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
 
         showLoginInfo2(this, accountInfo, accountRoles, token);
 
-        IAIndManagerInterface iAIndManagerInterface = (IAIndManagerInterface)
+        IAIndManagerInterface iAIndManagerInterface =
                 ServiceLocator.getService(IAIndManagerInterface.class);
         if (iAIndManagerInterface != null) {
             iAIndManagerInterface.setHadRule(false);
@@ -760,7 +760,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
             final String token,
             final HashMap<String, String> logPairs,
             final int statDesc) {
-        final OperationInterface operationInterface = (OperationInterface)
+        final OperationInterface operationInterface =
                 ServiceLocator.getService(OperationInterface.class);
         if (operationInterface == null) {
             return;
@@ -820,7 +820,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
     private void sendLoginSuccessResult(String token, int requestCode) {
         finishLoginJob(true, requestCode, token, null, null, 5);
 
-        PreloadInterface preloadInterface = (PreloadInterface)
+        PreloadInterface preloadInterface =
                 ServiceLocator.getService(PreloadInterface.class);
         if (preloadInterface != null) {
             preloadInterface.loadPayLockData(
@@ -882,7 +882,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
      */
     protected void prepareLoginDialog(String ssoid, String username) {
         Logger.debug(TAG, "prepare2ShowLoginDia() " + username);
-        AccountInterface accountInterface = (AccountInterface)
+        AccountInterface accountInterface =
                 ServiceLocator.getService(AccountInterface.class);
         if (accountInterface == null) {
             doLogin(ssoid, username);
@@ -1423,7 +1423,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         if (!loginPending) {
             return;
         }
-        IServiceBridge serviceBridge = (IServiceBridge) ServiceLocator.getService(IServiceBridge.class);
+        IServiceBridge serviceBridge = ServiceLocator.getService(IServiceBridge.class);
         serviceBridge.loginSuccess(gameToken);
         loginPending = false;
 
@@ -1562,7 +1562,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
                 realNameReport = "4";
             }
         }
-        IRealNameChannelInterface realNameChannelInterface = (IRealNameChannelInterface) ServiceLocator.getService(IRealNameChannelInterface.class);
+        IRealNameChannelInterface realNameChannelInterface = ServiceLocator.getService(IRealNameChannelInterface.class);
         if (realNameChannelInterface != null) {
             realNameChannelInterface.setRealNameChannel("1");
         }
@@ -1647,7 +1647,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
             DefaultAccountManager.flushCaches().resetLoginStatus();
         }
 
-        AccountInterface accountInterface = (AccountInterface) ServiceLocator.getService(AccountInterface.class);
+        AccountInterface accountInterface = ServiceLocator.getService(AccountInterface.class);
         // With forced login, and either forced real-name verification or a game that needs login,
         // a failure shows the tip dialog instead of closing the page. Without an
         // OperationInterface the game exits instead. A failure always clears the saved account
@@ -1655,7 +1655,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements Subscrib
         if (SdkConfig.isForceLogin()
                 && (AgeUtil.forceRealName || (accountInterface != null && accountInterface.gameNeedLogin()))) {
             if (!loginSuccess) {
-                OperationInterface operationInterface = (OperationInterface)
+                OperationInterface operationInterface =
                         ServiceLocator.getService(OperationInterface.class);
                 if (operationInterface != null) {
 

@@ -390,7 +390,7 @@ public class RedDotManager {
                 mTypeToCountArray.put(value.getType(), value.getCount());
             }
         } else {
-            mTypeToCountArray = (HashMap) JsonUtil.fromJson(countCache, HashMap.class);
+            mTypeToCountArray = JsonUtil.fromJson(countCache, HashMap.class);
         }
         Logger.debug(TAG, "mTypeToCountArray= ", mTypeToCountArray);
     }

@@ -245,7 +245,7 @@ public class ExitGuiderDialog extends BaseDialog {
                         8);
                 return isExisted;
             }
-            exitPopupDto = (ExitPopupDto) JsonUtil.fromJson(value, ExitPopupDto.class);
+            exitPopupDto = JsonUtil.fromJson(value, ExitPopupDto.class);
             if (exitPopupDto != null) {
 
                 StatHelper.statSimple(baseActivity,

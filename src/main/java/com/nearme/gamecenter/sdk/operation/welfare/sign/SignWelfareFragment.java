@@ -91,7 +91,7 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
 
     @Override
     protected void onCloseClick(View view) {
-        AccountInterface au = (AccountInterface) ServiceLocator.getService(AccountInterface.class);
+        AccountInterface au = ServiceLocator.getService(AccountInterface.class);
         String uid = au != null ? au.getGameLoginInfo().getUid() : "";
         // Only the day of the year (1 to 366) is stored, keyed by uid. With no account service,
         // the uid part is empty.
@@ -176,7 +176,7 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
             }
         });
         signButton = body.findViewById(R.id.gcsdk_signin_btn);
-        AccountInterface au = (AccountInterface) ServiceLocator.getService(AccountInterface.class);
+        AccountInterface au = ServiceLocator.getService(AccountInterface.class);
 
         // With no account service, no click listener is attached, so the sign button does nothing.
         if (au == null) {
@@ -238,7 +238,7 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
         if (bundle != null) {
             String dtoJson = bundle.getString(KEY_DTO_JSON);
             if (!TextUtils.isEmpty(dtoJson)) {
-                SigninIndexDto signInDto = (SigninIndexDto) JSON.parseObject(dtoJson, SigninIndexDto.class);
+                SigninIndexDto signInDto = JSON.parseObject(dtoJson, SigninIndexDto.class);
                 if ("200".equals(signInDto.getCode())) {
                     this.signInDto = signInDto;
                     showSignData(signInDto, view);
@@ -247,7 +247,7 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
             }
         }
 
-        AccountInterface au = (AccountInterface) ServiceLocator.getService(AccountInterface.class);
+        AccountInterface au = ServiceLocator.getService(AccountInterface.class);
         String token = au != null ? au.getGameToken() : null;
         if (!DeviceUtil.isOversea() && TextUtils.isEmpty(token)) {
             showLoadFailure(false);

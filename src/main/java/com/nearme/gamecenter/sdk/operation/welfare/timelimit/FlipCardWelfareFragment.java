@@ -185,7 +185,7 @@ public class FlipCardWelfareFragment extends AutoShowFragment implements View.On
         if (!TextUtils.isEmpty(homeData)) {
             // The passed-in info is used as is: neither its code nor its received flag is checked,
             // and it always opens on the front state.
-            payGuideInfo = (PayGuideInfoDto) JsonUtil.fromJson(homeData, PayGuideInfoDto.class);
+            payGuideInfo = JsonUtil.fromJson(homeData, PayGuideInfoDto.class);
             setState(stateFront);
         } else {
             changeUiToHome();
