@@ -64,7 +64,7 @@ public class JumpRemindDialogFragment extends AbstractDialogFragment {
     }
 
     @Override
-    protected void onCloseClick(View closeView) {
+    protected void initView(View closeView) {
         // onFragmentStart dereferences these three fields, so this lookup must run before it.
         noMoreShowCheckBox= (CheckBox)closeView.findViewById(R.id.gcsdk_jump_gc_no_more_show);
         leftButton = (TextView)closeView.findViewById(R.id.gcsdk_left_btn);

@@ -76,7 +76,7 @@ public class ReloadGameCenterDialog extends AbstractDialogFragment implements Vi
 
 
     @Override
-    protected void onCloseClick(View target) {
+    protected void initView(View target) {
         // Binds the texts and buttons from target. onFragmentStart needs leftButton and
         // rightButton to be set already.
         contentView2 = target.findViewById(R.id.tv_content);

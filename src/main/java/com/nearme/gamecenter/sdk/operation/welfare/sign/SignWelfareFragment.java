@@ -90,7 +90,7 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
     }
 
     @Override
-    protected void onCloseClick(View view) {
+    protected void initView(View view) {
         AccountInterface au = ServiceLocator.getService(AccountInterface.class);
         String uid = au != null ? au.getGameLoginInfo().getUid() : "";
         // Only the day of the year (1 to 366) is stored, keyed by uid. With no account service,

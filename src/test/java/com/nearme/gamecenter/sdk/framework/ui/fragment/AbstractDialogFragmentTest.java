@@ -59,7 +59,7 @@ public class AbstractDialogFragmentTest {
         }
 
         @Override
-        protected void onCloseClick(View extra) {
+        protected void initView(View extra) {
         }
 
         @Override

@@ -177,7 +177,7 @@ public abstract class AbstractDialogFragment extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Passed the content view, which is null if createContentView returned null.
-        onCloseClick(contentView);
+        initView(contentView);
     }
 
     @Override
@@ -422,7 +422,7 @@ public abstract class AbstractDialogFragment extends BaseDialogFragment {
      *
      * @param extra .
      */
-    protected abstract void onCloseClick(View extra);
+    protected abstract void initView(View extra);
 
     /**
      * onFragmentStart.

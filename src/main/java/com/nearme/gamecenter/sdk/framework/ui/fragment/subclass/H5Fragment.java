@@ -337,7 +337,7 @@ public class H5Fragment extends AbstractDialogFragment implements BridgeCallback
   }
 
   @Override
-  protected void onCloseClick(View v) {
+  protected void initView(View v) {
     // Switches the header to black on white with no close button, then reloads the original url
     // from the start.
     closeButton.setVisibility(View.GONE);

@@ -116,7 +116,7 @@ public class RiskFragment extends AbstractDialogFragment {
     }
 
     @Override
-    protected void onCloseClick(View v) {
+    protected void initView(View v) {
         // The page is set up and loaded here on close click, not in createContentView.
         StatHelper.statSimple(SdkUtil2.getApiPluginContext(),"10007","3000300", "", false);
         titleArea.setVisibility(View.GONE);

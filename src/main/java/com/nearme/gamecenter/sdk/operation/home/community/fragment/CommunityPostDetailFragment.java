@@ -78,7 +78,7 @@ public class CommunityPostDetailFragment extends AbstractDialogFragment {
             sourceKey = arguments.getString(SOURCE_KEY_KEY, "");
         }
         // Loading starts while the arguments are parsed, before any view exists. Results arrive
-        // through the observers registered in onCloseClick.
+        // through the observers registered in initView.
         viewModel = new PostDetailViewModelViewModel();
         viewModel.loadPostDetail(postId);
     }
@@ -99,7 +99,7 @@ public class CommunityPostDetailFragment extends AbstractDialogFragment {
     }
 
     @Override
-    protected void onCloseClick(View target) {
+    protected void initView(View target) {
         // activity must be set before either observer runs, since ensureHeaderTitle, ensureWriter
         // and onCommentClick all use it.
         activity = getPluginActivity();

@@ -74,7 +74,7 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
     }
 
     @Override
-    protected void onCloseClick(View rootView) {
+    protected void initView(View rootView) {
         // All views are bound here. faqWebView must be set before loadWebFaq runs.
         faqWebView = rootView.findViewById(R.id.web_faq);
         TextView telTv = rootView.findViewById(R.id.tv_tel_num);

@@ -88,7 +88,7 @@ public class MyTransactionFragment extends AbstractDialogFragment implements Sub
 
 
     @Override
-    protected void onCloseClick(View rootView) {
+    protected void initView(View rootView) {
         Logger.d(TAG, new Object[]{"onBindView"});
         // Registered here and unregistered in onDestroy.
         EventBusHelper.getInstance().register(this);

@@ -116,7 +116,7 @@ class PersonalFieldFragment : AbstractDialogFragment() {
         StatHelper.statSimple(SdkUtil2.getApiPluginContext(), "100168", "1001", "", false)
     }
 
-    override fun onCloseClick(contentView: View) {
+    override fun initView(contentView: View) {
         mTitleLayout = contentView.findViewById(R.id.gcsdk_framework_fragment_dialog_tittle_area_include)
         mVersionTextView = contentView.findViewById<SansTextView>(OperationR.id.gcsdk_version_tv)
         mVersionTextView?.text = "v3.091.01"

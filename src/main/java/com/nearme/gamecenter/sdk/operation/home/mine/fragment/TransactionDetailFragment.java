@@ -90,7 +90,7 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
    }
 
    @Override
-   protected void onCloseClick(View view) {
+   protected void initView(View view) {
       // Looks up every view and wires all click listeners; the fields set here are used by the
       // load callbacks.
       Logger.debug("TransactionDetailFragment", new Object[]{"onBindView" + this.firstLoad});

@@ -35,7 +35,7 @@ public class UpdateAlertDialog extends AbstractDialogFragment {
     }
 
     @Override
-    protected void onCloseClick(View contentView) {
+    protected void initView(View contentView) {
         contentView.findViewById(R.id.gcsdk_upgrade_confirm).setOnClickListener(v -> {
             if (upgradeClickListener != null) {
                 upgradeClickListener.onClick(v);

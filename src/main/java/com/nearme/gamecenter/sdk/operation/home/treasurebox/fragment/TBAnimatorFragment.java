@@ -124,7 +124,7 @@ public class TBAnimatorFragment extends AbstractDialogFragment {
     }
 
     @Override
-    protected void onCloseClick(View view) {
+    protected void initView(View view) {
         boxImageView = view.findViewById(R.id.gcsdk_operation_home_tb_animator_box_iv);
         boxNameView = view.findViewById(R.id.gcsdk_operation_home_tb_animator_box_tv);
         awardView = view.findViewById(R.id.gcsdk_operation_home_tb_animator_award_tv);

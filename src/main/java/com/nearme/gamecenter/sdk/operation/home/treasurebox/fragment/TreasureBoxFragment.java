@@ -37,7 +37,7 @@ public class TreasureBoxFragment extends AbstractDialogFragment {
     }
 
     @Override
-    protected void onCloseClick(View contentView) {
+    protected void initView(View contentView) {
         loadingView = contentView.findViewById(R.id.gcsdk_treasure_box_loading);
         container = contentView.findViewById(R.id.gcsdk_treasure_box_list);
         viewModel = ViewModelProviderHelper.of(getPluginActivity()).get(TreasureBoxViewModel.class);

@@ -141,7 +141,7 @@ public class CombineDialog extends AbstractDialogFragment implements View.OnClic
         view.setFocusableInTouchMode(true);
         view.requestFocus();
 
-        // A view keeps only one OnKeyListener. Whichever of this and the one set in onCloseClick
+        // A view keeps only one OnKeyListener. Whichever of this and the one set in initView
         // is set last is the one in effect.
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -172,7 +172,7 @@ public class CombineDialog extends AbstractDialogFragment implements View.OnClic
      * Binds the dialog's views and listeners from the inflated content.
      */
     @Override
-    protected void onCloseClick(View titleArea) {
+    protected void initView(View titleArea) {
         combineRootView = titleArea.findViewById(com.nearme.gamecenter.sdk.operation.R.id.gcsdk_combine_dialog);
         exitButton = titleArea.findViewById(com.nearme.gamecenter.sdk.operation.R.id.gcsdk_button_exit);
 

@@ -47,7 +47,7 @@ public class CommonImagePopupDialog extends AbstractDialogFragment implements Vi
     }
 
     @Override
-    protected void onCloseClick(View titleArea) {
+    protected void initView(View titleArea) {
         // The title bar is hidden and the dialog cannot be cancelled. It closes only through the
         // close button, a failed or cancelled image load, or the caller.
         titleArea.setVisibility(View.GONE);

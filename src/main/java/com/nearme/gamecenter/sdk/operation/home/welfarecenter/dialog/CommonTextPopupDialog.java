@@ -53,7 +53,7 @@ public class CommonTextPopupDialog extends AbstractDialogFragment implements Vie
     }
 
     @Override
-    protected void onCloseClick(View titleArea) {
+    protected void initView(View titleArea) {
         // The title bar is hidden and the dialog cannot be cancelled. The close button or one of
         // the two buttons must be used.
         titleArea.setVisibility(View.GONE);

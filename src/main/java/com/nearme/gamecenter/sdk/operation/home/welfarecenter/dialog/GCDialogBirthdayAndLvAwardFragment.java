@@ -103,7 +103,7 @@ public class GCDialogBirthdayAndLvAwardFragment extends DeepThemeDialogFragment 
         });
 
         // The root's click handler runs on taps outside the poster, because the poster gets its
-        // own handler in onCloseClick.
+        // own handler in initView.
         getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class GCDialogBirthdayAndLvAwardFragment extends DeepThemeDialogFragment 
     }
 
     @Override
-    protected void onCloseClick(View view) {
+    protected void initView(View view) {
         // The poster view is bound here, and onFragmentStart loads into it.
         imageView = (ImageView) view.findViewById(R.id.gcsdk_home_up_level_iv);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class GCDialogBirthdayAndLvAwardFragment extends DeepThemeDialogFragment 
 
     @Override
     protected void onFragmentStart() {
-        // This relies on onCloseClick having already bound imageView.
+        // This relies on initView having already bound imageView.
         ImageLoaderHelper.getInstance().loadImage(posterUrl, imageView, displayOptions);
     }
 

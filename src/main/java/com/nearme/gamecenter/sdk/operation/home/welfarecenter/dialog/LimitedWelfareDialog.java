@@ -141,7 +141,7 @@ public class LimitedWelfareDialog extends DeepThemeDialogFragment implements Vie
     }
 
     @Override
-    protected void onCloseClick(View view) {
+    protected void initView(View view) {
         // Views are bound here. Body image, commit button and close icon all route to onClick.
         bodyImage = (ImageView) view.findViewById(R.id.gcsdk_dialog_body);
         closeIcon = (ImageView) view.findViewById(R.id.gcsdk_close_icon);

@@ -52,7 +52,7 @@ public class SimpleContentDialog extends AbstractDialogFragment {
     }
 
     @Override
-    protected void onCloseClick(View view) {
+    protected void initView(View view) {
         messageText = (TextView) view.findViewById(R.id.gcsdk_simple_content_msg);
         confirmButton = (TextView) view.findViewById(R.id.gcsdk_simple_confirm_btn);
         // setMessage must be called before views are bound. An empty message keeps the layout's

@@ -136,7 +136,7 @@ public class SinglePopupDialogFragment extends AbstractDialogFragment {
     }
 
     @Override
-    protected void onCloseClick(View view) {
+    protected void initView(View view) {
         LinearLayout popupContainer = (LinearLayout) view.findViewById(
                 com.nearme.gamecenter.sdk.operation.R.id.gcsdk_page);
         // setPopupView must run before views are bound, because this adds popupView.

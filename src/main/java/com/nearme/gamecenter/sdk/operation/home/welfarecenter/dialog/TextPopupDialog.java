@@ -48,7 +48,7 @@ public class TextPopupDialog extends AbstractDialogFragment implements View.OnCl
      * fields, so this binding must run before it.
      */
     @Override
-    protected void onCloseClick(View v) {
+    protected void initView(View v) {
         // Hides the base title area; the title is shown in titleText2 instead.
         titleArea.setVisibility(View.GONE);
         titleText2 = v.findViewById(R.id.gcsdk_dialog_title_tv);

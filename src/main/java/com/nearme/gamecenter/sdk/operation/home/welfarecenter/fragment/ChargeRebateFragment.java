@@ -79,7 +79,7 @@ public class ChargeRebateFragment extends AbstractDialogFragment {
 
     /**
      * Sends the exposure statistic when the dialog is built, not when it is shown. resp must be
-     * non-null because its tab name is read here. Style 1 is the value that onCloseClick compares
+     * non-null because its tab name is read here. Style 1 is the value that initView compares
      * titleStyle against when adding the never-show checkbox.
      */
     public static ChargeRebateFragment newInstance(Context context, RebateResp resp, BuilderMap clickStats) {
@@ -125,7 +125,7 @@ public class ChargeRebateFragment extends AbstractDialogFragment {
     }
 
     /**
-     * gradualView is bound in onCloseClick, so that must run first. The rounded window background
+     * gradualView is bound in initView, so that must run first. The rounded window background
      * is applied only when the response was supplied at creation.
      */
     @Override
@@ -167,7 +167,7 @@ public class ChargeRebateFragment extends AbstractDialogFragment {
      * receives a non-null response.
      */
     @Override
-    protected void onCloseClick(View v) {
+    protected void initView(View v) {
         countDownLayout = v.findViewById(R.id.gcsdk_charge_rebate_countdown_tv);
         gradualView = v.findViewById(R.id.gcsdk_gradual_view);
         ruleText = v.findViewById(R.id.gcsdk_charge_rebate_rule_tv);

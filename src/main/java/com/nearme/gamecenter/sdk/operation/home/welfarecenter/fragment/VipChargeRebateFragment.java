@@ -107,7 +107,7 @@ public class VipChargeRebateFragment extends AbstractDialogFragment
     @Override
     protected void parseArguments(Bundle bundle) {
         RedDotManager.getInstance().removeRedDot(5);
-        // The view model is created here because createContentView and onCloseClick observe it
+        // The view model is created here because createContentView and initView observe it
         // later.
         viewModel = ViewModelProviderHelper.of(this).get(ChargeRebateVM.class);
         if (bundle != null) {
@@ -152,7 +152,7 @@ public class VipChargeRebateFragment extends AbstractDialogFragment
      * listeners. Content stays hidden behind the loading view until the first response arrives.
      */
     @Override
-    protected void onCloseClick(View view) {
+    protected void initView(View view) {
         countDownLayout = view.findViewById(R.id.gcsdk_charge_rebate_countdown_tv);
         gradualView = view.findViewById(R.id.gcsdk_gradual_view);
         recyclerView = view.findViewById(R.id.gcsdk_vip_charge_rebate_rv);

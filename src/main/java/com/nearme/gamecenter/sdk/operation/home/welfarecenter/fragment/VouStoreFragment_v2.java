@@ -133,7 +133,7 @@ public class VouStoreFragment_v2 extends AbstractDialogFragment {
     }
 
     @Override
-    protected void onCloseClick(View rootView) {
+    protected void initView(View rootView) {
         // Screen size in pixels, read once here; the width sizes the dialog and both values choose
         // the grid column count.
         Display display = getActivity().getWindowManager().getDefaultDisplay();
