@@ -77,7 +77,7 @@ public class JumpRemindDialogFragment extends AbstractDialogFragment {
     protected void onFragmentStart() {
         noMoreShowCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> saveNoMoreShowState(buttonView,isChecked));
         leftButton.setOnClickListener((v) -> onCloseClicked(v));
-        rightButton.setOnClickListener((v) -> initTitleArea(v));
+        rightButton.setOnClickListener((v) -> onOpenClicked(v));
     }
 
     private void saveNoMoreShowState(CompoundButton buttonView, final boolean isChecked) {
@@ -94,7 +94,7 @@ public class JumpRemindDialogFragment extends AbstractDialogFragment {
         dismiss();
     }
 
-    private void initTitleArea(View v) {
+    private void onOpenClicked(View v) {
         // With no target or no host activity, the click does nothing and the dialog stays open.
         if (!TextUtils.isEmpty(targetUri) && getPluginActivity()!=null) {
             new UriRequest(getPluginActivity(), targetUri).start();

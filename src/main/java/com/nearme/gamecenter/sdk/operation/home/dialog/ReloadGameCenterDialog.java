@@ -105,14 +105,14 @@ public class ReloadGameCenterDialog extends AbstractDialogFragment implements Vi
             Map<String, String> mapRightClick = new HashMap<>();
             mapRightClick.put("act_id", String.valueOf(1));
             reportEvent("5811", mapRightClick);
-            applyTitleStyle();
+            openStore();
         }
     }
 
     /**
      * 本品牌设备用应用市场安装游戏中心，其它设备则用h5方式安装
      */
-    private void applyTitleStyle() {
+    private void openStore() {
         // The store opens whether the ticket request succeeds or fails. Only the ticket differs:
         // it is empty on error or on a null response.
         if (DeviceUtil.isOppoOrRealmeOrOnPlus()) {

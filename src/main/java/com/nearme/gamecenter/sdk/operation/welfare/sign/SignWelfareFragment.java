@@ -96,7 +96,7 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
         // Only the day of the year (1 to 366) is stored, keyed by uid. With no account service,
         // the uid part is empty.
         PreferenceUtil.getInstance().putInt("LAST_SHOW_SIGN_WELFARE_TIME" + uid, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
-        // The presenter must exist before initTitleArea runs, because it calls onCloseClicked,
+        // The presenter must exist before bindSignViews runs, because it calls loadSignData,
         // which may send requestSignIndex through this field.
         this.presenter = new SignDataRequest(mActivity);
         //取消默认对话框的样式
@@ -145,8 +145,8 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
                 return false;
             }
         });
-        // initTitleArea loads the data.
-        initTitleArea(view);
+        // bindSignViews loads the data.
+        bindSignViews(view);
     }
 
     private static void onWindowClick(View v) {
@@ -166,9 +166,9 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
         this.setWindowBackground(this.getContext().getResources().getDrawable(com.nearme.gamecenter.sdk.framework.R.drawable.gcsdk_round_18_404040));
     }
 
-    protected void initTitleArea(View body) {
+    protected void bindSignViews(View body) {
         loadingView = body.findViewById(R.id.sign_loading_view);
-        this.onCloseClicked(body);
+        this.loadSignData(body);
         loadingView.setErrorOnclickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,7 +233,7 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
      * is requested through the presenter. Outside oversea builds, an empty token shows the failure
      * view without sending any request.
      */
-    private void onCloseClicked(View view) {
+    private void loadSignData(View view) {
         Bundle bundle = getArguments();
         if (bundle != null) {
             String dtoJson = bundle.getString(KEY_DTO_JSON);
@@ -288,13 +288,13 @@ public class SignWelfareFragment extends AbstractDialogFragment implements View.
                 StatHelper.statSimple(mActivity, "100164", "6410", String.valueOf(signInDto.getActivityId()), false);
             }
             // Nothing is filled and the loading view stays visible when mActivity is null.
-            onBackClicked(view);
+            fillSignViews(view);
             StatHelper.statSimple(mActivity, "100164", "6402", String.valueOf(signInDto.getActivityId()), false);
         }
 
     }
 
-    private void onBackClicked(View view) {
+    private void fillSignViews(View view) {
         // mActivity is set only in onAttach, and only when the host is a PluginProxyActivity whose
         // plugin is a BaseActivity.
         if (mActivity != null) {

@@ -146,7 +146,7 @@ public class CommunityPostDetailFragment extends AbstractDialogFragment {
                 postContentView.setMinimumHeight(DensityUtil.dip2px(getPluginActivity(), 60.0F));
                 // Adds the comments entry after the body, so it sits at the bottom. It must exist
                 // before the listeners below are attached.
-                applyTitleStyle();
+                ensureCommentItem();
                 commentItemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -240,7 +240,7 @@ public class CommunityPostDetailFragment extends AbstractDialogFragment {
         }
     }
 
-    private void applyTitleStyle() {
+    private void ensureCommentItem() {
         // Inflated once with a null root, so it gets default LinearLayout params from addView.
         if (commentItemView == null) {
             commentItemView = LayoutInflater.from(getPluginActivity()).inflate(R.layout.gcsdk_post_detail_comment_item, null);

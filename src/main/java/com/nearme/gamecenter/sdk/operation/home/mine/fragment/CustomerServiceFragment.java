@@ -98,11 +98,11 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
         });
         // 隐藏电话客服区域
         telArea.setVisibility(View.GONE);
-        initTitleArea(rootView);
+        addVipEntry(rootView);
         // The check runs unless cloud config sets "ManualUpgradeSwitch" to false. A missing key
         // counts as true.
         if (CloudConfigImpl.getInstance().getBoolean("ManualUpgradeSwitch", true)) {
-            applyTitleStyle();
+            checkPluginVersion();
         } else {
             upgradeArea.setVisibility(View.GONE);
         }
@@ -111,7 +111,7 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
     /**
      * 检查插件是否有新版本
      */
-    private void applyTitleStyle() {
+    private void checkPluginVersion() {
         Logger.d(TAG, new Object[]{"checkPluginVersion"});
         upgradeTv.setVisibility(View.VISIBLE);
         upgradeTv.setText(getContext().getResources().getString(R.string.gcsdk_plugin_checking_new_version));
@@ -146,7 +146,7 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
         // 版本信息未加载时重新检查
         if (versionsLoaded == false) {
             StatHelper.statCategory(getPluginActivity(), "100166", "104", true, null, null, true);
-            applyTitleStyle();
+            checkPluginVersion();
         } else {
             StatHelper.statCategory(getPluginActivity(), "100166", "102", true, null, null, true);
             if (PluginManager.hasUpgraded()) {
@@ -165,7 +165,7 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
         // The dialog is built once and reused on later clicks.
         if (updateDialog == null) {
             updateDialog = UpdateAlertDialog.newInstance()
-                    .setOnUpgradeClickListener(this::onBackClicked);
+                    .setOnUpgradeClickListener(this::onUpgradeClicked);
         }
         updateDialog.show(getFragmentManager(), "upgrade_dialog");
     }
@@ -174,7 +174,7 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
      * Confirming starts the upgrade of pendingUpgrade, closes the dialog and finishes the host
      * activity.
      */
-    private void onBackClicked(View v) {
+    private void onUpgradeClicked(View v) {
         StatHelper.statCategory(getPluginActivity(), "100166", "106", true, null, null, true);
         upgradeTv.setText(getContext().getResources().getString(R.string.gcsdk_plugin_check_new_version));
         PluginManager.upgrade(getActivity(), pendingUpgrade, false);
@@ -247,7 +247,7 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
         WebViewHelper.loadUrl(faqWebView, url);
     }
 
-    private void initTitleArea(View rootView) {
+    private void addVipEntry(View rootView) {
         // No VIP entry is added when the switches have not been preloaded.
         final PreloadInterface preloadInterface = ServiceLocator.getService(PreloadInterface.class);
         SdkSwitchDto sdkSwitchDto = preloadInterface.getSdkSwitchDto();
@@ -305,10 +305,10 @@ public class CustomerServiceFragment extends AbstractDialogFragment {
 
         StatHelper.statCategory(getPluginActivity(), "100157", "5726", true, null, null, true);
 
-        vipLayout.setOnClickListener(this::onCloseClicked);
+        vipLayout.setOnClickListener(this::onVipServiceClicked);
     }
 
-    private void onCloseClicked(View view) {
+    private void onVipServiceClicked(View view) {
         StatHelper.statCategory(getPluginActivity(), "100157", "5727", true, null, null, true);
         new c(getPluginActivity(), "oaps://gc/online/service").a("jump_scene", "/home/customer")
                 .a("enterId", "11")

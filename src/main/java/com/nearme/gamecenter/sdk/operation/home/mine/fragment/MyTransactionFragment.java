@@ -122,11 +122,11 @@ public class MyTransactionFragment extends AbstractDialogFragment implements Sub
                 transaction.commit();
             }
         });
-        loadingView.setCheckMoreOnClickListener(getPluginActivity().getString(R.string.gcsdk_transaction_click_refresh), this::onCloseClicked);
+        loadingView.setCheckMoreOnClickListener(getPluginActivity().getString(R.string.gcsdk_transaction_click_refresh), this::onRefreshClicked);
         listView.setOnItemClickListener(this::onOrderItemClick);
     }
 
-    private void onCloseClicked(View view) {
+    private void onRefreshClicked(View view) {
         loadData();
     }
 
@@ -136,7 +136,7 @@ public class MyTransactionFragment extends AbstractDialogFragment implements Sub
         if (listView.getHeaderViewsCount() > 0) {
             if (position == 0) {
                 // 点击了顶部提示条
-                applyTitleStyle();
+                openFaqPage();
 
                 StatHelper.statSimple(SdkUtil2.getApiPluginContext(), "100170", "1011", "", false);
                 return;
@@ -157,7 +157,7 @@ public class MyTransactionFragment extends AbstractDialogFragment implements Sub
         }
     }
 
-    private void applyTitleStyle() {
+    private void openFaqPage() {
         Bundle bundle = new Bundle();
         bundle.putString("BUNDLE_KEY_FRAG_URL", "/frag/h5");
         bundle.putBoolean("BUNDLE_KEY_DIALOG_HIDE_TITTLE", true);
@@ -184,12 +184,12 @@ public class MyTransactionFragment extends AbstractDialogFragment implements Sub
                 tradePageView.setText(R.string.gcsdk_all_transaction);
                 tradePageView.setVisibility(View.VISIBLE);
                 StatHelper.statSimple(SdkUtil2.getApiPluginContext(), "100170", "1003", "", false);
-                tradePageView.setOnClickListener(this::initTitleArea);
+                tradePageView.setOnClickListener(this::onAllTradesClicked);
             }
         }
     }
 
-    private void initTitleArea(View v) {
+    private void onAllTradesClicked(View v) {
         //全部交易页面入口
         StatHelper.statSimple(SdkUtil2.getApiPluginContext(), "100170", "1004", "", false);
         new c(getContext(), "oaps://gc/coin/dt").a("jump_scene", "/home").m();

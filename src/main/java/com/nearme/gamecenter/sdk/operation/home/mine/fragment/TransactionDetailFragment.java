@@ -121,7 +121,7 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
       this.loadingView.setErrorOnclickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            TransactionDetailFragment.this.initTitleArea(v);
+            TransactionDetailFragment.this.onRetryClicked(v);
          }
       });
       this.hastenLayout = view.findViewById(R.id.gcsdk_transaction_hasten_ll);
@@ -130,8 +130,8 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
    }
 
    // Retry loading the order after an error.
-   private void initTitleArea(View contentView) {
-      this.applyTitleStyle();
+   private void onRetryClicked(View contentView) {
+      this.loadOrder();
    }
 
    @Override
@@ -140,7 +140,7 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
       // Setting firstLoad again makes the next successful load send the "1006" stat and recompute
       // orderState.
       this.firstLoad = true;
-      this.applyTitleStyle();
+      this.loadOrder();
    }
 
    @Override
@@ -156,7 +156,7 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
    }
 
    // Loads the order details and fills the views.
-   private void applyTitleStyle() {
+   private void loadOrder() {
       NetworkManager.getInstance().sendRequest((new SingleOrderRequest(this.getLoginToken(), this.orderId)), new NetworkCallback<SingleOrderResultDto>() {
          @Override
          public void onDtoResponse(SingleOrderResultDto dto) {
@@ -299,13 +299,13 @@ public class TransactionDetailFragment extends AbstractDialogFragment implements
 
                      // The order is reloaded on every outcome so the status and refund
                      // availability are refreshed.
-                     TransactionDetailFragment.this.applyTitleStyle();
+                     TransactionDetailFragment.this.loadOrder();
                   }
 
                   @Override
                   public void onErrorResponse(NetWorkError error) {
                      ToastUtil.show(TransactionDetailFragment.this.getContext(), R.string.gcsdk_refund_request_fail);
-                     TransactionDetailFragment.this.applyTitleStyle();
+                     TransactionDetailFragment.this.loadOrder();
                   }
                });
             }

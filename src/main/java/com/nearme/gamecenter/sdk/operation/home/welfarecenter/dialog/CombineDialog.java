@@ -147,9 +147,9 @@ public class CombineDialog extends AbstractDialogFragment implements View.OnClic
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Acts on ACTION_UP only and returns true, so the key is consumed and the dialog
-                // closes through applyTitleStyle.
+                // closes through closeByBack.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    applyTitleStyle();
+                    closeByBack();
                     return true;
                 }
                 return false;
@@ -161,7 +161,7 @@ public class CombineDialog extends AbstractDialogFragment implements View.OnClic
      * Sends a click event tagged as a back press, then dismisses. onDismiss sends its own click
      * event after this.
      */
-    private void applyTitleStyle() {
+    private void closeByBack() {
         builderMap.put_(BuilderMap.NOTHING_BACK_BUTTON_TYPE);
         StatisticsEnum.statistics(StatisticsEnum.OPERATIONAL_COMBINE_DIALOG_CLICKED, builderMap);
 
@@ -297,9 +297,9 @@ public class CombineDialog extends AbstractDialogFragment implements View.OnClic
             }
             ((SlidingTabItem) item).setText(title);
 
-            // The position is stored as an Integer and read back in initTitleArea to switch pages.
+            // The position is stored as an Integer and read back in onTabClicked to switch pages.
             item.setTag(position);
-            item.setOnClickListener(this::initTitleArea);
+            item.setOnClickListener(this::onTabClicked);
 
             if (SdkConfig.isPortrait) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -332,7 +332,7 @@ public class CombineDialog extends AbstractDialogFragment implements View.OnClic
         setupPager(selectorItems);
     }
 
-    private void initTitleArea(View v) {
+    private void onTabClicked(View v) {
         pagerView.getViewPager().setCurrentItem((Integer) v.getTag(), true);
     }
 

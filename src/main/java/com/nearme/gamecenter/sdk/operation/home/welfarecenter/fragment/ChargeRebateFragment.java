@@ -192,9 +192,9 @@ public class ChargeRebateFragment extends AbstractDialogFragment {
         // Both observers follow this fragment's lifecycle.
         viewModel.getActivityOverLiveData().observe(this, o -> handleActivityOver((ResultDto) o));
         viewModel.getRebateRespLiveData().observe(this, this::onRebateLoaded);
-        // The close button goes through initTitleArea so that the close-type click is recorded
+        // The close button goes through onCloseClicked so that the close-type click is recorded
         // before dismissing.
-        closeButton.setOnClickListener(this::initTitleArea);
+        closeButton.setOnClickListener(this::onCloseClicked);
 
         //rootView
         View rootActivity = v.findViewById(R.id.gcsdk_fragment_root_view);
@@ -260,7 +260,7 @@ public class ChargeRebateFragment extends AbstractDialogFragment {
      * Records the close-button click and sets clicked so that onDismiss does not report it a
      * second time.
      */
-    private void initTitleArea(View v) {
+    private void onCloseClicked(View v) {
         clickStats.put_(BuilderMap.CLOSE_BUTTON_TYPE);
         StatisticsEnum.statistics(StatisticsEnum.OPERATIONAL_SINGLE_DIALOG_CLICKED, clickStats);
         clicked = true;
