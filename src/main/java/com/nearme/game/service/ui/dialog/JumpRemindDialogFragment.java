@@ -64,11 +64,11 @@ public class JumpRemindDialogFragment extends AbstractDialogFragment {
     }
 
     @Override
-    protected void initView(View closeView) {
+    protected void initView(View contentView) {
         // onFragmentStart dereferences these three fields, so this lookup must run before it.
-        noMoreShowCheckBox= (CheckBox)closeView.findViewById(R.id.gcsdk_jump_gc_no_more_show);
-        leftButton = (TextView)closeView.findViewById(R.id.gcsdk_left_btn);
-        rightButton = (TextView)closeView.findViewById(R.id.gcsdk_right_btn);
+        noMoreShowCheckBox= (CheckBox)contentView.findViewById(R.id.gcsdk_jump_gc_no_more_show);
+        leftButton = (TextView)contentView.findViewById(R.id.gcsdk_left_btn);
+        rightButton = (TextView)contentView.findViewById(R.id.gcsdk_right_btn);
         leftButton.setText(R.string.gcsdk_global_close);
         rightButton.setText(R.string.gcsdk_global_open);
     }

@@ -172,11 +172,11 @@ public class CombineDialog extends AbstractDialogFragment implements View.OnClic
      * Binds the dialog's views and listeners from the inflated content.
      */
     @Override
-    protected void initView(View titleArea) {
-        combineRootView = titleArea.findViewById(com.nearme.gamecenter.sdk.operation.R.id.gcsdk_combine_dialog);
-        exitButton = titleArea.findViewById(com.nearme.gamecenter.sdk.operation.R.id.gcsdk_button_exit);
+    protected void initView(View contentView) {
+        combineRootView = contentView.findViewById(com.nearme.gamecenter.sdk.operation.R.id.gcsdk_combine_dialog);
+        exitButton = contentView.findViewById(com.nearme.gamecenter.sdk.operation.R.id.gcsdk_button_exit);
 
-        noMoreShowCheckBox = (CheckBox) titleArea.findViewById(com.nearme.gamecenter.sdk.operation.R.id.gcsdk_combine_popup_no_more_show);
+        noMoreShowCheckBox = (CheckBox) contentView.findViewById(com.nearme.gamecenter.sdk.operation.R.id.gcsdk_combine_popup_no_more_show);
 
         // Assumes the checkbox sits in a RelativeLayout. Its right margin is 16dp in portrait and
         // 24dp in landscape.
@@ -202,7 +202,7 @@ public class CombineDialog extends AbstractDialogFragment implements View.OnClic
         });
 
         //init view
-        pagerView = (PagerSlidingBaseView) titleArea
+        pagerView = (PagerSlidingBaseView) contentView
                 .findViewById(com.nearme.gamecenter.sdk.operation.R.id.gcsdk_layout_wel_detail_container);
         pagerView.setItemLineColor(getContext().getResources().getColor(com.nearme.gamecenter.sdk.operation.R.color.gcsdk_white_85));
         pagerView.setSlidingEnable(SdkConfig.isPortrait ? 3 : 1);
@@ -227,7 +227,7 @@ public class CombineDialog extends AbstractDialogFragment implements View.OnClic
         // Clicks on the outer view or the title area fall through to onClick and dismiss the
         // dialog.
         getView().setOnClickListener(this);
-        titleArea.setOnClickListener(this);
+        contentView.setOnClickListener(this);
         // Setting even a null listener makes the panel clickable. Taps on the dialog body are then
         // consumed and do not reach the dismissing parent.
         combineRootView.setOnClickListener(null);

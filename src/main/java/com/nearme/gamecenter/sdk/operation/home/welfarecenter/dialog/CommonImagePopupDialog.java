@@ -47,14 +47,14 @@ public class CommonImagePopupDialog extends AbstractDialogFragment implements Vi
     }
 
     @Override
-    protected void initView(View titleArea) {
+    protected void initView(View contentView) {
         // The title bar is hidden and the dialog cannot be cancelled. It closes only through the
         // close button, a failed or cancelled image load, or the caller.
-        titleArea.setVisibility(View.GONE);
+        contentView.setVisibility(View.GONE);
         setCancelable(false);
 
-        mainPicView = (ImageView) titleArea.findViewById(R.id.iv_mainPic);
-        closeView = (ImageView) titleArea.findViewById(R.id.iv_close);
+        mainPicView = (ImageView) contentView.findViewById(R.id.iv_mainPic);
+        closeView = (ImageView) contentView.findViewById(R.id.iv_close);
 
         mainPicView.setOnClickListener(this);
         closeView.setOnClickListener(this);

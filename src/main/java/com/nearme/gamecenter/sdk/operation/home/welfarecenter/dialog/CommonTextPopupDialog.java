@@ -53,20 +53,20 @@ public class CommonTextPopupDialog extends AbstractDialogFragment implements Vie
     }
 
     @Override
-    protected void initView(View titleArea) {
+    protected void initView(View contentView) {
         // The title bar is hidden and the dialog cannot be cancelled. The close button or one of
         // the two buttons must be used.
-        titleArea.setVisibility(View.GONE);
+        contentView.setVisibility(View.GONE);
         setCancelable(false);
 
-        closeButton = (ImageView) titleArea.findViewById(R.id.iv_close);
-        titleView = (TextView) titleArea.findViewById(R.id.gcsdk_dialog_title_tv);
-        contentTextView = (TextView) titleArea.findViewById(R.id.gcsdk_text_content_tv);
+        closeButton = (ImageView) contentView.findViewById(R.id.iv_close);
+        titleView = (TextView) contentView.findViewById(R.id.gcsdk_dialog_title_tv);
+        contentTextView = (TextView) contentView.findViewById(R.id.gcsdk_text_content_tv);
         leftButton = (TextView)
-                titleArea.findViewById(R.id.gcsdk_base_new_style_dialog_column_left_btn);
+                contentView.findViewById(R.id.gcsdk_base_new_style_dialog_column_left_btn);
         rightButton = (TextView)
-                titleArea.findViewById(R.id.gcsdk_base_new_style_dialog_column_right_btn);
-        dividerView = titleArea.findViewById(R.id.gcsdk_base_new_style_vertical_line);
+                contentView.findViewById(R.id.gcsdk_base_new_style_dialog_column_right_btn);
+        dividerView = contentView.findViewById(R.id.gcsdk_base_new_style_vertical_line);
 
         closeButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);
