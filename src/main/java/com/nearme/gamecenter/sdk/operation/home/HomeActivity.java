@@ -152,10 +152,10 @@ public class HomeActivity extends BaseActivity implements Subscriber {
         NetworkManager.getInstance().sendRequest(new FaqRequest(SdkConfig.getAppKey()), new NetworkCallback<FaqResp>() {
             @Override
             public void onDtoResponse(FaqResp faq) {
-                Bundle args = new Bundle();
                 if (HomeActivity.this.isFinishing() || HomeActivity.this.isDestroyed()) {
                     return;
                 }
+                Bundle args = new Bundle();
                 args.putString("url", faq.getFaqUrl());
                 open(KEFU_URL, args);
             }

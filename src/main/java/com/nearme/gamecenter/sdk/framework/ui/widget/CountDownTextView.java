@@ -61,10 +61,7 @@ public class CountDownTextView extends TextView {
 
     public void cancelCountDownTime() {
         mOnFinish = null;
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
-        }
+        stopTimer();
     }
 
     @Override
@@ -78,6 +75,10 @@ public class CountDownTextView extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        stopTimer();
+    }
+
+    private void stopTimer() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
