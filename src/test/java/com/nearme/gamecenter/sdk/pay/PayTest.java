@@ -1,6 +1,7 @@
 package com.nearme.gamecenter.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.client.platform.opensdk.pay.PayRequest;
 import com.client.platform.opensdk.pay.PayTask;
 import com.heytap.game.sdk.domain.dto.realname.VisitorModeMsg;
@@ -18,6 +21,7 @@ import com.nearme.game.service.account.DefaultAccountManager;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AccountInfo;
 import com.nearme.gamecenter.sdk.framework.interactive.account.bean.AltInfo;
 import com.nearme.gamecenter.sdk.operation.anti_indulgence.AIndVisitorManager;
+import com.nearme.gamecenter.server.StandInServer;
 import com.nearme.plugin.framework.activity.PluginProxyActivity;
 import com.oppo.usercenter.sdk.a_2;
 
@@ -41,7 +45,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private static final String ORDER_OK = "{\"code\":\"200\",\"orderId\":\"gc-1\",\"sign\":\"sig\",\"channel\":\"ch\"}";
+    private static final String ORDER_OK = "{\"code\":\"200\",\"orderId\":\"gc-1\",\"sign\":\"order-sig\",\"channel\":\"ch\"}";
 
     private Device device;
 
@@ -88,6 +92,17 @@ public class PayTest {
         return device.results.remove(0);
     }
 
+    /** The statistics sent so far, but for gc30, the field that names the account by its token. */
+    private String sentStats() {
+        StringBuilder bodies = new StringBuilder();
+        for (StandInServer.Received stat : device.server.received("/sdk/stat")) {
+            JSONObject body = JSON.parseObject(stat.body);
+            body.getJSONObject("data").remove("gc30");
+            bodies.append(body).append('\n');
+        }
+        return bodies.toString();
+    }
+
     /** The pay screen refuses a second payment within a second (of the device's clock). */
     private static void waitASecond() throws InterruptedException {
         Thread.sleep(1000);
@@ -107,6 +122,11 @@ public class PayTest {
         assertEquals(6.0, cashier.mAmount, 0);
         assertEquals("gc-1", cashier.mPartnerOrder);
         assertEquals("token-1", cashier.mToken);
+        // the statistics hear of the order and the cashier's request, but not the token, nor the request's signature
+        assertTrue(device.idleUntil(() -> sentStats().contains("\"5309\"") && sentStats().contains("payRequest"), 50));
+        assertFalse(sentStats(), sentStats().contains("token-1"));
+        String request = sentStats().substring(sentStats().indexOf("payRequest"));
+        assertFalse(request, request.substring(0, request.indexOf('\n')).contains("order-sig"));
 
         waitASecond();
         PayTask.answerPaid(true);

@@ -66,6 +66,7 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 
 public abstract class BasePayActivity extends BaseActivity implements Subscriber, LoginCallback {
     public static final int RESULT_CODE_CANCEL_FAILURE = 101;
@@ -360,7 +361,8 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
             // 启动 ... 动画
             mainHandler.postDelayed(showLoadingTask, 400);
             // 记录日志
-            String msg = (TextUtils.isEmpty(accountToken) ? "empty:" : (accountToken + ":"))
+            // Only whether there is a token is logged, never the token itself.
+            String msg = (TextUtils.isEmpty(accountToken) ? "empty:" : "")
                     + payInfo.getOrder();
             StatHelper.statCommonData(this, new ReportParam(
                             EMPTY_TAG, "5309", 0, msg), payReqType);
@@ -871,7 +873,11 @@ public abstract class BasePayActivity extends BaseActivity implements Subscriber
 
         try {
             HashMap<String, String> paramMap = new HashMap<>();
-            paramMap.put(KEY_PAY_REQUEST, JSON.toJSONString(mPayRequest));
+            // The account's token and the order's signature stay out of the report.
+            SimplePropertyPreFilter secrets = new SimplePropertyPreFilter();
+            secrets.getExcludes().add("mToken");
+            secrets.getExcludes().add("mSign");
+            paramMap.put(KEY_PAY_REQUEST, JSON.toJSONString(mPayRequest, secrets));
             EventReporter.report(this, "10007", EMPTY_TAG, paramMap);
         } catch (Exception e) {
             Logger.e("BasePayActivity", e);
