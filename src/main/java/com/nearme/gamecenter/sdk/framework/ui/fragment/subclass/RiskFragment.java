@@ -117,7 +117,7 @@ public class RiskFragment extends AbstractDialogFragment {
 
     @Override
     protected void initView(View v) {
-        // The page is set up and loaded here on close click, not in createContentView.
+        // The page is set up and loaded here, when the view is created.
         StatHelper.statSimple(SdkUtil2.getApiPluginContext(),"10007","3000300", "", false);
         titleArea.setVisibility(View.GONE);
 
