@@ -1,6 +1,5 @@
 package com.nearme.gamecenter.sdk.operation.notice;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -141,21 +140,19 @@ public class OperaAdActivity extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (Activity.RESULT_OK == resultCode) {
-			// Only RESULT_OK results with request code 16 are passed to the web fragment's chrome
-			// client, so cancelled results never reach notifyFileResult. A missing fragment or any
-			// other exception is silently ignored.
-			if (16 == requestCode) {
-				try {
-					// The fragment is looked up by the tag it was added with: its class name.
-					WebviewFragment fragment = (WebviewFragment) getFragmentManager()
-							.findFragmentByTag(WebviewFragment.class.getName());
-					NMChromeClient chromeClient = fragment.getChromeClient();
-					if (chromeClient != null) {
-						chromeClient.notifyFileResult(data, resultCode);
-					}
-				} catch (Exception e) {
+		// Results with request code 16, a cancel too, are passed to the web fragment's chrome
+		// client, so the page's file input is always answered. A missing fragment or any other
+		// exception is silently ignored.
+		if (16 == requestCode) {
+			try {
+				// The fragment is looked up by the tag it was added with: its class name.
+				WebviewFragment fragment = (WebviewFragment) getFragmentManager()
+						.findFragmentByTag(WebviewFragment.class.getName());
+				NMChromeClient chromeClient = fragment.getChromeClient();
+				if (chromeClient != null) {
+					chromeClient.notifyFileResult(data, resultCode);
 				}
+			} catch (Exception e) {
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

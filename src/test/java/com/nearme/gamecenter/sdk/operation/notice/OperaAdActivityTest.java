@@ -3,6 +3,7 @@ package com.nearme.gamecenter.sdk.operation.notice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,11 +104,15 @@ public class OperaAdActivityTest {
     }
 
     @Test
-    public void chosenFileReachesThePage() {
+    public void chosenFileReachesThePageAndACancelAnswersIt() {
         Uri[][] chosen = new Uri[1][];
-        ValueCallback<Uri[]> pageInput = value -> chosen[0] = value;
+        int[] answers = {0};
+        ValueCallback<Uri[]> pageInput = value -> {
+            chosen[0] = value;
+            answers[0]++;
+        };
         Intent chooser = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        fragment.getChromeClient().onShowFileChooser(web, pageInput, new WebChromeClient.FileChooserParams() {
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
             public int getMode() {
                 return MODE_OPEN;
             }
@@ -131,11 +136,18 @@ public class OperaAdActivityTest {
             public Intent createIntent() {
                 return chooser;
             }
-        });
+        };
+        fragment.getChromeClient().onShowFileChooser(web, pageInput, params);
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/1")));
 
         assertNotNull(chosen[0]);
         assertEquals("content://photos/1", chosen[0][0].toString());
+
+        // the chooser opened again and left without a file: the page hears that nothing was chosen
+        fragment.getChromeClient().onShowFileChooser(web, pageInput, params);
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers[0]);
+        assertNull(chosen[0]);
     }
 
     @Test
