@@ -120,6 +120,10 @@ public class PluginFrameworkTest {
         HostService host = Robolectric.setupService(HostService.class);
         EchoService service = new EchoService();
         service.init(EchoService.class.getName(), host.getPackageName(), host, getClass().getClassLoader(), null, true, null);
+        // a second init keeps the first context
+        Context first = service.getBaseContext();
+        service.init(EchoService.class.getName(), host.getPackageName(), host, getClass().getClassLoader(), null, true, null);
+        assertSame(first, service.getBaseContext());
         service.pluginOnCreate();
 
         IBinder binder = service.pluginOnBind(new Intent("ping"));

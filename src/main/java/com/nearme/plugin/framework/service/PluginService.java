@@ -204,10 +204,9 @@ public abstract class PluginService extends Service implements IPluginService {
 				pluginContext = new PluginContext(hostService, 0, packageName,classLoader);
 				
 			}
+			// Makes the plugin context the base of this service, so inherited Context calls resolve
+			// through it. A base is set only once.
+			attachBaseContext(pluginContext);
 		}
-
-		// Makes the plugin context the base of this service, so inherited Context calls resolve
-		// through it.
-		attachBaseContext(pluginContext);
 	}
 }
