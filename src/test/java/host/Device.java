@@ -318,6 +318,15 @@ public class Device {
         return target == null ? -1 : ReflectionHelpers.<Integer>getField(target, "requestCode");
     }
 
+    /** The device turned: the activity is made anew from the state it saved. */
+    public void rotate(Activity activity) {
+        for (ActivityController<? extends Activity> controller : launched) {
+            if (controller.get() == activity) {
+                controller.recreate();
+            }
+        }
+    }
+
     /** The activities the device launched and that still run, bottom first. */
     public List<Activity> activities() {
         List<Activity> list = new ArrayList<>();

@@ -176,6 +176,19 @@ public class WelfarePopupsTest {
         assertTrue(popupsDone());
     }
 
+    @Test
+    public void aPosterThatTheSystemRestoresAfterTheDeviceTurnedEndsWithItsScreen() {
+        device.server.answer("/sdk/welfare/popup", popup("{\"configId\":\"b1\",\"popupType\":1,\"horizontalUrl\":\""
+                + PICTURE + "\",\"verticalUrl\":\"" + PICTURE + "\",\"vipLevel\":3}"));
+        login("gcsdk_popup_background");
+        for (Activity activity : device.activities()) {
+            if (activity instanceof PluginProxyActivity && ((PluginProxyActivity) activity).getPlugin() instanceof CombineDialogListActivity) {
+                device.rotate(activity);
+            }
+        }
+        assertTrue(popupsDone());
+    }
+
     /** The tag of the pop-up that shows on the pop-ups' screen. */
     private String topDialogTag() {
         Activity screen = null;

@@ -137,6 +137,11 @@ public class SinglePopupDialogFragment extends AbstractDialogFragment {
 
     @Override
     protected void initView(View view) {
+        // A fragment that the system restored has no popup view; its host, the pop-ups' screen,
+        // has no queue then and finishes.
+        if (popupView == null) {
+            return;
+        }
         LinearLayout popupContainer = (LinearLayout) view.findViewById(
                 com.nearme.gamecenter.sdk.operation.R.id.gcsdk_page);
         // setPopupView must run before views are bound, because this adds popupView.
