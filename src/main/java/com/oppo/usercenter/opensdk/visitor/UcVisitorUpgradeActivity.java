@@ -86,7 +86,17 @@ public class UcVisitorUpgradeActivity extends UCActivityAdapter implements Regis
     @Override
     public void onCaptchaChecked(UcRegisterCheckCaptchaResult result, UcRegisterGetCaptchResult captchaResult,
                                  boolean openCodePage, String verifyCode) {
-        if (succeeded(result) && codePage() != null) {
+        if (!succeeded(result)) {
+            return;
+        }
+        if (openCodePage) {
+            Bundle args = new Bundle();
+            args.putInt(RegisterCheckCodeFragment.JUMP_FROM_KEY, RegisterCheckCodeFragment.JUMP_FROM_CAPTCHA);
+            args.putParcelable(RegisterCheckMobileFragment.captchaCheckResultKey, result);
+            args.putParcelable(RegisterCheckMobileFragment.captchaResultKey, captchaResult);
+            args.putString(RegisterCheckCodeFragment.verifyCodeForResendSmsKey, verifyCode);
+            showCheckCodePage(args);
+        } else if (codePage() != null) {
             codePage().setCaptchaCheckResult(result, verifyCode);
         }
     }

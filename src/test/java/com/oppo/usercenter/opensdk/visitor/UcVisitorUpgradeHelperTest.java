@@ -21,7 +21,6 @@ import com.oppo.usercenter.opensdk.UcTestHost;
 import com.oppo.usercenter.opensdk.proto.result.impl.UcRegisterCheckCaptchaResult;
 import com.oppo.usercenter.opensdk.proto.result.impl.UcTokenCheckResult;
 import com.oppo.usercenter.opensdk.register.RegisterCheckCodeFragment;
-import com.oppo.usercenter.opensdk.register.RegisterCheckMobileFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -122,10 +121,9 @@ public class UcVisitorUpgradeHelperTest {
         captcha.verifyCode = "c1";
         captcha.captchaCode = "x7k9";
         captcha.mobile = "13800000000";
-        Bundle args = new Bundle();
-        args.putParcelable(RegisterCheckMobileFragment.captchaCheckResultKey, captcha);
-        args.putString(RegisterCheckCodeFragment.verifyCodeForResendSmsKey, "r1");
-        upgrade.showCheckCodePage(args);
+        captcha.success = true;
+        // the captcha checked: the code page opens for it
+        upgrade.onCaptchaChecked(captcha, null, true, "r1");
         screen.getFragmentManager().executePendingTransactions();
         typeCode(screen, "1111");
         waitForAnswer();
@@ -141,7 +139,7 @@ public class UcVisitorUpgradeHelperTest {
         UcTokenCheckResult token = new UcTokenCheckResult();
         token.verifyCode = "t1";
         token.token = "expired-token";
-        args = new Bundle();
+        Bundle args = new Bundle();
         args.putInt(RegisterCheckCodeFragment.JUMP_FROM_KEY, RegisterCheckCodeFragment.JUMP_FROM_TOKEN);
         args.putParcelable(RegisterCheckCodeFragment.expiredCheckTokenResultKey, token);
         upgrade.showCheckCodePage(args);
