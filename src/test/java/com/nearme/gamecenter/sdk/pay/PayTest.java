@@ -124,8 +124,9 @@ public class PayTest {
         assertEquals("token-1", cashier.mToken);
         // the statistics hear of the order and the cashier's request, but not the token, nor the request's signature
         assertTrue(device.idleUntil(() -> sentStats().contains("\"5309\"") && sentStats().contains("payRequest"), 50));
-        assertFalse(sentStats(), sentStats().contains("token-1"));
-        String request = sentStats().substring(sentStats().indexOf("payRequest"));
+        String stats = sentStats();
+        assertFalse(stats, stats.contains("token-1"));
+        String request = stats.substring(stats.indexOf("payRequest"));
         assertFalse(request, request.substring(0, request.indexOf('\n')).contains("order-sig"));
 
         waitASecond();
